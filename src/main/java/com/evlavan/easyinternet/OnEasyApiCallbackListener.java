@@ -1,0 +1,12 @@
+package com.evlavan.easyinternet;
+
+public abstract class OnEasyApiCallbackListener {
+    public abstract void onDone(EasyResponseObject e);
+
+    /**
+     * Returns false for every exception unless a subclass overrides it.
+     */
+    public boolean onExceptionHandle(Exception e) {
+        return false;
+    }
+}
