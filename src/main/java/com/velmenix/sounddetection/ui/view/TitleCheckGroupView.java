@@ -144,7 +144,7 @@ public class TitleCheckGroupView extends FreeLayout {
                             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                                 // A cancelled capture or a result without a photo list leaves the
                                 // stored photo untouched.
-                                if (resultCode != Activity.RESULT_OK || (ArrayList<PhotoData>) data.getParcelableArrayListExtra("data_path_arraylist") == null) {
+                                if (resultCode != Activity.RESULT_OK || data.<PhotoData>getParcelableArrayListExtra("data_path_arraylist") == null) {
                                     return;
                                 }
 
