@@ -11,11 +11,11 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import stubs.ServiceTestRunner;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServiceTestRunner.class)
 public class SdSplashActivityTest {
     @Test
     public void splashMovesOnToTheLoginScreen() {

@@ -18,7 +18,7 @@ import java.net.URLEncoder;
 import java.util.List;
 
 public class SdApiHelper {
-	public static final String DOMAIN = "https://www.inspection-service.example";
+	public static final String DOMAIN = System.getProperty("sd.api.domain", "https://www.inspection-service.example");
     private static final String status = "/status";
     private static final String apiLoginAuth = "/api/login/auth";    
     private static final String apiPlist = "/api/plist";
