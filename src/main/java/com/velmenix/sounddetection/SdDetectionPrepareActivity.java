@@ -142,7 +142,7 @@ public class SdDetectionPrepareActivity extends SdBluetoothBaseActivity implemen
             // Keeps one decimal, e.g. "1013.26" becomes "1013.3".
             DecimalFormat df = new DecimalFormat("#####.0");
             if (temperatureEdit != null) {
-                temperatureEdit.setText(df.format(Float.parseFloat(dewT)));
+                temperatureEdit.setText(df.format(Float.parseFloat(temp)));
             }
             if (moistureEdit != null) {
                 moistureEdit.setText(df.format(Float.parseFloat(humi)));

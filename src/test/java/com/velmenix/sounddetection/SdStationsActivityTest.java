@@ -13,9 +13,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 
@@ -36,20 +34,9 @@ import stubs.ServiceTestRunner;
 public class SdStationsActivityTest {
     private SdStationsLayout layout;
 
-    /**
-     * The phone stands by 臺大氣象站 with location allowed and GPS on.
-     */
     @Before
     public void standByTheUniversity() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(25.0170);
-        here.setLongitude(121.5400);
-        here.setTime(System.currentTimeMillis());
-        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Screens.standByTheUniversity();
     }
 
     private SdStationsActivity openStations(String tel, String password) {
