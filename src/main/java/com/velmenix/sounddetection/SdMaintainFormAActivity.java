@@ -102,7 +102,7 @@ public class SdMaintainFormAActivity extends SdBaseActivity implements View.OnCl
 		stationNameText.setText(SdModel.maintain.stationName.targetItems.get(0));
 		stationNumberText.setText(SdModel.maintain.stationNumber.targetItems.get(0));
 		adminText.setText(SdModel.maintain.admin.targetItems.get(0));
-		contactText.setText(SdModel.maintain.admin.targetItems.get(0));
+		contactText.setText(SdModel.maintain.contact.targetItems.get(0));
 		setupText.setText(SdModel.maintain.setup.targetItems.get(0));
 		lastChangedText.setText(SdModel.maintain.lastChanged.targetItems.get(0));
 		changedContentText.setText(SdModel.maintain.changedContent.targetItems.get(0));

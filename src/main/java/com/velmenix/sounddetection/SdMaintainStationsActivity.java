@@ -164,7 +164,7 @@ public class SdMaintainStationsActivity extends SdBaseActivity implements View.O
                             SdModel.maintain.stationName.targetItems.add(NearbyLocation.stripNearbyMark(plist.title));
                             SdModel.maintain.stationNumber.targetItems.add(plist.p_sn);
                             SdModel.maintain.admin.targetItems.add(plist.owner_uid);
-                            SdModel.maintain.admin.targetItems.add(plist.getContact());
+                            SdModel.maintain.contact.targetItems.add(plist.getContact());
                             SdModel.maintain.setup.targetItems.add(plist.setupdate);
                             SdModel.maintain.lastChanged.targetItems.add(plist.lastupdate);
                             SdModel.maintain.changedContent.targetItems.add(plist.updateinfo);

@@ -124,9 +124,9 @@ public class MaintainCheck {
             JSONArray targetArray = new JSONArray(targetItems);
             maintainObj.put("targetItems", targetArray);
             maintainObj.put("note", note);
+            maintainObj.put("noteType", noteType);
             JSONObject photoObj = photoData.toJSONObject();
             maintainObj.put("photoData", photoObj);
-            maintainObj.put("noteType", noteType);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
