@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubs.ServiceTestRunner;
+import stubs.service.ServiceTestRunner;
 
 @RunWith(ServiceTestRunner.class)
 public class EasyInternetTest {

@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import stubs.ServiceTestRunner;
+import stubs.service.ServiceTestRunner;
 
 /**
  * The prepare and process screens with the reader: Robolectric's Bluetooth shadows stand in for the

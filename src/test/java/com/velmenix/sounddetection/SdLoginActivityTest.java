@@ -20,7 +20,7 @@ import com.velmenix.sounddetection.ui.layout.SdLoginLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import stubs.ServiceTestRunner;
+import stubs.service.ServiceTestRunner;
 
 @RunWith(ServiceTestRunner.class)
 public class SdLoginActivityTest {

@@ -41,8 +41,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-import stubs.InspectionServiceStub;
-import stubs.ServiceTestRunner;
+import stubs.service.InspectionServiceStub;
+import stubs.service.ServiceTestRunner;
 
 @RunWith(ServiceTestRunner.class)
 public class SdMaintenanceTest {

@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import stubs.ServiceTestRunner;
+import stubs.service.ServiceTestRunner;
 
 @RunWith(ServiceTestRunner.class)
 public class SdManagementActivityTest {

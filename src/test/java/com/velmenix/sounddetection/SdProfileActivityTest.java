@@ -16,7 +16,7 @@ import com.velmenix.sounddetection.ui.layout.SdProfileLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import stubs.ServiceTestRunner;
+import stubs.service.ServiceTestRunner;
 
 @RunWith(ServiceTestRunner.class)
 public class SdProfileActivityTest {

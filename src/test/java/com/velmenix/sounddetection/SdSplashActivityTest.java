@@ -11,7 +11,7 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import stubs.ServiceTestRunner;
+import stubs.service.ServiceTestRunner;
 
 import java.time.Duration;
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.ServiceTestRunner;
+import stubs.service.ServiceTestRunner;
 
 @RunWith(ServiceTestRunner.class)
 public class SdStationsActivityTest {

@@ -9,7 +9,7 @@ import android.util.Pair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import stubs.ServiceTestRunner;
+import stubs.service.ServiceTestRunner;
 
 @RunWith(ServiceTestRunner.class)
 public class MeasureUtilsTest {

@@ -1,4 +1,4 @@
-package stubs;
+package stubs.service;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -10,7 +10,8 @@ import java.io.IOException;
 /**
  * Robolectric runner for the app's tests: starts the inspection service stand-in once on a free
  * port of 127.0.0.1 and points SdApiHelper.DOMAIN at it (-Dsd.api.domain) before any test runs.
- * The stubs package stays outside Robolectric's class loaders, so tests see the running service.
+ * The stubs.service package stays outside Robolectric's class loaders, so tests see the running
+ * service.
  */
 public class ServiceTestRunner extends RobolectricTestRunner {
     public static InspectionServiceStub service;
@@ -31,6 +32,6 @@ public class ServiceTestRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("stubs.").build();
+                .doNotAcquirePackage("stubs.service.").build();
     }
 }
