@@ -10,11 +10,11 @@ import android.widget.ScrollView;
 
 /**
  * A RelativeLayout that places its children in design units: every size, margin and padding given
- * here is scaled by screen width / picSize (720 unless set). MATCH_PARENT and WRAP_CONTENT pass
+ * here is scaled by screen width / picSize (750 unless set). MATCH_PARENT and WRAP_CONTENT pass
  * through unchanged.
  */
 public class FreeLayout extends RelativeLayout {
-    protected int picSize = 720;
+    protected int picSize = 750;
 
     public FreeLayout(Context context) {
         super(context);

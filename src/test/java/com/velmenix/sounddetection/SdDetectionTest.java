@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.nio.charset.StandardCharsets;
@@ -166,12 +167,16 @@ public class SdDetectionTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void manualRunCountsSavesAndRaisesThePendingCount() {
         openPrepare(0, 0);
         fillValidForm();
         startProcess(form.manualButton);
         assertEquals("1", new RecordComplex().decode(process.getIntent().getStringExtra("recordComplex")).detectionType);
         SdDetectionProcessLayout run = Screens.find(process.getWindow().getDecorView(), SdDetectionProcessLayout.class);
+        // On a 720 px wide phone the table's right column still ends inside its row.
+        LinearLayout titleRow = (LinearLayout) run.rightTitle.getParent();
+        assertTrue(run.rightTitle.getRight() <= titleRow.getWidth() - titleRow.getPaddingRight());
 
         pressContinue(run, 24);
         Screens.waitFor(() -> run.countingButton.isShown());
