@@ -18,6 +18,7 @@ public class EasyBaseFragmentActivity extends Activity {
     public Location mLocation;
     private final SparseArray<OnActivityResultCall> resultCalls = new SparseArray<>();
     private int nextRequestCode = 1;
+    private boolean resumedBefore;
 
     public interface OnActivityResultCall {
         void onActivityResult(int requestCode, int resultCode, Intent data);
@@ -32,11 +33,12 @@ public class EasyBaseFragmentActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        onResumeCall();
+        if (resumedBefore) onResumeCall();
+        resumedBefore = true;
     }
 
     /**
-     * Runs on every resume, the first one included.
+     * Runs on every return to the screen, not on its first resume (onCreate sets the screen up).
      */
     protected void onResumeCall() {
     }

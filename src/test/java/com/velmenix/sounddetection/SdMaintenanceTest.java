@@ -34,7 +34,9 @@ import com.velmenix.sounddetection.ui.view.TitleCheckGroupView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -187,7 +189,8 @@ public class SdMaintenanceTest {
     @Test
     public void storedEntryOpensFromTheUploadScreenWithDeleteOnly() throws Exception {
         new InspectDatabase(profile).createOrUpdate(answeredEntry(photoFile()));
-        SdManagementActivity upload = Screens.start(SdManagementActivity.class);
+        ActivityController<SdManagementActivity> controller = Robolectric.buildActivity(SdManagementActivity.class).setup();
+        SdManagementActivity upload = controller.get();
         View list = Screens.find(upload.getWindow().getDecorView(), SdManagementLayout.class).indexList;
         Screens.waitFor(() -> Screens.hasText(list, "測站　臺大氣象站"));
         for (android.widget.TextView text : Screens.findAll(list, android.widget.TextView.class)) {
@@ -198,12 +201,17 @@ public class SdMaintenanceTest {
         }
 
         SdMaintainExportActivity export = Screens.next(upload, SdMaintainExportActivity.class);
+        controller.pause().stop();
         SdMaintainExportLayout layout = Screens.find(export.getWindow().getDecorView(), SdMaintainExportLayout.class);
         assertTrue(layout.deleteText.isShown());
         assertEquals(View.GONE, layout.cacheText.getVisibility());
         layout.deleteText.performClick();
         Screens.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, new InspectDatabase(export).getMaintains().size());
+
+        // Back on the upload screen, the list is rebuilt without the entry.
+        controller.restart().start().resume();
+        Screens.waitFor(() -> !Screens.hasText(list, "測站　臺大氣象站"));
     }
 
     @Test

@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.service.ServiceTestRunner;
@@ -160,12 +162,21 @@ public class SdStationsActivityTest {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         Screens.login(TEL, PASSWORD);
-        SdStationAddActivity add = Screens.start(SdStationAddActivity.class);
+        ActivityController<SdStationAddActivity> controller = Robolectric.buildActivity(SdStationAddActivity.class).setup();
+        SdStationAddActivity add = controller.get();
         SdStationAddLayout form = Screens.find(add.getWindow().getDecorView(), SdStationAddLayout.class);
         assertEquals("", form.latEdit.getText().toString());
+
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
 
         Screens.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(add).getNextStartedActivity().getAction());
         assertNull(shadowOf(add).getNextStartedActivity());
+
+        // Back from the settings with GPS on, the coordinates fill.
+        controller.pause().stop();
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        controller.restart().start().resume();
+        assertEquals("25.017", form.latEdit.getText().toString());
     }
 }
