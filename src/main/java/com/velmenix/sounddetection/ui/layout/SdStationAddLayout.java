@@ -109,7 +109,7 @@ public class SdStationAddLayout extends FreeLayout {
 
         // 第一個座標欄位標題
         FreeTextView latTitle = (FreeTextView) addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, 80, addressEdit, new int[]{BELOW});
-        latTitle.setText("座標-經度");
+        latTitle.setText("座標-緯度");
         latTitle.setTextSizeFitResolution(45f);
         latTitle.setTextColor(Color.BLACK);
         latTitle.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
@@ -132,7 +132,7 @@ public class SdStationAddLayout extends FreeLayout {
 
         // 第二個座標欄位標題
         FreeTextView lngTitle = (FreeTextView) addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, 80, latEdit, new int[]{BELOW});
-        lngTitle.setText("座標-緯度");
+        lngTitle.setText("座標-經度");
         lngTitle.setTextSizeFitResolution(45f);
         lngTitle.setTextColor(Color.BLACK);
         lngTitle.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
