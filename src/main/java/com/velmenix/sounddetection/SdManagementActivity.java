@@ -187,6 +187,7 @@ public class SdManagementActivity extends SdBaseActivity implements View.OnClick
         // Kept apart from recordComplex.suggestion, which is overwritten with the merged text on
         // upload.
         recordSuggestion = item.suggestion;
+        sdManagementLayout.suggestionEdit.setText("");
 
         sdManagementLayout.setStation(recordComplex.station, recordComplex.lat, recordComplex.lng);
         sdManagementLayout.setInfo(recordComplex.temperature, recordComplex.pressure, recordComplex.moisture,

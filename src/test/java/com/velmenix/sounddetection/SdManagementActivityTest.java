@@ -108,6 +108,20 @@ public class SdManagementActivityTest {
     }
 
     @Test
+    public void suggestionTypedOnOneRecordStaysWithIt() {
+        open("新店碧潭站");
+        layout.suggestionEdit.setText("建議更換斗杯");
+        upload.finish();
+        open("臺大氣象站");
+        layout.uploadButton.performClick();
+        Screens.waitFor(() -> "查核資料已上傳完成".equals(Screens.latestDialogMessage()));
+
+        List<Map<String, String>> held = ServiceTestRunner.service.uploadedRecords("101");
+        assertEquals("臺大氣象站", held.get(held.size() - 1).get("station"));
+        assertEquals("無", held.get(held.size() - 1).get("suggestion"));
+    }
+
+    @Test
     public void deleteAsksThenRemovesTheRecord() {
         open("新店碧潭站");
         layout.deleteButton.performClick();
