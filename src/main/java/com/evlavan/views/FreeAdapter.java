@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public abstract class FreeAdapter<T, V extends View> extends BaseAdapter {
     private final Context context;
     private final ArrayList<T> arrayList;
-    protected int picSize = 750;
+    protected int picSize = FreeLayout.DESIGN_WIDTH;
 
     public FreeAdapter(Context context, ArrayList<T> arrayList) {
         this.context = context;

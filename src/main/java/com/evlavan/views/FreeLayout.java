@@ -10,11 +10,16 @@ import android.widget.ScrollView;
 
 /**
  * A RelativeLayout that places its children in design units: every size, margin and padding given
- * here is scaled by screen width / picSize (750 unless set). MATCH_PARENT and WRAP_CONTENT pass
- * through unchanged.
+ * here is scaled by screen width / picSize (DESIGN_WIDTH unless set). MATCH_PARENT and
+ * WRAP_CONTENT pass through unchanged.
  */
 public class FreeLayout extends RelativeLayout {
-    protected int picSize = 750;
+    /**
+     * The width the layouts are drawn for; FreeAdapter and the Free text views scale by it too.
+     */
+    static final int DESIGN_WIDTH = 750;
+
+    protected int picSize = DESIGN_WIDTH;
 
     public FreeLayout(Context context) {
         super(context);
