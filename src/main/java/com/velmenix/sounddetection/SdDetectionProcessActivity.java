@@ -529,6 +529,13 @@ public class SdDetectionProcessActivity extends SdBluetoothBaseActivity implemen
     }
 
     @Override
+    protected void onDestroy() {
+        // The clock's thread loops until stopped, so it ends with the screen.
+        if (timerTask != null) timerTask.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
         super.finish();
         // This runs on every finish, including the early exit in onCreate, so the exit animation
@@ -642,7 +649,7 @@ public class SdDetectionProcessActivity extends SdBluetoothBaseActivity implemen
         public static final String ZERO_CLOCK = "00\'00.00\"";
 
         private TextView textView;
-        private boolean isStart = false;
+        private volatile boolean isStart = false;
         private Date from;
         private Date now;
         private Activity activity;

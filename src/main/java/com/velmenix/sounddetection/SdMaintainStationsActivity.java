@@ -20,6 +20,7 @@ import com.velmenix.sounddetection.model.api.SdApiHelper;
 import com.velmenix.sounddetection.model.api.entity.PlistObj;
 import com.velmenix.sounddetection.model.local.Maintain;
 import com.velmenix.sounddetection.ui.adapter.PlistAdapter;
+import com.velmenix.sounddetection.ui.dialog.EasyAlertDialog;
 import com.velmenix.sounddetection.ui.layout.SdStationsLayout;
 import com.velmenix.sounddetection.utils.NearbyLocation;
 
@@ -225,6 +226,12 @@ public class SdMaintainStationsActivity extends SdBaseActivity implements View.O
                                     // The body is renamed as plain text before parsing, so every
                                     // "i": key, nested ones included, becomes "stations":.
                                     EasyResponseObjectParser.startParsing(response.getBody().replace("\"i\":", "\"stations\":"), plistObj);
+                                    // An error reply shows the server's message and keeps the
+                                    // list as it was.
+                                    if (!"200".equalsIgnoreCase(plistObj.errno)) {
+                                        EasyAlertDialog.showSlef(activity, plistObj.errmsg);
+                                        return;
+                                    }
                                     // The field is assigned only after parsing succeeds, so a
                                     // failed parse keeps the previous list.
                                     SdMaintainStationsActivity.this.plistObj = plistObj;
@@ -233,6 +240,7 @@ public class SdMaintainStationsActivity extends SdBaseActivity implements View.O
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    EasyAlertDialog.showSlef(activity, "無法取得測站資料，請稍後再試");
                                 }
                             }
                         }

@@ -124,6 +124,8 @@ public class SdManagementActivity extends SdBaseActivity implements View.OnClick
             // encoding, so the upload carries the merged text.
             recordComplex.suggestion = RecordDetailFormat.suggestionForUpload(
                     sdManagementLayout.suggestionEdit.getText().toString(), recordSuggestion);
+            // The reply may come after another record was opened; it concerns this one.
+            final RecordComplex uploading = recordComplex;
             SdApiHelper.getInstance(SdManagementActivity.this).apiDataUpload(recordComplex.encodeForUpload(), new OnEasyApiCallbackListener() {
                 @Override
                 public void onDone(EasyResponseObject easyApiResponseObject) {
@@ -134,7 +136,7 @@ public class SdManagementActivity extends SdBaseActivity implements View.OnClick
                         // deleted, so any other reply keeps it for another try and shows the
                         // server's errmsg.
                         if ("200".equalsIgnoreCase(dataUploaObj.errno)) {
-                            new RecordDatabase(activity).delete(recordComplex);
+                            new RecordDatabase(activity).delete(uploading);
                             setView();
                             indexList.setVisibility(View.VISIBLE);
                             detailLayout.setVisibility(View.GONE);
@@ -143,8 +145,16 @@ public class SdManagementActivity extends SdBaseActivity implements View.OnClick
                             EasyAlertDialog.showSlef(activity, dataUploaObj.errmsg);
                         }
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        onExceptionHandle(e);
                     }
+                }
+
+                @Override
+                public boolean onExceptionHandle(Exception e) {
+                    // The record stays on the phone for another try.
+                    e.printStackTrace();
+                    EasyAlertDialog.showSlef(activity, "上傳失敗，請稍後再試");
+                    return true;
                 }
             });
         } else if (v.equals(deleteButton)) {

@@ -140,8 +140,7 @@ public class SdMenuActivity extends SdBaseActivity implements View.OnClickListen
 
     /**
      * Counts pending entries from both tables, e.g. 2 records plus 1 maintenance entry shows 3. If
-     * either read throws, the count becomes 0, which shows the all-uploaded text and hides the
-     * upload button.
+     * either read throws, the count is unknown: the text says so and the upload button stays.
      */
     private void updatePendingCount() {
         int pending;
@@ -150,7 +149,9 @@ public class SdMenuActivity extends SdBaseActivity implements View.OnClickListen
                     + new InspectDatabase(this).getMaintains().size();
         } catch (Exception e) {
             e.printStackTrace();
-            pending = 0;
+            pendingText.setText("無法讀取待上傳資料");
+            uploadButton.setVisibility(View.VISIBLE);
+            return;
         }
         pendingText.setText(pending > 0 ? pending + " 筆資料待上傳" : "資料已全部上傳");
         uploadButton.setVisibility(pending > 0 ? View.VISIBLE : View.GONE);

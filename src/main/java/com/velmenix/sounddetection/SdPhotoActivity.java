@@ -219,7 +219,7 @@ public class SdPhotoActivity extends SdBaseActivity implements View.OnClickListe
                     // The limit applies only when checking a new item. Unchecking is always
                     // allowed, even at the limit.
                     if (!photoAdapter.getItem(position).isChecked && getPhotoCount() >= getMaxPhotoCount()) {
-                        DialogBuilder.showSimpleDialog(activity, "照片最多只可上傳" + 30 + "張");
+                        DialogBuilder.showSimpleDialog(activity, "照片最多只可上傳" + getMaxPhotoCount() + "張");
                     } else {
                         photoAdapter.getItem(position).isChecked = !photoAdapter.getItem(position).isChecked;
                         photoAdapter.notifyDataSetChanged();
@@ -341,6 +341,7 @@ public class SdPhotoActivity extends SdBaseActivity implements View.OnClickListe
                         LogUtils.i("ActivityBase", "[loadAllPhotosAndVideos] photo bucket=" + bucket + "  date_taken=" + date);
                     } while (imageCursor.moveToNext());
                 }
+                imageCursor.close();
                 // build video
                 if (isContainsVideos()) {
                     Uri videosUri = Video.Media.EXTERNAL_CONTENT_URI;
@@ -369,6 +370,7 @@ public class SdPhotoActivity extends SdBaseActivity implements View.OnClickListe
                             if (thumbCursor.moveToFirst()) {
                                 thumbPath = thumbCursor.getString(thumbCursor.getColumnIndexOrThrow(Thumbnails.DATA));
                             }
+                            thumbCursor.close();
                             if (!TextUtils.isEmpty(videoPath) && (videoPath.toLowerCase().endsWith(".mp4") || videoPath.toLowerCase().endsWith(".3gp")
                                     || videoPath.toLowerCase().endsWith(".mov") || videoPath.toLowerCase().endsWith(".mpg") || videoPath.toLowerCase().endsWith(".mpeg"))) {
                                 // For videos, the thumbnail path goes in the photo path slot and
@@ -380,6 +382,7 @@ public class SdPhotoActivity extends SdBaseActivity implements View.OnClickListe
                             LogUtils.i("ActivityBase", "[loadAllPhotosAndVideos] video bucket=" + bucket + "  date_taken=" + date);
                         } while (videoCursor.moveToNext());
                     }
+                    videoCursor.close();
                 }
                 // sort
                 try {
@@ -628,7 +631,8 @@ public class SdPhotoActivity extends SdBaseActivity implements View.OnClickListe
     public void finish() {
         // isShown is true only when the crop view and all its ancestors are visible.
         if (cropLayout.isShown()) {
-            getTopLayout().setVisibility(View.VISIBLE);
+            // The top bar comes back in album mode only, as on opening.
+            getTopLayout().setVisibility((getAction() == ACTION_ALBUM)? View.VISIBLE: View.GONE);
             if (getAction() == ACTION_ALBUM){
                 cropLayout.setVisibility(View.GONE);
                 gridLayout.setVisibility(View.VISIBLE);

@@ -11,11 +11,13 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.evlavan.easyinternet.EasyResponseObject;
+import com.evlavan.easyinternet.EasyResponseObjectParser;
 import com.evlavan.easyinternet.OnEasyApiCallbackListener;
 import com.evlavan.views.FreeEditText;
 import com.evlavan.views.FreeTextView;
 import com.velmenix.sounddetection.model.SdModel;
 import com.velmenix.sounddetection.model.api.SdApiHelper;
+import com.velmenix.sounddetection.model.api.entity.DataUploaObj;
 import com.velmenix.sounddetection.ui.dialog.EasyAlertDialog;
 import com.velmenix.sounddetection.ui.dialog.EasyProgressDialog;
 import com.velmenix.sounddetection.ui.layout.SdStationAddLayout;
@@ -182,9 +184,20 @@ public class SdStationAddActivity extends SdBaseActivity implements View.OnClick
                         @Override
                         public void onDone(EasyResponseObject easyResponseObject) {
 
-                            // onDone always returns RESULT_OK and closes the page, whatever the
-                            // response body holds. The stations list refetches on return.
+                            // Only errno "200" returns RESULT_OK and closes the page; any other
+                            // reply shows the server's errmsg and keeps the form. The stations
+                            // list refetches on return.
                             EasyProgressDialog.dismissSelf();
+                            DataUploaObj reply = new DataUploaObj();
+                            try {
+                                EasyResponseObjectParser.startParsing(easyResponseObject.getBody(), reply);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            if (!"200".equalsIgnoreCase(reply.errno)) {
+                                EasyAlertDialog.showSlef(activity, reply.errmsg);
+                                return;
+                            }
 
                             setResult(RESULT_OK);
                             finish();

@@ -19,6 +19,7 @@ import com.velmenix.sounddetection.model.api.SdApiHelper;
 import com.velmenix.sounddetection.model.api.entity.PlistObj;
 import com.velmenix.sounddetection.ui.adapter.PlistAdapter;
 import com.velmenix.sounddetection.ui.adapter.StationAdapter;
+import com.velmenix.sounddetection.ui.dialog.EasyAlertDialog;
 import com.velmenix.sounddetection.ui.layout.SdStationsLayout;
 import com.velmenix.sounddetection.utils.NearbyLocation;
 
@@ -223,6 +224,11 @@ public class SdStationsActivity extends SdBaseActivity implements View.OnClickLi
                     String json = easyResponseObject.getBody().replace("\"i\":", "\"stations\":");
                     PlistObj plistObj = new PlistObj();
                     EasyResponseObjectParser.startParsing(json, plistObj);
+                    // An error reply shows the server's message and keeps the list as it was.
+                    if (!"200".equalsIgnoreCase(plistObj.errno)) {
+                        EasyAlertDialog.showSlef(activity, plistObj.errmsg);
+                        return;
+                    }
 
                     //--- to list ---
                     SdStationsActivity.this.plistObj = plistObj;
@@ -231,6 +237,7 @@ public class SdStationsActivity extends SdBaseActivity implements View.OnClickLi
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    EasyAlertDialog.showSlef(activity, "無法取得測站資料，請稍後再試");
                 }
             }
         });

@@ -27,13 +27,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import stubs.service.ServiceTestRunner;
@@ -276,6 +281,38 @@ public class SdDetectionTest {
         shadowOf(prepare).receiveResult(process.getIntent(), shadowOf(process).getResultCode(), null);
         assertEquals(SdMenuActivity.class.getName(), shadowOf(prepare).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, new RecordDatabase(prepare).getRecordComplexes().size());
+    }
+
+    @Test
+    public void leavingWhileTimingStopsTheClock() {
+        openPrepare(0, 0);
+        fillValidForm();
+        form.manualButton.performClick();
+        ActivityController<SdDetectionProcessActivity> screen = Robolectric.buildActivity(SdDetectionProcessActivity.class,
+                shadowOf(prepare).getNextStartedActivity()).setup();
+        process = screen.get();
+        Set<Thread> earlier = clocks();
+        Screens.find(process.getWindow().getDecorView(), SdDetectionProcessLayout.class).startButton.performClick();
+        Screens.waitFor(() -> !earlier.containsAll(clocks()));
+        Set<Thread> clock = clocks();
+        clock.removeAll(earlier);
+
+        process.onBackPressed();
+        screen.pause().stop().destroy();
+        Screens.waitFor(() -> clock.stream().noneMatch(Thread::isAlive));
+    }
+
+    /**
+     * The threads in a process screen's clock loop.
+     */
+    private static Set<Thread> clocks() {
+        Set<Thread> clocks = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(SdDetectionProcessActivity.TimerTask.class.getName())) clocks.add(thread.getKey());
+            }
+        }
+        return clocks;
     }
 
     /**

@@ -58,7 +58,8 @@ public class SdManagementActivityTest {
     }
 
     private void open(String station) {
-        Screens.waitFor(() -> layout.indexList.getChildCount() > 0);
+        // The rows already shown are used as they are, without running what waits on the looper.
+        if (layout.indexList.getChildCount() == 0) Screens.waitFor(() -> layout.indexList.getChildCount() > 0);
         for (int i = 0; i < layout.indexList.getChildCount(); i++) {
             View row = layout.indexList.getChildAt(i);
             if (row instanceof RecordItem && Screens.hasText(row, station)) {
@@ -119,6 +120,19 @@ public class SdManagementActivityTest {
         List<Map<String, String>> held = ServiceTestRunner.service.uploadedRecords("101");
         assertEquals("臺大氣象站", held.get(held.size() - 1).get("station"));
         assertEquals("無", held.get(held.size() - 1).get("suggestion"));
+    }
+
+    @Test
+    public void replyAfterAnotherRecordWasOpenedRemovesTheUploadedOne() {
+        open("臺大氣象站");
+        layout.uploadButton.performClick();
+        upload.finish();
+        open("新店碧潭站");
+        Screens.waitFor(() -> "查核資料已上傳完成".equals(Screens.latestDialogMessage()));
+
+        List<RecordComplex> left = new RecordDatabase(upload).getRecordComplexes();
+        assertEquals(1, left.size());
+        assertEquals("新店碧潭站", left.get(0).station);
     }
 
     @Test

@@ -52,7 +52,9 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.camera.CameraStandIn;
 import stubs.service.InspectionServiceStub;
@@ -62,6 +64,11 @@ import stubs.service.ServiceTestRunner;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SdPhotoActivityTest {
     private File[] albumFiles;
+    /**
+     * What the media store answers for each address, and every cursor it has handed out.
+     */
+    private final Map<Uri, Cursor> mediaRows = new HashMap<>();
+    private final List<Cursor> handedOut = new ArrayList<>();
 
     @Before
     public void allowCameraAndStorage() {
@@ -96,22 +103,17 @@ public class SdPhotoActivityTest {
             }
             rows.addRow(new Object[]{i + 1, "Camera", String.valueOf(taken[i]), albumFiles[i].getAbsolutePath(), 0});
         }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreRows(rows));
+        mediaRows.put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreRows());
         SdPhotoActivity album = Robolectric.buildActivity(SdPhotoActivity.class, intent).setup().get();
         Screens.waitFor(() -> layoutOf(album).photoGrid.getAdapter() != null);
         return album;
     }
 
     /**
-     * The phone's media store as the album reads it: the given rows for any query.
+     * The phone's media store as the album reads it: the rows given for the address queried.
      */
-    private static final class MediaStoreRows extends ContentProvider {
-        private final Cursor rows;
-
-        MediaStoreRows(Cursor rows) {
-            this.rows = rows;
-        }
-
+    private final class MediaStoreRows extends ContentProvider {
         @Override
         public boolean onCreate() {
             return true;
@@ -119,6 +121,8 @@ public class SdPhotoActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor rows = mediaRows.get(uri);
+            handedOut.add(rows);
             return rows;
         }
 
@@ -143,13 +147,28 @@ public class SdPhotoActivityTest {
         }
     }
 
+    /**
+     * Opens the camera screen on the phone's back camera, its preview started as once its surface
+     * exists on screen.
+     */
+    private static SdPhotoActivity openCamera(Intent intent) {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        SdPhotoActivity camera = Robolectric.buildActivity(SdPhotoActivity.class, intent).setup().get();
+        SdPhotoLayout layout = layoutOf(camera);
+        assertEquals(View.VISIBLE, layout.cameraLayout.getVisibility());
+        SurfaceHolder surface = shadowOf(layout.cameraView).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(layout.cameraView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface);
+        }
+        return camera;
+    }
+
     @Test
     @Config(shadows = CameraStandIn.class)
     public void maintenanceShotIsSavedWithDateAndPlaceRenamedAndUploaded() throws Exception {
         Screens.login(TEL, PASSWORD);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
         SdModel.maintain = new Maintain("1765900000000");
         SdModel.maintain.setPid("27");
         SdMaintainFormBActivity formB = Screens.start(SdMaintainFormBActivity.class);
@@ -163,15 +182,8 @@ public class SdPhotoActivityTest {
         check.photoButton.performClick();
 
         Intent cameraIntent = shadowOf(formB).getNextStartedActivity();
-        SdPhotoActivity camera = Robolectric.buildActivity(SdPhotoActivity.class, cameraIntent).setup().get();
-        SdPhotoLayout layout = layoutOf(camera);
-        assertEquals(View.VISIBLE, layout.cameraLayout.getVisibility());
-        // The preview starts once its surface exists on screen.
-        SurfaceHolder surface = shadowOf(layout.cameraView).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(layout.cameraView).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface);
-        }
-        layout.takePhotoButton.performClick();
+        SdPhotoActivity camera = openCamera(cameraIntent);
+        layoutOf(camera).takePhotoButton.performClick();
 
         assertTrue(camera.isFinishing());
         shadowOf(formB).receiveResult(cameraIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
@@ -193,6 +205,19 @@ public class SdPhotoActivityTest {
         Screens.waitFor(() -> "維護資料已上傳完成".equals(Screens.latestDialogMessage()));
         List<InspectionServiceStub.Inspection> sent = ServiceTestRunner.service.inspectionsOf("101");
         assertArrayEquals(Files.readAllBytes(kept.toPath()), sent.get(sent.size() - 1).photos.get("b3"));
+    }
+
+    @Test
+    @Config(shadows = CameraStandIn.class)
+    public void cancelledCropGoesBackToTheCameraWithoutTheAlbumBar() {
+        SdPhotoActivity camera = openCamera(SdPhotoActivity.createIntent(RuntimeEnvironment.getApplication(), SdPhotoActivity.ACTION_CAMERA));
+        SdPhotoLayout layout = layoutOf(camera);
+        layout.takePhotoButton.performClick();
+        assertEquals(View.VISIBLE, layout.cropLayout.getVisibility());
+
+        layout.cancelButton.performClick();
+        assertEquals(View.VISIBLE, layout.cameraLayout.getVisibility());
+        assertEquals(View.GONE, camera.getTopLayout().getVisibility());
     }
 
     @Test
@@ -222,6 +247,29 @@ public class SdPhotoActivityTest {
     }
 
     @Test
+    public void albumWithVideosListsThemAndClosesEveryCursorItRead() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        File thumbnail = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album0.jpg");
+        MatrixCursor videos = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
+                MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DATA});
+        videos.addRow(new Object[]{7, "Camera", String.valueOf(4 * 86_400_000L), clip.getAbsolutePath()});
+        MatrixCursor thumbnails = new MatrixCursor(new String[]{MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID});
+        thumbnails.addRow(new Object[]{thumbnail.getAbsolutePath(), 7});
+        mediaRows.put(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videos);
+        mediaRows.put(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbnails);
+
+        SdPhotoActivity album = openAlbum(SdPhotoActivity.createIntent(RuntimeEnvironment.getApplication(),
+                SdPhotoActivity.ACTION_ALBUM, false, true, true));
+        SdPhotoLayout layout = layoutOf(album);
+        assertEquals(4, layout.photoGrid.getAdapter().getCount());
+        PhotoData newest = (PhotoData) layout.photoGrid.getAdapter().getItem(0);
+        assertEquals(clip.getAbsolutePath(), newest.videoPath);
+        assertEquals(thumbnail.getAbsolutePath(), newest.photoPath);
+        assertEquals(3, handedOut.size());
+        for (Cursor cursor : handedOut) assertTrue(cursor.isClosed());
+    }
+
+    @Test
     public void albumCropsThePickWhenAsked() throws Exception {
         SdPhotoActivity album = openAlbum(SdPhotoActivity.createIntent(RuntimeEnvironment.getApplication(), SdPhotoActivity.ACTION_ALBUM));
         SdPhotoLayout layout = layoutOf(album);
@@ -247,7 +295,7 @@ public class SdPhotoActivityTest {
         layout.photoGrid.performItemClick(null, 0, 0);
         layout.photoGrid.performItemClick(null, 1, 1);
         layout.photoGrid.performItemClick(null, 2, 2);
-        assertEquals("照片最多只可上傳30張", Screens.latestDialogMessage());
+        assertEquals("照片最多只可上傳2張", Screens.latestDialogMessage());
         assertFalse(((PhotoData) layout.photoGrid.getAdapter().getItem(2)).isChecked);
 
         try (RandomAccessFile big = new RandomAccessFile(albumFiles[1], "rw")) {

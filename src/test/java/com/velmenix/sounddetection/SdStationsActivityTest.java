@@ -158,6 +158,19 @@ public class SdStationsActivityTest {
     }
 
     @Test
+    public void refusedSaveShowsTheServiceMessageAndKeepsTheForm() {
+        Screens.login(TEL, PASSWORD);
+        SdStationAddActivity add = Screens.start(SdStationAddActivity.class);
+        SdStationAddLayout form = Screens.find(add.getWindow().getDecorView(), SdStationAddLayout.class);
+        form.nameEdit.setText("公館新站");
+        form.addressEdit.setText("臺北市羅斯福路四段1號");
+        form.latEdit.setText("25,017");
+        form.addButton.performClick();
+        Screens.waitFor(() -> "經緯度格式錯誤".equals(Screens.latestDialogMessage()));
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
     public void gpsOffOffersTheLocationSettings() {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);

@@ -279,6 +279,11 @@ public class SdApiHelper {
 			public void onDone(EasyResponseObject obj) {
 				if (onEasyApiCallbackListener != null) onEasyApiCallbackListener.onDone(obj);
 			}
+
+			@Override
+			public boolean onExceptionHandle(Exception e) {
+				return onEasyApiCallbackListener != null && onEasyApiCallbackListener.onExceptionHandle(e);
+			}
 		});
 	}
 
