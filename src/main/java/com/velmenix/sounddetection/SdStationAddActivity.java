@@ -202,6 +202,14 @@ public class SdStationAddActivity extends SdBaseActivity implements View.OnClick
                             setResult(RESULT_OK);
                             finish();
                         }
+
+                        @Override
+                        public boolean onExceptionHandle(Exception e) {
+                            // The spinner goes and the form stays for another try.
+                            EasyProgressDialog.dismissSelf();
+                            EasyAlertDialog.showSlef(activity, "儲存失敗，請稍後再試");
+                            return true;
+                        }
                     });
         }
     }

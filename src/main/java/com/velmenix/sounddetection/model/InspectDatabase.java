@@ -57,6 +57,7 @@ public class InspectDatabase extends EasySQLiteDatabase {
 				maintains.add(complex);
 			} while (c.moveToNext());
 		}
+		if (c != null) c.close();
 
 		// The list is reversed, so the row the cursor returns last comes first.
 		Collections.reverse(maintains);

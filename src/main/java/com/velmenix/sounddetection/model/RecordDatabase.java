@@ -55,6 +55,7 @@ public class RecordDatabase extends EasySQLiteDatabase {
 				testComplexes.add(complex);
 			} while (c.moveToNext());
 		}
+		if (c != null) c.close();
 
 		// The list is reversed, so the row the cursor returns last comes first.
 		Collections.reverse(testComplexes);

@@ -35,6 +35,8 @@ public class SdModel {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				// The half-parsed object is not kept as the cache.
+				loginAuthObj = null;
 				return null;
 			}
 		}

@@ -72,12 +72,13 @@ public class MeasureUtils {
   public static Pair<String, String> getResultAndSuggestion(float resolution, float re, float vd, float upperLimit, float lowerLimit) {
     LogUtils.v("MeasureUtils", "[getResultAndSuggestion] resolution -> " + resolution + ", re -> " + re + ", vd -> " + vd + ", limit -> " + lowerLimit + " ~ " + upperLimit);
     String measureResult, measureSuggestion;
-    Math.abs(vd);
+    vd = Math.abs(vd);
 
     final int offset = judgeOffset(re, upperLimit, lowerLimit);
     if (offset == OFFSET_OVER_UPPER) {
       measureResult = "<font color=\"#ff0000\">校準提醒!!</font>";
-      measureSuggestion = "量測值可能處於高估狀況（器差已不符合公差要求），且左右斗杯承載水量差超出5%合理值；" +
+      // The bucket difference is named only when it is over 5%.
+      measureSuggestion = "量測值可能處於高估狀況（器差已不符合公差要求）" + (vd > 5 ? "，且左右斗杯承載水量差超出5%合理值" : "") + "；" +
           "<font color=\"#ff0000\">請儘速送校準。</font>";
     } else if (offset == OFFSET_UNDER_LOWER) {
       measureResult = "<font color=\"#ff0000\">校準提醒!!</font>";

@@ -89,6 +89,11 @@ public class SdApiHelper {
 			public void onDone(EasyResponseObject obj) {
 				if (onEasyApiCallbackListener != null) onEasyApiCallbackListener.onDone(obj);
 			}			
+
+			@Override
+			public boolean onExceptionHandle(Exception e) {
+				return onEasyApiCallbackListener != null && onEasyApiCallbackListener.onExceptionHandle(e);
+			}
 		});
 	}	
 	
@@ -141,6 +146,11 @@ public class SdApiHelper {
 			@Override
 			public void onDone(EasyResponseObject obj) {
 				if (onEasyApiCallbackListener != null) onEasyApiCallbackListener.onDone(obj);
+			}
+
+			@Override
+			public boolean onExceptionHandle(Exception e) {
+				return onEasyApiCallbackListener != null && onEasyApiCallbackListener.onExceptionHandle(e);
 			}
 		});
 	}
@@ -217,6 +227,11 @@ public class SdApiHelper {
 			public void onDone(EasyResponseObject obj) {
 				if (onEasyApiCallbackListener != null) onEasyApiCallbackListener.onDone(obj);
 			}
+
+			@Override
+			public boolean onExceptionHandle(Exception e) {
+				return onEasyApiCallbackListener != null && onEasyApiCallbackListener.onExceptionHandle(e);
+			}
 		});
 	}
 
@@ -256,6 +271,11 @@ public class SdApiHelper {
 			@Override
 			public void onDone(EasyResponseObject obj) {
 				if (onEasyApiCallbackListener != null) onEasyApiCallbackListener.onDone(obj);
+			}
+
+			@Override
+			public boolean onExceptionHandle(Exception e) {
+				return onEasyApiCallbackListener != null && onEasyApiCallbackListener.onExceptionHandle(e);
 			}
 		});
 	}

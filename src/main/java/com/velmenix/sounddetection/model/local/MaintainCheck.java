@@ -124,9 +124,10 @@ public class MaintainCheck {
             JSONArray targetArray = new JSONArray(targetItems);
             maintainObj.put("targetItems", targetArray);
             maintainObj.put("note", note);
-            maintainObj.put("noteType", noteType);
-            JSONObject photoObj = photoData.toJSONObject();
+            // A check without a photo gets no photoData key.
+            JSONObject photoObj = photoData == null ? null : photoData.toJSONObject();
             maintainObj.put("photoData", photoObj);
+            maintainObj.put("noteType", noteType);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

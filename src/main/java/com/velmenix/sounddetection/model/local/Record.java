@@ -9,7 +9,7 @@ public class Record {
     public Date date;
     public ArrayList<Float> dataList;
     private String offsetSeconds = "";
-    private SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+    private SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
     public Record(Date date, ArrayList<Float> datas) {
         this.date = date;
