@@ -24,8 +24,10 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.velmenix.sounddetection.model.SdModel;
 import com.velmenix.sounddetection.model.local.Maintain;
@@ -285,6 +287,54 @@ public class SdPhotoActivityTest {
         // The frame starts as a square of the picture's shorter side.
         assertEquals(120, bounds.outHeight, 2);
         assertEquals(bounds.outHeight, bounds.outWidth);
+    }
+
+    /**
+     * A finger on the crop frame: pressed at (x, y) in the frame, moved by (dx, dy) and lifted; then
+     * the layout takes the result.
+     */
+    private static void drag(View frame, float x, float y, float dx, float dy) {
+        int[] screen = new int[2];
+        frame.getLocationOnScreen(screen);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            float moved = i == 0 ? 0 : 1;
+            MotionEvent event = MotionEvent.obtain(0, 0, actions[i], screen[0] + x + moved * dx, screen[1] + y + moved * dy, 0);
+            event.offsetLocation(-screen[0], -screen[1]);
+            frame.dispatchTouchEvent(event);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void cropFrameMovesOrResizesFromWherePressedAndStaysCroppable() throws Exception {
+        SdPhotoActivity album = openAlbum(SdPhotoActivity.createIntent(RuntimeEnvironment.getApplication(), SdPhotoActivity.ACTION_ALBUM));
+        SdPhotoLayout layout = layoutOf(album);
+        layout.photoGrid.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        List<ImageView> images = Screens.findAll(layout.cropView, ImageView.class);
+        View photo = images.get(0);
+        View frame = images.get(1);
+        int side = frame.getWidth();
+
+        // Right of the corner's line but above it, on a view that sits lower on the screen: a move.
+        drag(frame, side * 0.9f, side * 0.75f, 20, 0);
+        assertEquals(photo.getLeft() + 20, frame.getLeft());
+        // Shrunk mostly sideways, then upwards: the second resize starts from the square drawn.
+        drag(frame, side * 0.9f, side * 0.9f, -side / 2, -10);
+        int smaller = frame.getWidth();
+        drag(frame, smaller * 0.9f, smaller * 0.9f, 0, -20);
+        assertEquals(smaller - 20, frame.getWidth());
+        // The corner dragged past the frame's top-left leaves it as it was.
+        drag(frame, frame.getWidth() * 0.9f, frame.getWidth() * 0.9f, -2 * side, -2 * side);
+        assertEquals(smaller - 20, frame.getWidth());
+
+        layout.chooseButton.performClick();
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(returned(album).get(0).photoPath, bounds);
+        assertEquals((smaller - 20) * 160 / photo.getWidth(), bounds.outWidth);
+        assertEquals(bounds.outWidth, bounds.outHeight);
     }
 
     @Test

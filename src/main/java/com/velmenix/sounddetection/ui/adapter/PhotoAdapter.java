@@ -39,12 +39,14 @@ public class PhotoAdapter extends FreeAdapter<PhotoData, PhotoAdapter.PhotoView>
 
     @Override
     public void setView(int position, PhotoView photoView) {
-        // While paused, only the cache is read; on a cache miss, photoImage keeps whatever it
-        // already shows.
+        // While paused, only the cache is read; on a cache miss, photoImage is emptied so the
+        // placeholder shows instead of the row's previous photo.
         if (isPause) {
             Bitmap bitmap = photoLoader.loadBitmapFromCache(getItem(position).photoPath);
             if (bitmap != null) {
                 photoView.photoImage.setImageBitmap(bitmap);
+            } else {
+                photoView.photoImage.setImageDrawable(null);
             }
         } else {
             photoLoader.displayImage(getItem(position).photoPath, photoView.photoImage, true);

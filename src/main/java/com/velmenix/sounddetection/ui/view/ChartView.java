@@ -236,14 +236,14 @@ public class ChartView extends View {
             output.add(input.get(i));
         }
         int j = (filter.size() - 1) / 2;
-        for (int i = (filter.size() - 1) / 2; i < filter.size() - (filter.size() - 1) / 2; i++) {
+        for (int i = (filter.size() - 1) / 2; i < input.size() - (filter.size() - 1) / 2; i++) {
             int c = 0;
             for (int k = 0; k < filter.size(); k++) {
                 c += input.get(i - j + k) * filter.get(k);
             }
             output.set(i, c);
         }
-        return input;
+        return output;
     }
 
     public interface OnSoundCaptureListener {

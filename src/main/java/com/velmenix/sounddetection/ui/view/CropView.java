@@ -58,9 +58,10 @@ public class CropView extends FreeLayout {
                     ori_y = (int) event.getRawY();
                     offset_x = 0;
                     offset_y = 0;
-                    // A press beyond 80% of the frame's width and height starts a resize. For
-                    // example, a frame at left 100 and 240 wide resizes for x > 292.
-                    if (ori_x > cropImage.getLeft() + cropImage.getWidth() * 8 / 10 && ori_y > cropImage.getTop() + cropImage.getHeight() * 8 / 10) {
+                    // A press beyond 80% of the frame's width and height, in the frame's own
+                    // coordinates, starts a resize. For example, a frame 240 wide resizes for x >
+                    // 192.
+                    if (event.getX() > cropImage.getWidth() * 8 / 10 && event.getY() > cropImage.getHeight() * 8 / 10) {
                         //resize
                         isMove = false;
                     } else {
@@ -109,6 +110,9 @@ public class CropView extends FreeLayout {
                         height = Math.min(photoImage.getBottom() - cropImage.getTop(), height);
 
                         int mSize = Math.min(width, height);
+                        // A drag past the frame's top-left corner leaves the frame as drawn.
+                        if (mSize <= 0) mSize = cropImage.getWidth();
+                        width = height = mSize;
                         resizeCropImage(mSize, mSize);
                         offset_x = 0;
                         offset_y = 0;
@@ -169,13 +173,15 @@ public class CropView extends FreeLayout {
 
     /**
      * Clips the requested size to fit between the frame's current corner and the photo's edges,
-     * then keeps it square. The cast needs the parent to supply RelativeLayout params.
+     * then keeps it square; a size of 0 or less is ignored. The cast needs the parent to supply RelativeLayout params.
      */
     private void resizeCropImage(int newwidth, int newheight) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cropImage.getLayoutParams();
         int tNewWidth = Math.min(photoImage.getRight() - cropImage.getLeft(), newwidth);
         int tNewHeight = Math.min(photoImage.getBottom() - cropImage.getTop(), newheight);
         int mSize = Math.min(tNewWidth, tNewHeight);
+        // A frame of no size can't be drawn or cropped, so it keeps its last size.
+        if (mSize <= 0) return;
         params.width = mSize;
         params.height = mSize;
         cropImage.requestLayout();

@@ -279,6 +279,12 @@ public class TitleCheckGroupView extends FreeLayout {
             setSelectListener(selectorButton);
         }
 
+        // A view bound again starts from this check alone: its note widgets hidden, its own note.
+        editText.setVisibility(GONE);
+        photoButton.setVisibility(GONE);
+        photoImage.setVisibility(GONE);
+        editText.setText(maintainCheck.note);
+
         // 備註類型: 21 文字, 22 照片, 23 文字及照片; 僅在選取最後一個選項時顯示
         if ((maintainCheck.getNoteType() == 21 || maintainCheck.getNoteType() == 23) &&
                 !maintainCheck.selectableItems.isEmpty() &&
@@ -372,13 +378,14 @@ public class TitleCheckGroupView extends FreeLayout {
     }
 
     /**
-     * Recomputes the note widgets after a choice changes. Both are hidden and note is cleared
+     * Recomputes the note widgets after a choice changes. All are hidden and note is cleared
      * first, so deselecting the last choice drops the note from the check. The field keeps its
      * text, and reselecting copies it back into note.
      */
     private void showNoteIsMatchCondition() {
         editText.setVisibility(GONE);
         photoButton.setVisibility(GONE);
+        photoImage.setVisibility(GONE);
 
         maintainCheck.note = "";
 
