@@ -173,7 +173,7 @@ public class CropView extends FreeLayout {
 
     /**
      * Clips the requested size to fit between the frame's current corner and the photo's edges,
-     * then keeps it square; a size of 0 or less is ignored. The cast needs the parent to supply RelativeLayout params.
+     * then keeps it square. The cast needs the parent to supply RelativeLayout params.
      */
     private void resizeCropImage(int newwidth, int newheight) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cropImage.getLayoutParams();
