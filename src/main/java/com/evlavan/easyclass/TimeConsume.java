@@ -22,7 +22,7 @@ public class TimeConsume {
     public static void stop(Context context) {
         end_time = System.currentTimeMillis();
         // For example, 1500 ms becomes 1.5s.
-        if (visual) Log.d(TAG, event_name + " " + (double) ((end_time - start_time) / 1000.0) + "s");
+        if (visual) Log.d(TAG, event_name + " " + ((end_time - start_time) / 1000.0) + "s");
         start_time = 0;
         end_time = 0;
         event_name = "";

@@ -78,7 +78,7 @@ public class SdBaseActivity extends EasyBaseFragmentActivity {
     private void _setView() {
         activity = this;
         //init top nav
-        navBackButton = (ImageView) getTopLayout().addFreeView(new ImageView(this), 66, 66, new int[]{RelativeLayout.CENTER_VERTICAL});
+        navBackButton = getTopLayout().addFreeView(new ImageView(this), 66, 66, new int[]{RelativeLayout.CENTER_VERTICAL});
         navBackButton.setImageResource(R.drawable.btn_back);
         getTopLayout().setMargin(navBackButton, 10, 0, 0, 0);
         setTitle(R.string.app_name);

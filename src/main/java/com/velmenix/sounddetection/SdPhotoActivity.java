@@ -123,7 +123,7 @@ public class SdPhotoActivity extends SdBaseActivity implements View.OnClickListe
         getTopLayout().setVisibility((getAction() == ACTION_ALBUM)? View.VISIBLE: View.GONE);
         getTopLayout().setBackgroundColor(0xFF4A4A4A);
 
-        navCancelButton = (FreeTextButton) getTopLayout().addFreeView(new FreeTextButton(this), AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT,
+        navCancelButton = getTopLayout().addFreeView(new FreeTextButton(this), AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT,
                 new int[]{RelativeLayout.CENTER_VERTICAL});
         navCancelButton.setBackgroundColor(Color.TRANSPARENT);
         navCancelButton.setTextColor(Color.WHITE);
@@ -131,7 +131,7 @@ public class SdPhotoActivity extends SdBaseActivity implements View.OnClickListe
         navCancelButton.setText("取消");
         getTopLayout().setMargin(navCancelButton, 30, 0, 0, 0);
 
-        navSaveButton = (FreeTextButton) getTopLayout().addFreeView(new FreeTextButton(this),
+        navSaveButton = getTopLayout().addFreeView(new FreeTextButton(this),
                 AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT,
                 new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_RIGHT});
         navSaveButton.setBackgroundColor(Color.TRANSPARENT);

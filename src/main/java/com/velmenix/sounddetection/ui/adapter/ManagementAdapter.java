@@ -163,7 +163,7 @@ public class ManagementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(context);
             setPadding(this, 31, 19, 31, 0);
 
-            FreeTextView emptyText = (FreeTextView) addFreeView(new FreeTextView(context), FreeLayout.LayoutParams.MATCH_PARENT, FreeLayout.LayoutParams.WRAP_CONTENT);
+            FreeTextView emptyText = addFreeView(new FreeTextView(context), FreeLayout.LayoutParams.MATCH_PARENT, FreeLayout.LayoutParams.WRAP_CONTENT);
             emptyText.setBackgroundResource(R.drawable.card_bg_16);
             emptyText.setGravity(Gravity.CENTER);
             emptyText.setTextSizeFitResolution(SdStyle.largeTextSize(27));
@@ -183,7 +183,7 @@ public class ManagementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             setBackgroundColor(SdStyle.COLOR_PRIMARY);
             setPadding(this, 54, 19, 54, 100);
 
-            FreeTextView titleText = (FreeTextView) addFreeView(new FreeTextView(context), FreeLayout.LayoutParams.WRAP_CONTENT, FreeLayout.LayoutParams.WRAP_CONTENT);
+            FreeTextView titleText = addFreeView(new FreeTextView(context), FreeLayout.LayoutParams.WRAP_CONTENT, FreeLayout.LayoutParams.WRAP_CONTENT);
             titleText.setTextSizeFitResolution(SdStyle.largeTitleSize(50));
             titleText.setTextColor(0xFFFFFFFF);
             titleText.setTypeface(Typeface.DEFAULT_BOLD);
@@ -191,7 +191,7 @@ public class ManagementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             titleText.setText("查核紀錄");
 
             // The subtitle is laid out directly below the title.
-            FreeTextView subtitleText = (FreeTextView) addFreeView(new FreeTextView(context), FreeLayout.LayoutParams.WRAP_CONTENT, FreeLayout.LayoutParams.WRAP_CONTENT, titleText, new int[]{RelativeLayout.BELOW});
+            FreeTextView subtitleText = addFreeView(new FreeTextView(context), FreeLayout.LayoutParams.WRAP_CONTENT, FreeLayout.LayoutParams.WRAP_CONTENT, titleText, new int[]{RelativeLayout.BELOW});
             subtitleText.setTextSizeFitResolution(SdStyle.largeTextSize(27));
             subtitleText.setTextColor(SdStyle.COLOR_ON_PRIMARY_SUB);
             subtitleText.setText("器差檢測與定期維護的歷史紀錄");
@@ -217,15 +217,15 @@ public class ManagementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(context);
             setPadding(this, 39, 38, 39, 0);
 
-            iconTile = (FreeLayout) addFreeView(new FreeLayout(context), 54, 54, new int[]{RelativeLayout.ALIGN_PARENT_START});
-            iconImage = (ImageView) iconTile.addFreeView(new ImageView(context), 31, 31, new int[]{RelativeLayout.CENTER_IN_PARENT});
+            iconTile = addFreeView(new FreeLayout(context), 54, 54, new int[]{RelativeLayout.ALIGN_PARENT_START});
+            iconImage = iconTile.addFreeView(new ImageView(context), 31, 31, new int[]{RelativeLayout.CENTER_IN_PARENT});
 
             // countText sits at the row's end and is vertically aligned with the icon tile.
-            countText = (FreeTextView) addFreeView(new FreeTextView(context), FreeLayout.LayoutParams.WRAP_CONTENT, FreeLayout.LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.ALIGN_PARENT_END}, iconTile, new int[]{RelativeLayout.ALIGN_TOP, RelativeLayout.ALIGN_BOTTOM});
+            countText = addFreeView(new FreeTextView(context), FreeLayout.LayoutParams.WRAP_CONTENT, FreeLayout.LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.ALIGN_PARENT_END}, iconTile, new int[]{RelativeLayout.ALIGN_TOP, RelativeLayout.ALIGN_BOTTOM});
             countText.setGravity(Gravity.CENTER_VERTICAL);
             countText.setTextSizeFitResolution(SdStyle.largeTextSize(23));
             countText.setTextColor(SdStyle.COLOR_TEXT_SUB);
-            titleText = (FreeTextView) addFreeView(new FreeTextView(context), FreeLayout.LayoutParams.MATCH_PARENT, FreeLayout.LayoutParams.WRAP_CONTENT, iconTile, new int[]{RelativeLayout.END_OF, RelativeLayout.ALIGN_TOP, RelativeLayout.ALIGN_BOTTOM});
+            titleText = addFreeView(new FreeTextView(context), FreeLayout.LayoutParams.MATCH_PARENT, FreeLayout.LayoutParams.WRAP_CONTENT, iconTile, new int[]{RelativeLayout.END_OF, RelativeLayout.ALIGN_TOP, RelativeLayout.ALIGN_BOTTOM});
             titleText.setGravity(Gravity.CENTER_VERTICAL);
             titleText.setTextSizeFitResolution(SdStyle.largeTextSize(29));
             titleText.setTextColor(SdStyle.COLOR_TEXT);
@@ -280,14 +280,14 @@ public class ManagementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(context);
             setPadding(this, 31, 19, 31, 0);
 
-            cardLayout = (FreeLayout) addFreeView(new FreeLayout(context), FreeLayout.LayoutParams.MATCH_PARENT, FreeLayout.LayoutParams.WRAP_CONTENT);
+            cardLayout = addFreeView(new FreeLayout(context), FreeLayout.LayoutParams.MATCH_PARENT, FreeLayout.LayoutParams.WRAP_CONTENT);
             cardLayout.setBackgroundResource(R.drawable.card_item_bg);
             cardLayout.setClickable(true);
             setPadding(cardLayout, 31, 31, 31, 31);
 
-            ImageView arrowImage = (ImageView) cardLayout.addFreeView(new ImageView(context), 35, 35, new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_END});
+            ImageView arrowImage = cardLayout.addFreeView(new ImageView(context), 35, 35, new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_END});
             arrowImage.setImageResource(R.drawable.ic_station_chevron);
-            dateText = (FreeTextView) cardLayout.addFreeView(new FreeTextView(context), FreeLayout.LayoutParams.WRAP_CONTENT, FreeLayout.LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.CENTER_VERTICAL}, arrowImage, new int[]{RelativeLayout.START_OF});
+            dateText = cardLayout.addFreeView(new FreeTextView(context), FreeLayout.LayoutParams.WRAP_CONTENT, FreeLayout.LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.CENTER_VERTICAL}, arrowImage, new int[]{RelativeLayout.START_OF});
             dateText.setTextSizeFitResolution(SdStyle.largeTextSize(27));
             dateText.setTextColor(0xFF3C4846);
             dateText.setTypeface(Typeface.MONOSPACE);
@@ -295,7 +295,7 @@ public class ManagementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             cardLayout.setMargin(dateText, 0, 0, 23, 0);
             // The date is anchored to the left of the arrow; the station name fills the remaining
             // space to the left of the date and is ellipsized at the end.
-            stationText = (FreeTextView) cardLayout.addFreeView(new FreeTextView(context), FreeLayout.LayoutParams.MATCH_PARENT, FreeLayout.LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_START}, dateText, new int[]{RelativeLayout.START_OF});
+            stationText = cardLayout.addFreeView(new FreeTextView(context), FreeLayout.LayoutParams.MATCH_PARENT, FreeLayout.LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_START}, dateText, new int[]{RelativeLayout.START_OF});
             stationText.setTextSizeFitResolution(SdStyle.largeTextSize(31));
             stationText.setTextColor(SdStyle.COLOR_TEXT);
             stationText.setSingleLine(true);

@@ -83,24 +83,24 @@ public class PhotoAdapter extends FreeAdapter<PhotoData, PhotoAdapter.PhotoView>
             super(context);
             setPicSize(640);
 
-            FreeLayout layout = (FreeLayout) addFreeView(new FreeLayout(context), 160, 160);
+            FreeLayout layout = addFreeView(new FreeLayout(context), 160, 160);
             layout.setPicSize(640);
             setPadding(layout, 2, 2, 2, 2);
 
             // The placeholder is added first, so it draws beneath photoImage; the video badge and
             // check mark are added later and draw on top.
-            ImageView defaultImage = (ImageView) layout.addFreeView(new ImageView(context), FreeLayout.LayoutParams.MATCH_PARENT, FreeLayout.LayoutParams.MATCH_PARENT);
+            ImageView defaultImage = layout.addFreeView(new ImageView(context), FreeLayout.LayoutParams.MATCH_PARENT, FreeLayout.LayoutParams.MATCH_PARENT);
             defaultImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             defaultImage.setBackgroundResource(R.drawable.placeholder);
-            photoImage = (ImageView) layout.addFreeView(new ImageView(context), FreeLayout.LayoutParams.MATCH_PARENT, FreeLayout.LayoutParams.MATCH_PARENT);
+            photoImage = layout.addFreeView(new ImageView(context), FreeLayout.LayoutParams.MATCH_PARENT, FreeLayout.LayoutParams.MATCH_PARENT);
             photoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            videoPlayImage = (ImageView) layout.addFreeView(new ImageView(context), FreeLayout.LayoutParams.MATCH_PARENT, FreeLayout.LayoutParams.MATCH_PARENT);
+            videoPlayImage = layout.addFreeView(new ImageView(context), FreeLayout.LayoutParams.MATCH_PARENT, FreeLayout.LayoutParams.MATCH_PARENT);
             videoPlayImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             videoPlayImage.setImageResource(R.drawable.btn_audio_play);
             // Hidden here; setView shows it only for video items.
             videoPlayImage.setVisibility(View.GONE);
             setPadding(videoPlayImage, 30, 30, 30, 30);
-            checkedIcon = (ImageView) layout.addFreeView(new ImageView(context), 35, 35);
+            checkedIcon = layout.addFreeView(new ImageView(context), 35, 35);
             checkedIcon.setImageResource(R.drawable.check_pass_icon);
         }
     }

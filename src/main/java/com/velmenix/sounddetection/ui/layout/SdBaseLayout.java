@@ -25,10 +25,10 @@ public class SdBaseLayout extends FreeLayout {
 		
 		setBackgroundResource(R.drawable.background);
 		
-		topLayout = (FreeLayout) addFreeView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT, 100);
+		topLayout = addFreeView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT, 100);
 		topLayout.setBackgroundColor(0xffffffff);
 		
-		titleText = (FreeTextView) topLayout.addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.CENTER_IN_PARENT});
+		titleText = topLayout.addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.CENTER_IN_PARENT});
 		titleText.setTextColor(0xff000000);
 		titleText.setTextSizeFitResolution(50);
 		
@@ -37,7 +37,7 @@ public class SdBaseLayout extends FreeLayout {
 		line.setBackgroundColor(0xff7a7a7a);
 		
 		// Must come after topLayout exists, because BELOW anchors to it.
-		contentLayout = (FreeLayout) addFreeView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, topLayout, new int[]{RelativeLayout.BELOW});
+		contentLayout = addFreeView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, topLayout, new int[]{RelativeLayout.BELOW});
 	}
 
 }

@@ -74,7 +74,7 @@ public class SdDetectionPrepareLayout extends FreeLayout {
 
         setBackgroundColor(COLOR_PAGE);
 
-        LinearLayout root = (LinearLayout) addFreeView(
+        LinearLayout root = addFreeView(
                 new LinearLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         root.setOrientation(LinearLayout.VERTICAL);
 
@@ -83,13 +83,13 @@ public class SdDetectionPrepareLayout extends FreeLayout {
 
         // Height 0 with weight 1 makes this area take whatever height the top row and header
         // leave.
-        FreeLayout content = (FreeLayout) addFreeLinearView(
+        FreeLayout content = addFreeLinearView(
                 root, new FreeLayout(context), LayoutParams.MATCH_PARENT, 0, 1f);
         // Header-colored band added before the ScrollView, so it draws underneath it; the header
         // color continues behind the top of the first card.
         content.addFreeView(new View(context), LayoutParams.MATCH_PARENT, 96).setBackgroundColor(COLOR_HEADER_BG);
 
-        ScrollView scrollView = (ScrollView) content.addFreeView(
+        ScrollView scrollView = content.addFreeView(
                 new ScrollView(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         scrollView.setVerticalScrollBarEnabled(false);
         // Together with the pageColumn setting below, this lets the elevated card's shadow draw
@@ -110,21 +110,21 @@ public class SdDetectionPrepareLayout extends FreeLayout {
     }
 
     private void createTopRow(LinearLayout root) {
-        FreeLayout topRow = (FreeLayout) addFreeLinearView(
+        FreeLayout topRow = addFreeLinearView(
                 root, new FreeLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         topRow.setBackgroundColor(COLOR_HEADER_BG);
         setPadding(topRow, 23, 12, 23, 0);
 
-        backButton = (FreeLayout) topRow.addFreeView(new FreeLayout(getContext()), 85, 85,
+        backButton = topRow.addFreeView(new FreeLayout(getContext()), 85, 85,
                 new int[]{RelativeLayout.CENTER_VERTICAL});
         backButton.setBackgroundResource(R.drawable.nav_back_bg);
         backButton.setClickable(true);
         backButton.setContentDescription("返回");
-        ImageView backIcon = (ImageView) backButton.addFreeView(
+        ImageView backIcon = backButton.addFreeView(
                 new ImageView(getContext()), 42, 42, new int[]{RelativeLayout.CENTER_IN_PARENT});
         backIcon.setImageResource(R.drawable.ic_nav_back);
 
-        FreeLayout statusCircle = (FreeLayout) topRow.addFreeView(
+        FreeLayout statusCircle = topRow.addFreeView(
                 new FreeLayout(getContext()), 85, 85,
                 new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_END});
         // Starts with the red dot drawable; the field is public so the dot can be replaced later.
@@ -135,7 +135,7 @@ public class SdDetectionPrepareLayout extends FreeLayout {
 
         // Placed END_OF the back button and START_OF the status circle, so a long title stays
         // between them. Both views must already be added.
-        FreeTextView titleText = (FreeTextView) topRow.addFreeView(
+        FreeTextView titleText = topRow.addFreeView(
                 new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 new int[]{RelativeLayout.CENTER_VERTICAL}, backButton, new int[]{RelativeLayout.END_OF},
                 statusCircle, new int[]{RelativeLayout.START_OF});
@@ -150,24 +150,24 @@ public class SdDetectionPrepareLayout extends FreeLayout {
     }
 
     private void createHeader(LinearLayout root) {
-        LinearLayout header = (LinearLayout) addFreeLinearView(
+        LinearLayout header = addFreeLinearView(
                 root, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         header.setOrientation(LinearLayout.VERTICAL);
         header.setBackgroundColor(COLOR_HEADER_BG);
         setPadding(header, 54, 19, 54, 23);
 
-        LinearLayout stationRow = (LinearLayout) addFreeLinearView(
+        LinearLayout stationRow = addFreeLinearView(
                 header, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         stationRow.setOrientation(LinearLayout.HORIZONTAL);
         stationRow.setGravity(Gravity.CENTER_VERTICAL);
 
-        FreeTextView stationLabel = (FreeTextView) addFreeLinearView(
+        FreeTextView stationLabel = addFreeLinearView(
                 stationRow, new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         stationLabel.setTextSizeFitResolution(SdStyle.textSize(27));
         stationLabel.setTextColor(COLOR_SUBTITLE);
         stationLabel.setText("測站");
 
-        stationNameText = (FreeTextView) addFreeLinearView(
+        stationNameText = addFreeLinearView(
                 stationRow, new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         stationNameText.setTextSizeFitResolution(SdStyle.textSize(27));
         stationNameText.setTextColor(COLOR_TITLE);
@@ -177,7 +177,7 @@ public class SdDetectionPrepareLayout extends FreeLayout {
         stationNameText.setEllipsize(TextUtils.TruncateAt.END);
         setMargin(stationNameText, 19, 0, 0, 0);
 
-        stationSnText = (FreeTextView) addFreeLinearView(
+        stationSnText = addFreeLinearView(
                 stationRow, new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         stationSnText.setTextSizeFitResolution(SdStyle.textSize(25));
         stationSnText.setTextColor(COLOR_HEADER_BG);
@@ -187,7 +187,7 @@ public class SdDetectionPrepareLayout extends FreeLayout {
         setPadding(stationSnText, 15, 6, 15, 6);
         setMargin(stationSnText, 19, 0, 0, 0);
 
-        modelText = (FreeTextView) addFreeLinearView(
+        modelText = addFreeLinearView(
                 header, new FreeTextView(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         modelText.setTextSizeFitResolution(SdStyle.textSize(24));
         modelText.setTextColor(COLOR_SUBTITLE);
@@ -218,13 +218,13 @@ public class SdDetectionPrepareLayout extends FreeLayout {
         LinearLayout environmentCard = createCard(pageColumn, true);
         createCardTitle(environmentCard, R.drawable.ic_cloud, "環境");
 
-        LinearLayout weatherRow = (LinearLayout) addFreeLinearView(
+        LinearLayout weatherRow = addFreeLinearView(
                 environmentCard, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         weatherRow.setOrientation(LinearLayout.HORIZONTAL);
         setMargin(weatherRow, 0, 15, 0, 0);
         for (int i = 0; i < WEATHER_LABELS.length; i++) {
             // Width 0 with weight 1 gives all weather buttons equal width.
-            FreeTextView weatherButton = (FreeTextView) addFreeLinearView(
+            FreeTextView weatherButton = addFreeLinearView(
                     weatherRow, new FreeTextView(getContext()), 0, 72, 1f);
             weatherButton.setGravity(Gravity.CENTER);
             weatherButton.setTextSizeFitResolution(SdStyle.textSize(29));
@@ -255,7 +255,7 @@ public class SdDetectionPrepareLayout extends FreeLayout {
 
         FreeLayout snRow = createFieldRow(fcdCard, "持有 FCD 序號");
         // A clickable text view styled like the input boxes. It is not an editable field.
-        fcd_snText = (FreeTextView) snRow.addFreeView(
+        fcd_snText = snRow.addFreeView(
                 new FreeTextView(getContext()), 327, 76, new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_END});
         fcd_snText.setBackgroundResource(R.drawable.login_input_bg);
         fcd_snText.setClickable(true);
@@ -267,13 +267,13 @@ public class SdDetectionPrepareLayout extends FreeLayout {
         fcd_snText.setEllipsize(TextUtils.TruncateAt.END);
         setPadding(fcd_snText, 27, 0, 27, 0);
 
-        FreeLayout flowRow = (FreeLayout) addFreeLinearView(
+        FreeLayout flowRow = addFreeLinearView(
                 fcdCard, new FreeLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         flowRow.setBackgroundResource(R.drawable.readonly_row_bg);
         setPadding(flowRow, 27, 15, 27, 15);
         setMargin(flowRow, 0, 15, 0, 0);
         // Added before the label because the label is placed START_OF this view.
-        fcd_c7Text = (FreeTextView) flowRow.addFreeView(new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+        fcd_c7Text = flowRow.addFreeView(new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_END});
         fcd_c7Text.setTextSizeFitResolution(SdStyle.textSize(38));
         fcd_c7Text.setTextColor(COLOR_VALUE);
@@ -282,7 +282,7 @@ public class SdDetectionPrepareLayout extends FreeLayout {
 
         // Anchored at the start and ending before the value, so the label cannot overlap a long
         // flow value.
-        FreeTextView flowLabel = (FreeTextView) flowRow.addFreeView(
+        FreeTextView flowLabel = flowRow.addFreeView(
                 new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_START},
                 fcd_c7Text, new int[]{RelativeLayout.START_OF});
@@ -299,7 +299,7 @@ public class SdDetectionPrepareLayout extends FreeLayout {
     }
 
     private void createCleanSegment(LinearLayout pageColumn) {
-        LinearLayout segmentTrack = (LinearLayout) addFreeLinearView(
+        LinearLayout segmentTrack = addFreeLinearView(
                 pageColumn, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         segmentTrack.setOrientation(LinearLayout.HORIZONTAL);
         segmentTrack.setBackgroundResource(R.drawable.segment_track_bg);
@@ -315,7 +315,7 @@ public class SdDetectionPrepareLayout extends FreeLayout {
     }
 
     private FreeTextView createSegmentButton(LinearLayout parent, String text) {
-        FreeTextView button = (FreeTextView) addFreeLinearView(
+        FreeTextView button = addFreeLinearView(
                 parent, new FreeTextView(getContext()), 0, 72, 1f);
         button.setGravity(Gravity.CENTER);
         button.setTextSizeFitResolution(SdStyle.textSize(29));
@@ -327,12 +327,12 @@ public class SdDetectionPrepareLayout extends FreeLayout {
     }
 
     private void createActionButtons(LinearLayout pageColumn) {
-        LinearLayout actionColumn = (LinearLayout) addFreeLinearView(
+        LinearLayout actionColumn = addFreeLinearView(
                 pageColumn, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         actionColumn.setOrientation(LinearLayout.VERTICAL);
         setMargin(actionColumn, 0, 19, 0, 0);
 
-        LinearLayout firstActionRow = (LinearLayout) addFreeLinearView(
+        LinearLayout firstActionRow = addFreeLinearView(
                 actionColumn, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         firstActionRow.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -361,7 +361,7 @@ public class SdDetectionPrepareLayout extends FreeLayout {
                                            int iconRes,
                                            int backgroundRes,
                                            int textColor) {
-        FreeLayout button = (FreeLayout) addFreeLinearView(
+        FreeLayout button = addFreeLinearView(
                 parent, new FreeLayout(getContext()), width, 100, weight);
         button.setBackgroundResource(backgroundRes);
         button.setClickable(true);
@@ -370,15 +370,15 @@ public class SdDetectionPrepareLayout extends FreeLayout {
         button.setContentDescription(text);
         // Wrap-content content centered in the button keeps the icon and text together in the
         // middle.
-        LinearLayout content = (LinearLayout) button.addFreeView(
+        LinearLayout content = button.addFreeView(
                 new LinearLayout(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 new int[]{RelativeLayout.CENTER_IN_PARENT});
         content.setOrientation(LinearLayout.HORIZONTAL);
         content.setGravity(Gravity.CENTER_VERTICAL);
-        ImageView image = (ImageView) addFreeLinearView(
+        ImageView image = addFreeLinearView(
                 content, new ImageView(getContext()), 35, 35);
         image.setImageResource(iconRes);
-        FreeTextView textView = (FreeTextView) addFreeLinearView(
+        FreeTextView textView = addFreeLinearView(
                 content, new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textView.setTextSizeFitResolution(SdStyle.textSize(29));
         textView.setTextColor(textColor);
@@ -390,7 +390,7 @@ public class SdDetectionPrepareLayout extends FreeLayout {
     }
 
     private LinearLayout createCard(LinearLayout pageColumn, boolean withElevation) {
-        LinearLayout card = (LinearLayout) addFreeLinearView(
+        LinearLayout card = addFreeLinearView(
                 pageColumn, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         card.setOrientation(LinearLayout.VERTICAL);
         card.setBackgroundResource(R.drawable.card_bg_16);
@@ -409,14 +409,14 @@ public class SdDetectionPrepareLayout extends FreeLayout {
     }
 
     private void createCardTitle(LinearLayout card, int iconRes, String title) {
-        LinearLayout titleRow = (LinearLayout) addFreeLinearView(
+        LinearLayout titleRow = addFreeLinearView(
                 card, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         titleRow.setOrientation(LinearLayout.HORIZONTAL);
         titleRow.setGravity(Gravity.CENTER_VERTICAL);
-        ImageView icon = (ImageView) addFreeLinearView(
+        ImageView icon = addFreeLinearView(
                 titleRow, new ImageView(getContext()), 38, 38);
         icon.setImageResource(iconRes);
-        FreeTextView titleText = (FreeTextView) addFreeLinearView(
+        FreeTextView titleText = addFreeLinearView(
                 titleRow, new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleText.setTextSizeFitResolution(SdStyle.textSize(29));
         titleText.setTextColor(COLOR_VALUE);
@@ -429,10 +429,10 @@ public class SdDetectionPrepareLayout extends FreeLayout {
      * Returns the row so the caller can add a value view aligned to the end, opposite the label.
      */
     private FreeLayout createFieldRow(LinearLayout parent, String label) {
-        FreeLayout row = (FreeLayout) addFreeLinearView(
+        FreeLayout row = addFreeLinearView(
                 parent, new FreeLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setMargin(row, 0, 15, 0, 0);
-        FreeTextView labelText = (FreeTextView) row.addFreeView(
+        FreeTextView labelText = row.addFreeView(
                 new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_START});
         labelText.setTextSizeFitResolution(SdStyle.textSize(27));
@@ -443,14 +443,14 @@ public class SdDetectionPrepareLayout extends FreeLayout {
 
     private FreeEditText createNumberRow(LinearLayout parent, String label, String unit) {
         FreeLayout row = createFieldRow(parent, label);
-        FreeLayout box = (FreeLayout) row.addFreeView(
+        FreeLayout box = row.addFreeView(
                 new FreeLayout(getContext()), 327, 76, new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_END});
         box.setBackgroundResource(R.drawable.login_input_bg);
         // The box background follows the child's drawable state, such as focus in the EditText.
         box.setAddStatesFromChildren(true);
 
         // Added before the EditText because the EditText is placed START_OF it.
-        FreeTextView unitText = (FreeTextView) box.addFreeView(
+        FreeTextView unitText = box.addFreeView(
                 new FreeTextView(getContext()), 54, ViewGroup.LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_END});
         unitText.setTextSizeFitResolution(SdStyle.textSize(25));
         unitText.setTextColor(COLOR_HINT);
@@ -460,7 +460,7 @@ public class SdDetectionPrepareLayout extends FreeLayout {
 
         // Fills the box from its start edge up to the unit, so long input never runs under the
         // unit text.
-        FreeEditText editText = (FreeEditText) box.addFreeView(
+        FreeEditText editText = box.addFreeView(
                 new FreeEditText(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
                 new int[]{RelativeLayout.ALIGN_PARENT_START}, unitText, new int[]{RelativeLayout.START_OF});
         // Transparent, so the box's input background shows instead of the EditText's own

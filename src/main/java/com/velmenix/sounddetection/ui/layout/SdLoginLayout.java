@@ -33,7 +33,7 @@ public class SdLoginLayout extends FreeLayout {
         super(context);
         setBackgroundColor(0xFFF4F6F5);
 
-        ScrollView scrollView = (ScrollView) addFreeView(new ScrollView(context), -1, -1);
+        ScrollView scrollView = addFreeView(new ScrollView(context), -1, -1);
         // fillViewport stretches the content to at least the screen height. The zero-height spacer
         // with weight 1 then takes the leftover space and pushes the footer to the bottom. Without
         // it, the footer would sit right under the help button.
@@ -44,27 +44,27 @@ public class SdLoginLayout extends FreeLayout {
         content.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(content, new FrameLayout.LayoutParams(-1, -2));
 
-        FreeLayout topPanel = (FreeLayout) addFreeLinearView(content, new FreeLayout(context), -1, -2);
+        FreeLayout topPanel = addFreeLinearView(content, new FreeLayout(context), -1, -2);
         topPanel.setBackgroundColor(0xFF2B7095);
         // The large bottom padding leaves room for the card's negative top margin. 169 - 108
         // leaves 61 units of blue showing under the subtitle.
         setPadding(topPanel, 54, 92, 54, 169);
 
-        FreeTextView appNameTextView = (FreeTextView) topPanel.addFreeView(new FreeTextView(context), -2, -2);
+        FreeTextView appNameTextView = topPanel.addFreeView(new FreeTextView(context), -2, -2);
         appNameTextView.setTextSizeFitResolution(SdStyle.entryTitleSize(54));
         appNameTextView.setTextColor(0xFFFFFFFF);
         appNameTextView.setTypeface(Typeface.DEFAULT_BOLD);
         appNameTextView.setLetterSpacing(0.02f);
         appNameTextView.setText(R.string.app_name);
 
-        FreeTextView apkContentTextView = (FreeTextView) topPanel.addFreeView(new FreeTextView(context), -2, -2,
+        FreeTextView apkContentTextView = topPanel.addFreeView(new FreeTextView(context), -2, -2,
                 appNameTextView, new int[]{3});
         apkContentTextView.setTextSizeFitResolution(SdStyle.entryTextSize(27));
         apkContentTextView.setTextColor(0xFFC9DDE9);
         apkContentTextView.setText("請使用查核人員帳號登入");
         topPanel.setMargin(apkContentTextView, 0, 12, 0, 0);
 
-        FreeLayout loginCard = (FreeLayout) addFreeLinearView(content, new FreeLayout(context), -1, -2);
+        FreeLayout loginCard = addFreeLinearView(content, new FreeLayout(context), -1, -2);
         loginCard.setBackgroundResource(R.drawable.card_bg);
         // setElevation takes pixels, so the dp value is converted first.
         loginCard.setElevation(dp2px(context, 4));
@@ -84,7 +84,7 @@ public class SdLoginLayout extends FreeLayout {
         FreeLayout accountBox = createInputRow(loginCard, accountView);
         ImageView userIcon = createInputIcon(accountBox, R.drawable.ic_login_user);
 
-        accountEdit = (FreeEditText)
+        accountEdit =
                 accountBox.addFreeView(new FreeEditText(context), -1,
                         -1, userIcon, new int[]{17});
         setupInputEdit(accountEdit, "輸入帳號");
@@ -96,7 +96,7 @@ public class SdLoginLayout extends FreeLayout {
         // The toggle is added before passwordEdit because the edit field is anchored against it. A
         // 100-unit square with 25 padding on each side leaves a 50-unit image, matching the
         // 50-unit input icons.
-        passwordToggle = (ImageView)
+        passwordToggle =
                 passwordBox.addFreeView(new ImageView(context), 100,
                         100, new int[]{15, 21});
         passwordToggle.setImageResource(R.drawable.ic_login_eye);
@@ -105,7 +105,7 @@ public class SdLoginLayout extends FreeLayout {
         passwordBox.setPadding(passwordToggle, 25, 25, 25, 25);
         passwordBox.setMargin(passwordToggle, 0, 0, 8, 0);
         // Anchoring on both sides keeps typed text from running under the lock icon or the toggle.
-        passwordEdit = (FreeEditText)
+        passwordEdit =
                 passwordBox.addFreeView(new FreeEditText(context), -1,
                         -1, lockIcon, new int[]{17}, passwordToggle, new int[]{16});
         setupInputEdit(passwordEdit, "輸入密碼");
@@ -119,7 +119,7 @@ public class SdLoginLayout extends FreeLayout {
         passwordBox.setMargin(passwordEdit, 19, 0, 0, 0);
 
         // At 130 units tall, the button matches the input rows.
-        loginButton = (FreeTextView) loginCard.addFreeView(new FreeTextView(context), -1,
+        loginButton = loginCard.addFreeView(new FreeTextView(context), -1,
                 130, passwordBox, new int[]{3});
         loginButton.setGravity(Gravity.CENTER);
         loginButton.setTextSizeFitResolution(SdStyle.entryTextSize(31));
@@ -131,7 +131,7 @@ public class SdLoginLayout extends FreeLayout {
         loginCard.setMargin(loginButton, 0, 39, 0, 0);
 
         // Help
-        askButton = (FreeTextView) addFreeLinearView(content, new FreeTextView(context), -2, 110);
+        askButton = addFreeLinearView(content, new FreeTextView(context), -2, 110);
         ((LinearLayout.LayoutParams) askButton.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
         askButton.setGravity(Gravity.CENTER);
         askButton.setTextSizeFitResolution(SdStyle.entryTextSize(27));
@@ -151,19 +151,19 @@ public class SdLoginLayout extends FreeLayout {
         addFreeLinearView(content, new LinearLayout(context), -1, 0, 1);
 
         // Footer
-        LinearLayout footerPanel = (LinearLayout) addFreeLinearView(content, new LinearLayout(context), -1, -2);
+        LinearLayout footerPanel = addFreeLinearView(content, new LinearLayout(context), -1, -2);
         footerPanel.setOrientation(LinearLayout.VERTICAL);
         footerPanel.setGravity(Gravity.CENTER_HORIZONTAL);
         setPadding(footerPanel, 46, 46, 46, 62);
 
-        ImageView logoView = (ImageView)
+        ImageView logoView =
                 addFreeLinearView(footerPanel, new ImageView(context), 626, 109);
         logoView.setImageResource(R.drawable.ntu_app_logo);
         logoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         logoView.setContentDescription("範例機構 範例單位");
 
         // No text is set here. The version string is left for the owner of this layout to fill in.
-        versionText = (FreeTextView) addFreeLinearView(footerPanel, new FreeTextView(context), -2, -2);
+        versionText = addFreeLinearView(footerPanel, new FreeTextView(context), -2, -2);
         versionText.setTextSizeFitResolution(SdStyle.entryTextSize(23));
         versionText.setTextColor(0xFF9AA5A3);
         versionText.setTypeface(Typeface.MONOSPACE);
@@ -178,11 +178,11 @@ public class SdLoginLayout extends FreeLayout {
                                           String text, FreeLayout previousBox) {
         FreeTextView fieldTitle;
         if (previousBox == null) {
-            fieldTitle = (FreeTextView)
+            fieldTitle =
                     loginCard.addFreeView(new FreeTextView(getContext()),
                             -2, -2);
         } else {
-            fieldTitle = (FreeTextView) loginCard.addFreeView(new FreeTextView(getContext()),
+            fieldTitle = loginCard.addFreeView(new FreeTextView(getContext()),
                     -2, -2, previousBox, new int[]{3});
             loginCard.setMargin(fieldTitle, 0, 31, 0, 0);
         }
@@ -199,7 +199,7 @@ public class SdLoginLayout extends FreeLayout {
      * background take the child edit field's states, such as focus.
      */
     private FreeLayout createInputRow(FreeLayout loginCard, FreeTextView fieldTitle) {
-        FreeLayout inputBox = (FreeLayout) loginCard.addFreeView(new FreeLayout(getContext()),
+        FreeLayout inputBox = loginCard.addFreeView(new FreeLayout(getContext()),
                 -1, 130, fieldTitle, new int[]{3});
         inputBox.setBackgroundResource(R.drawable.login_input_bg);
         inputBox.setAddStatesFromChildren(true);
@@ -211,7 +211,7 @@ public class SdLoginLayout extends FreeLayout {
      * Adds a 50-unit icon at the start of the row, vertically centered, 27 units in.
      */
     private ImageView createInputIcon(FreeLayout inputBox, int drawableRes) {
-        ImageView inputIcon = (ImageView) inputBox.addFreeView(new ImageView(getContext()), 50, 50,
+        ImageView inputIcon = inputBox.addFreeView(new ImageView(getContext()), 50, 50,
                 new int[]{15, 20});
         inputIcon.setImageResource(drawableRes);
         inputBox.setMargin(inputIcon, 27, 0, 0, 0);

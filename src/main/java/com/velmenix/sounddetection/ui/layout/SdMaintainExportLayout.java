@@ -46,21 +46,21 @@ public class SdMaintainExportLayout extends FreeLayout {
         this.context = context;
         setBackgroundColor(0xFFFFFFFF);
 
-        topRow = (GreenTopRow) addFreeView(new GreenTopRow(context), -1, -2);
+        topRow = addFreeView(new GreenTopRow(context), -1, -2);
         topRow.setTitle("測站/雨量計定期維護");
 
-        FreeLayout middleParent = (FreeLayout) addFreeView(new FreeLayout(context), -1, -1, topRow, new int[]{3});
+        FreeLayout middleParent = addFreeView(new FreeLayout(context), -1, -1, topRow, new int[]{3});
 
         FreeLayout psv = middleParent.addFreeScrollView(new FreeLayout(context), -1, -1);
         setPadding(psv, 30, 0, 30, 80);
 
         // The sections are appended here later by addGroupLayout. The status text and the buttons
         // below are anchored under this column, so they stay below it as it grows.
-        linearLayout = (LinearLayout) psv.addFreeView(new LinearLayout(context), -2, -2, new int[]{14});
+        linearLayout = psv.addFreeView(new LinearLayout(context), -2, -2, new int[]{14});
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         setPadding(linearLayout, 0, 20, 0, 20);
 
-        uploadFailText = (FreeTextView) psv.addFreeView(new FreeTextView(context), 700, -2, new int[]{14},
+        uploadFailText = psv.addFreeView(new FreeTextView(context), 700, -2, new int[]{14},
                 linearLayout, new int[]{3});
         uploadFailText.setTextColor(0xFFFF0000);
         uploadFailText.setGravity(Gravity.CENTER_VERTICAL);
@@ -72,11 +72,11 @@ public class SdMaintainExportLayout extends FreeLayout {
 
         // 700 units wide. When the delete button is visible, it takes 190 units plus a 20-unit
         // gap, so the save button gets 490. While delete is hidden, save fills all 700.
-        cacheButtonLayout = (LinearLayout) psv.addFreeView(new LinearLayout(context), 700, 100, new int[]{14},
+        cacheButtonLayout = psv.addFreeView(new LinearLayout(context), 700, 100, new int[]{14},
                 uploadFailText, new int[]{3});
         cacheButtonLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        deleteText = (FreeTextView) addFreeLinearView(cacheButtonLayout, new FreeTextView(context), 190, 100);
+        deleteText = addFreeLinearView(cacheButtonLayout, new FreeTextView(context), 190, 100);
         deleteText.setBackgroundResource(R.drawable.round_background_red);
         deleteText.setTextColor(0xFFFFFFFF);
         deleteText.setGravity(Gravity.CENTER);
@@ -86,14 +86,14 @@ public class SdMaintainExportLayout extends FreeLayout {
         setMargin(deleteText, 0, 0, 20, 0);
 
         // Zero width with weight 1 lets this button take whatever width delete leaves.
-        cacheText = (FreeTextView) addFreeLinearView(cacheButtonLayout, new FreeTextView(context), 0, 100, 1);
+        cacheText = addFreeLinearView(cacheButtonLayout, new FreeTextView(context), 0, 100, 1);
         cacheText.setBackgroundResource(R.drawable.round_blue_background);
         cacheText.setTextColor(0xFFFFFFFF);
         cacheText.setGravity(Gravity.CENTER);
         cacheText.setTextSizeFitResolution(40);
         cacheText.setText("儲存於手機");
 
-        uploadText = (FreeTextView) psv.addFreeView(new FreeTextView(context), 700, 100, new int[]{14},
+        uploadText = psv.addFreeView(new FreeTextView(context), 700, 100, new int[]{14},
                 cacheButtonLayout, new int[]{3});
         uploadText.setBackgroundResource(R.drawable.round_blue_background);
         uploadText.setTextColor(0xFFFFFFFF);
@@ -146,12 +146,12 @@ public class SdMaintainExportLayout extends FreeLayout {
     private LinearLayout addGroupLayout(int groupIconRes, String title) {
         ImageView groupIconView;
         if (groupIconRes != -1) {
-            groupIconView = (ImageView) addFreeLinearView(linearLayout, new ImageView(context), -1, 80);
+            groupIconView = addFreeLinearView(linearLayout, new ImageView(context), -1, 80);
             groupIconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             groupIconView.setImageResource(groupIconRes);
             setMargin(groupIconView, 0, 40, 0, 0);
         }
-        SideTitleLayout sideTitleLayout = (SideTitleLayout) addFreeLinearView(linearLayout,
+        SideTitleLayout sideTitleLayout = addFreeLinearView(linearLayout,
                 new SideTitleLayout(context), -1, -2);
         sideTitleLayout.setTitle(title);
         setMargin(sideTitleLayout, 0, 40, 0, 0);
@@ -159,7 +159,7 @@ public class SdMaintainExportLayout extends FreeLayout {
         // From here on, this local variable hides the field. The lines above add the image and the
         // section to the field column, while the returned container sits inside the section's
         // content area.
-        LinearLayout linearLayout = (LinearLayout) sideTitleLayout.contentLayout.addFreeView(
+        LinearLayout linearLayout = sideTitleLayout.contentLayout.addFreeView(
                 new LinearLayout(context), -2, -2);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         return linearLayout;

@@ -45,12 +45,12 @@ public class SdMaintainFormALayout extends FreeLayout {
         this.setBackgroundColor(Color.WHITE);
 
         //Setup Top
-        topRow = (GreenTopRow) this.addFreeView(new GreenTopRow(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.WRAP_CONTENT);
+        topRow = this.addFreeView(new GreenTopRow(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.WRAP_CONTENT);
         // This title text is the same as on form B, so change both together.
         topRow.setTitle("測站/雨量計定期維護");
 
         //ScrollView
-        FreeLayout sLayout2 = (FreeLayout) this.addFreeView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.MATCH_PARENT, topRow, new int[]{RelativeLayout.BELOW});
+        FreeLayout sLayout2 = this.addFreeView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.MATCH_PARENT, topRow, new int[]{RelativeLayout.BELOW});
         // The scroll view sits in a container placed below topRow, so the top row stays fixed
         // while the form scrolls.
         FreeLayout scrollLayout = sLayout2.addFreeScrollView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.MATCH_PARENT);
@@ -59,13 +59,13 @@ public class SdMaintainFormALayout extends FreeLayout {
         setPadding(scrollLayout,0,0,0,80);
 
         //標題圖片
-        ImageView titleImage = (ImageView)scrollLayout.addFreeView(new ImageView(context), ViewGroup.LayoutParams.MATCH_PARENT ,80, new int[]{RelativeLayout.CENTER_HORIZONTAL});
+        ImageView titleImage = scrollLayout.addFreeView(new ImageView(context), ViewGroup.LayoutParams.MATCH_PARENT ,80, new int[]{RelativeLayout.CENTER_HORIZONTAL});
         titleImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         titleImage.setImageResource(R.drawable.a);
         setMargin(titleImage,0,40,0,0);
 
         //測站名稱
-        stationNameText = (TitleTextView) scrollLayout.addFreeView(new TitleTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, titleImage, new int[]{RelativeLayout.BELOW});
+        stationNameText = scrollLayout.addFreeView(new TitleTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, titleImage, new int[]{RelativeLayout.BELOW});
         // Each row is anchored BELOW the row before it. Inserting or removing a row means
         // re-pointing the next row's anchor, or rows will overlap.
         stationNameText.setTitle(SdModel.maintain.stationName.title);
@@ -74,37 +74,37 @@ public class SdMaintainFormALayout extends FreeLayout {
         setMargin(stationNameText,0,40,0,0);
 
         //測站編號
-        stationNumberText = (TitleTextView) scrollLayout.addFreeView(new TitleTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, stationNameText, new int[]{RelativeLayout.BELOW});
+        stationNumberText = scrollLayout.addFreeView(new TitleTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, stationNameText, new int[]{RelativeLayout.BELOW});
         stationNumberText.setTitle(SdModel.maintain.stationNumber.title);
         stationNumberText.setTitleWidth(250);
         setMargin(stationNumberText,0,40,0,0);
 
         //管轄單位/權責單位
-        adminText = (TitleTextView) scrollLayout.addFreeView(new TitleTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, stationNumberText, new int[]{RelativeLayout.BELOW});
+        adminText = scrollLayout.addFreeView(new TitleTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, stationNumberText, new int[]{RelativeLayout.BELOW});
         adminText.setTitle(SdModel.maintain.admin.title);
         adminText.setTitleWidth(250);
         setMargin(adminText,0,40,0,0);
 
         //聯絡人/聯絡電話
-        contactText = (TitleTextView) scrollLayout.addFreeView(new TitleTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, adminText, new int[]{RelativeLayout.BELOW});
+        contactText = scrollLayout.addFreeView(new TitleTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, adminText, new int[]{RelativeLayout.BELOW});
         contactText.setTitle(SdModel.maintain.contact.title);
         contactText.setTitleWidth(250);
         setMargin(contactText,0,40,0,0);
 
         //設置日期
-        setupText = (TitleTextView) scrollLayout.addFreeView(new TitleTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, contactText, new int[]{RelativeLayout.BELOW});
+        setupText = scrollLayout.addFreeView(new TitleTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, contactText, new int[]{RelativeLayout.BELOW});
         setupText.setTitle(SdModel.maintain.setup.title);
         setupText.setTitleWidth(250);
         setMargin(setupText,0,40,0,0);
 
         //上次變更
-        lastChangedText = (TitleTextView) scrollLayout.addFreeView(new TitleTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, setupText, new int[]{RelativeLayout.BELOW});
+        lastChangedText = scrollLayout.addFreeView(new TitleTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, setupText, new int[]{RelativeLayout.BELOW});
         lastChangedText.setTitle(SdModel.maintain.lastChanged.title);
         lastChangedText.setTitleWidth(250);
         setMargin(lastChangedText,0,40,0,0);
 
         //變更內容
-        changedContentText = (TitleTextView) scrollLayout.addFreeView(new TitleTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, lastChangedText, new int[]{RelativeLayout.BELOW});
+        changedContentText = scrollLayout.addFreeView(new TitleTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, lastChangedText, new int[]{RelativeLayout.BELOW});
         changedContentText.setTitle(SdModel.maintain.changedContent.title);
         changedContentText.setTitleWidth(250);
         setMargin(changedContentText,0,40,0,0);
@@ -119,7 +119,7 @@ public class SdMaintainFormALayout extends FreeLayout {
             executors = SdModel.maintain.executor.note.split(",");
 
         //執行人員
-        executorEdit1 = (TitleEditView) scrollLayout.addFreeView(new TitleEditView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, changedContentText, new int[]{RelativeLayout.BELOW});
+        executorEdit1 = scrollLayout.addFreeView(new TitleEditView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, changedContentText, new int[]{RelativeLayout.BELOW});
         // Only the first executor box gets a title. Boxes 2 to 5 keep the same 250 title width so
         // their edit fields stay aligned under the first one.
         executorEdit1.setTitle(SdModel.maintain.executor.title);
@@ -135,7 +135,7 @@ public class SdMaintainFormALayout extends FreeLayout {
         setMargin(executorEdit1,0,40,0,0);
 
         //執行人員2
-        executorEdit2 = (TitleEditView) scrollLayout.addFreeView(new TitleEditView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, executorEdit1, new int[]{RelativeLayout.BELOW});
+        executorEdit2 = scrollLayout.addFreeView(new TitleEditView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, executorEdit1, new int[]{RelativeLayout.BELOW});
         executorEdit2.setTitleWidth(250);
         executorEdit2.setTitleGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         executorEdit2.setEditWidth(450);
@@ -145,7 +145,7 @@ public class SdMaintainFormALayout extends FreeLayout {
         setMargin(executorEdit2,0,40,0,0);
 
         //執行人員3
-        executorEdit3 = (TitleEditView) scrollLayout.addFreeView(new TitleEditView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, executorEdit2, new int[]{RelativeLayout.BELOW});
+        executorEdit3 = scrollLayout.addFreeView(new TitleEditView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, executorEdit2, new int[]{RelativeLayout.BELOW});
         executorEdit3.setTitleWidth(250);
         executorEdit3.setTitleGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         executorEdit3.setEditWidth(450);
@@ -155,7 +155,7 @@ public class SdMaintainFormALayout extends FreeLayout {
         setMargin(executorEdit3,0,40,0,0);
 
         //執行人員4
-        executorEdit4 = (TitleEditView) scrollLayout.addFreeView(new TitleEditView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, executorEdit3, new int[]{RelativeLayout.BELOW});
+        executorEdit4 = scrollLayout.addFreeView(new TitleEditView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, executorEdit3, new int[]{RelativeLayout.BELOW});
         executorEdit4.setTitleWidth(250);
         executorEdit4.setTitleGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         executorEdit4.setEditWidth(450);
@@ -165,7 +165,7 @@ public class SdMaintainFormALayout extends FreeLayout {
         setMargin(executorEdit4,0,40,0,0);
 
         //執行人員5
-        executorEdit5 = (TitleEditView) scrollLayout.addFreeView(new TitleEditView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, executorEdit4, new int[]{RelativeLayout.BELOW});
+        executorEdit5 = scrollLayout.addFreeView(new TitleEditView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, executorEdit4, new int[]{RelativeLayout.BELOW});
         executorEdit5.setTitleWidth(250);
         executorEdit5.setTitleGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         executorEdit5.setEditWidth(450);
@@ -175,7 +175,7 @@ public class SdMaintainFormALayout extends FreeLayout {
         setMargin(executorEdit5,0,40,0,0);
 
         //下一頁
-        nextText = (FreeTextView) scrollLayout.addFreeView(new FreeTextView(context), 700 ,100, new int[]{RelativeLayout.CENTER_HORIZONTAL}, executorEdit5, new int[]{RelativeLayout.BELOW});
+        nextText = scrollLayout.addFreeView(new FreeTextView(context), 700 ,100, new int[]{RelativeLayout.CENTER_HORIZONTAL}, executorEdit5, new int[]{RelativeLayout.BELOW});
         // The button is 700 by 100, centred and placed below the last executor box. Its margin of
         // 20 is smaller than the 40 used between rows.
         nextText.setBackgroundResource(R.drawable.round_blue_background);

@@ -43,12 +43,12 @@ public class SdMaintainFormBLayout extends FreeLayout {
         this.setBackgroundColor(Color.WHITE);
 
         //TopRow
-        topRow = (GreenTopRow) this.addFreeView(new GreenTopRow(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.WRAP_CONTENT);
+        topRow = this.addFreeView(new GreenTopRow(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.WRAP_CONTENT);
         // This title text is the same as on form A, so change both together.
         topRow.setTitle("測站/雨量計定期維護");
 
         //ScrollView
-        FreeLayout sLayout2 = (FreeLayout) this.addFreeView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.MATCH_PARENT, topRow, new int[]{RelativeLayout.BELOW});
+        FreeLayout sLayout2 = this.addFreeView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.MATCH_PARENT, topRow, new int[]{RelativeLayout.BELOW});
         FreeLayout scrollLayout = sLayout2.addFreeScrollView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.MATCH_PARENT);
 
         // The 80 bottom padding leaves room under the next button when scrolled to the end, as on
@@ -56,20 +56,20 @@ public class SdMaintainFormBLayout extends FreeLayout {
         setPadding(scrollLayout,0,0,0,80);
 
         //標題圖片
-        ImageView titleImage = (ImageView)scrollLayout.addFreeView(new ImageView(context), ViewGroup.LayoutParams.MATCH_PARENT ,80, new int[]{RelativeLayout.CENTER_HORIZONTAL});
+        ImageView titleImage = scrollLayout.addFreeView(new ImageView(context), ViewGroup.LayoutParams.MATCH_PARENT ,80, new int[]{RelativeLayout.CENTER_HORIZONTAL});
         titleImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         titleImage.setImageResource(R.drawable.b);
         setMargin(titleImage,0,40,0,0);
 
         //環境1
-        SideTitleLayout environment1 = (SideTitleLayout) scrollLayout.addFreeView(new SideTitleLayout(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.WRAP_CONTENT, titleImage, new int[]{RelativeLayout.BELOW});
+        SideTitleLayout environment1 = scrollLayout.addFreeView(new SideTitleLayout(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.WRAP_CONTENT, titleImage, new int[]{RelativeLayout.BELOW});
         environment1.setTitle(SdModel.maintain.environment1.title);
         setMargin(environment1,0,40,0,0);
 
         // The first group in each section has no anchor and no top margin, so it sits at the top
         // of that section's content layout. The later groups in a section stack BELOW the previous
         // group with a 40 gap.
-        environmentView1 = (TitleCheckGroupView) environment1.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT);
+        environmentView1 = environment1.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT);
         // Every group uses a title width of 1 and shows its subtitle through setText rather than a
         // title. New groups should follow the same pattern so the sections look alike.
         environmentView1.setTitleWidth(1);
@@ -78,26 +78,26 @@ public class SdMaintainFormBLayout extends FreeLayout {
         // holds when this layout is built.
         environmentView1.setItems(SdModel.maintain.environment1);
 
-        environmentView2 = (TitleCheckGroupView) environment1.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, environmentView1, new int[]{RelativeLayout.BELOW});
+        environmentView2 = environment1.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, environmentView1, new int[]{RelativeLayout.BELOW});
         environmentView2.setTitleWidth(1);
         environmentView2.setText(SdModel.maintain.environment2.subTitle);
         environmentView2.setItems(SdModel.maintain.environment2);
         setMargin(environmentView2,0,40,0,0);
 
-        environmentView3 = (TitleCheckGroupView) environment1.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, environmentView2, new int[]{RelativeLayout.BELOW});
+        environmentView3 = environment1.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, environmentView2, new int[]{RelativeLayout.BELOW});
         environmentView3.setTitleWidth(1);
         environmentView3.setText(SdModel.maintain.environment3.subTitle);
         environmentView3.setItems(SdModel.maintain.environment3);
         setMargin(environmentView3,0,40,0,0);
 
-        environmentView4 = (TitleCheckGroupView) environment1.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, environmentView3, new int[]{RelativeLayout.BELOW});
+        environmentView4 = environment1.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, environmentView3, new int[]{RelativeLayout.BELOW});
         environmentView4.setTitleWidth(1);
         environmentView4.setText(SdModel.maintain.environment4.subTitle);
         environmentView4.setItems(SdModel.maintain.environment4);
         setMargin(environmentView4,0,40,0,0);
 
         //環境2
-        SideTitleLayout environment2 = (SideTitleLayout) scrollLayout.addFreeView(new SideTitleLayout(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.WRAP_CONTENT, environment1, new int[]{RelativeLayout.BELOW});
+        SideTitleLayout environment2 = scrollLayout.addFreeView(new SideTitleLayout(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.WRAP_CONTENT, environment1, new int[]{RelativeLayout.BELOW});
         // Section 2 is anchored to the section 1 container, not to environmentView4. Groups 1–4
         // live in environment1's contentLayout, a different parent, and RelativeLayout BELOW only
         // applies between siblings.
@@ -105,55 +105,55 @@ public class SdMaintainFormBLayout extends FreeLayout {
         setMargin(environment2,0,40,0,0);
 
         // This group starts a new section, so like environmentView1 it has no anchor or margin.
-        environmentView5 = (TitleCheckGroupView) environment2.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT);
+        environmentView5 = environment2.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT);
         environmentView5.setTitleWidth(1);
         environmentView5.setText(SdModel.maintain.environment5.subTitle);
         environmentView5.setItems(SdModel.maintain.environment5);
 
-        environmentView6 = (TitleCheckGroupView) environment2.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, environmentView5, new int[]{RelativeLayout.BELOW});
+        environmentView6 = environment2.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, environmentView5, new int[]{RelativeLayout.BELOW});
         environmentView6.setTitleWidth(1);
         environmentView6.setText(SdModel.maintain.environment6.subTitle);
         environmentView6.setItems(SdModel.maintain.environment6);
         setMargin(environmentView6,0,40,0,0);
 
-        environmentView7 = (TitleCheckGroupView) environment2.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, environmentView6, new int[]{RelativeLayout.BELOW});
+        environmentView7 = environment2.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, environmentView6, new int[]{RelativeLayout.BELOW});
         environmentView7.setTitleWidth(1);
         environmentView7.setText(SdModel.maintain.environment7.subTitle);
         environmentView7.setItems(SdModel.maintain.environment7);
         setMargin(environmentView7,0,40,0,0);
 
-        environmentView8 = (TitleCheckGroupView) environment2.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, environmentView7, new int[]{RelativeLayout.BELOW});
+        environmentView8 = environment2.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, environmentView7, new int[]{RelativeLayout.BELOW});
         environmentView8.setTitleWidth(1);
         environmentView8.setText(SdModel.maintain.environment8.subTitle);
         environmentView8.setItems(SdModel.maintain.environment8);
         setMargin(environmentView8,0,40,0,0);
 
-        environmentView9 = (TitleCheckGroupView) environment2.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, environmentView8, new int[]{RelativeLayout.BELOW});
+        environmentView9 = environment2.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, environmentView8, new int[]{RelativeLayout.BELOW});
         environmentView9.setTitleWidth(1);
         environmentView9.setText(SdModel.maintain.environment9.subTitle);
         environmentView9.setItems(SdModel.maintain.environment9);
         setMargin(environmentView9,0,40,0,0);
 
-        environmentView10 = (TitleCheckGroupView) environment2.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, environmentView9, new int[]{RelativeLayout.BELOW});
+        environmentView10 = environment2.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, environmentView9, new int[]{RelativeLayout.BELOW});
         environmentView10.setTitleWidth(1);
         environmentView10.setText(SdModel.maintain.environment10.subTitle);
         environmentView10.setItems(SdModel.maintain.environment10);
         setMargin(environmentView10,0,40,0,0);
 
         //環境3
-        SideTitleLayout environment3 = (SideTitleLayout) scrollLayout.addFreeView(new SideTitleLayout(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.WRAP_CONTENT, environment2, new int[]{RelativeLayout.BELOW});
+        SideTitleLayout environment3 = scrollLayout.addFreeView(new SideTitleLayout(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.WRAP_CONTENT, environment2, new int[]{RelativeLayout.BELOW});
         // The third section's title comes from environment11, the first group it contains. Moving
         // groups between sections means changing which entry supplies the title.
         environment3.setTitle(SdModel.maintain.environment11.title);
         setMargin(environment3,0,40,0,0);
 
         // This group starts the third section, so it also has no anchor or margin.
-        environmentView11 = (TitleCheckGroupView) environment3.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT);
+        environmentView11 = environment3.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT);
         environmentView11.setTitleWidth(1);
         environmentView11.setText(SdModel.maintain.environment11.subTitle);
         environmentView11.setItems(SdModel.maintain.environment11);
 
-        environmentView12 = (TitleCheckGroupView) environment3.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, environmentView11, new int[]{RelativeLayout.BELOW});
+        environmentView12 = environment3.contentLayout.addFreeView(new TitleCheckGroupView(context), ViewGroup.LayoutParams.WRAP_CONTENT ,ViewGroup.LayoutParams.WRAP_CONTENT, environmentView11, new int[]{RelativeLayout.BELOW});
         environmentView12.setTitleWidth(1);
         environmentView12.setText(SdModel.maintain.environment12.subTitle);
         environmentView12.setItems(SdModel.maintain.environment12);
@@ -161,7 +161,7 @@ public class SdMaintainFormBLayout extends FreeLayout {
 
         // The next button is anchored below the environment3 section, not below environmentView12.
         // environmentView12 belongs to a different parent.
-        nextText = (FreeTextView) scrollLayout.addFreeView(new FreeTextView(context), 700 ,100, new int[]{RelativeLayout.CENTER_HORIZONTAL}, environment3, new int[]{RelativeLayout.BELOW});
+        nextText = scrollLayout.addFreeView(new FreeTextView(context), 700 ,100, new int[]{RelativeLayout.CENTER_HORIZONTAL}, environment3, new int[]{RelativeLayout.BELOW});
         nextText.setBackgroundResource(R.drawable.round_blue_background);
         nextText.setTextColor(Color.WHITE);
         nextText.setGravity(Gravity.CENTER);

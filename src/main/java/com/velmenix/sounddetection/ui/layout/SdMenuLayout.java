@@ -29,7 +29,7 @@ public class SdMenuLayout extends FreeLayout {
         super(context);
         setBackgroundColor(0xFFF4F6F5);
 
-        ScrollView scroll = (ScrollView) addFreeView(
+        ScrollView scroll = addFreeView(
                 new ScrollView(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Fill the viewport so that root is at least as tall as the screen. Without it, the
         // ScrollView measures root with unbounded height, and the weighted content and spacer
@@ -42,12 +42,12 @@ public class SdMenuLayout extends FreeLayout {
         scroll.addView(root, new FrameLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        FreeLayout header = (FreeLayout) addFreeLinearView(root,
+        FreeLayout header = addFreeLinearView(root,
                 new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         header.setBackgroundColor(0xFF2B7095);
         setPadding(header, 46, 38, 46, 108);
 
-        FreeTextView title = (FreeTextView) header.addFreeView(
+        FreeTextView title = header.addFreeView(
                 new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 new int[]{RelativeLayout.CENTER_HORIZONTAL});
         title.setTextSizeFitResolution(SdStyle.largeTitleSize(46));
@@ -57,12 +57,12 @@ public class SdMenuLayout extends FreeLayout {
         title.setText(R.string.app_name);
 
         // Height 0 with weight 1 makes content take all of root's height below the header.
-        LinearLayout content = (LinearLayout) addFreeLinearView(root,
+        LinearLayout content = addFreeLinearView(root,
                 new LinearLayout(context), LayoutParams.MATCH_PARENT, 0, 1f);
         content.setOrientation(LinearLayout.VERTICAL);
         setPadding(content, 31, 46, 31, 0);
 
-        FreeTextView sectionTitle = (FreeTextView) addFreeLinearView(content,
+        FreeTextView sectionTitle = addFreeLinearView(content,
                 new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         sectionTitle.setTextSizeFitResolution(SdStyle.largeTextSize(29));
         sectionTitle.setTextColor(0xFF5B6866);
@@ -71,7 +71,7 @@ public class SdMenuLayout extends FreeLayout {
         sectionTitle.setText("作業項目");
         setPadding(sectionTitle, 8, 0, 8, 0);
 
-        LinearLayout topGrid = (LinearLayout) addFreeLinearView(content,
+        LinearLayout topGrid = addFreeLinearView(content,
                 new LinearLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         topGrid.setOrientation(LinearLayout.HORIZONTAL);
         setMargin(topGrid, 0, 23, 0, 0);
@@ -82,7 +82,7 @@ public class SdMenuLayout extends FreeLayout {
         // cards are width 0 with weight 1, so they share what is left of the row equally.
         setMargin(maintainButton, 23, 0, 0, 0);
 
-        LinearLayout queryGroup = (LinearLayout) addFreeLinearView(content,
+        LinearLayout queryGroup = addFreeLinearView(content,
                 new LinearLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         queryGroup.setOrientation(LinearLayout.VERTICAL);
         queryGroup.setBackgroundResource(R.drawable.card_bg_16);
@@ -98,7 +98,7 @@ public class SdMenuLayout extends FreeLayout {
         // instead.
         addFreeLinearView(content, new View(context), LayoutParams.MATCH_PARENT, 0, 1f);
 
-        FreeLayout syncCard = (FreeLayout) addFreeLinearView(content,
+        FreeLayout syncCard = addFreeLinearView(content,
                 new FreeLayout(context), LayoutParams.MATCH_PARENT, 139);
         syncCard.setBackgroundResource(R.drawable.card_bg_16);
         // Elevation is in dp, unlike the design units used for the other sizes here.
@@ -117,7 +117,7 @@ public class SdMenuLayout extends FreeLayout {
                 R.drawable.icon_tile_orange_bg, R.drawable.ic_menu_upload, 42,
                 new int[]{RelativeLayout.CENTER_VERTICAL});
 
-        uploadButton = (FreeTextView) syncCard.addFreeView(
+        uploadButton = syncCard.addFreeView(
                 new FreeTextView(context), LayoutParams.WRAP_CONTENT, 77,
                 new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_END});
         uploadButton.setGravity(Gravity.CENTER);
@@ -130,7 +130,7 @@ public class SdMenuLayout extends FreeLayout {
 
         // MATCH_PARENT width is held between the tile and the button, so long text wraps instead
         // of running under the upload button.
-        LinearLayout syncText = (LinearLayout) syncCard.addFreeView(
+        LinearLayout syncText = syncCard.addFreeView(
                 new LinearLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
                 new int[]{RelativeLayout.CENTER_VERTICAL}, tile, new int[]{RelativeLayout.END_OF},
                 uploadButton, new int[]{RelativeLayout.START_OF});
@@ -139,25 +139,25 @@ public class SdMenuLayout extends FreeLayout {
 
         // No text is set on pendingText or versionText here. Callers fill them through the public
         // fields.
-        pendingText = (FreeTextView) addFreeLinearView(syncText,
+        pendingText = addFreeLinearView(syncText,
                 new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         pendingText.setTextSizeFitResolution(SdStyle.largeTextSize(29));
         pendingText.setTextColor(0xFF18211F);
         pendingText.setTypeface(Typeface.DEFAULT_BOLD);
 
-        FreeTextView pendingHint = (FreeTextView) addFreeLinearView(syncText,
+        FreeTextView pendingHint = addFreeLinearView(syncText,
                 new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         pendingHint.setTextSizeFitResolution(SdStyle.largeTextSize(23));
         pendingHint.setTextColor(0xFF5B6866);
         pendingHint.setText("完成查核後請於有網路時上傳");
         setMargin(pendingHint, 0, 4, 0, 0);
 
-        FreeLayout footer = (FreeLayout) addFreeLinearView(content,
+        FreeLayout footer = addFreeLinearView(content,
                 new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setPadding(footer, 8, 0, 8, 38);
         setMargin(footer, 0, 23, 0, 0);
 
-        logoutButton = (FreeTextView) footer.addFreeView(
+        logoutButton = footer.addFreeView(
                 new FreeTextView(context), LayoutParams.WRAP_CONTENT, 85,
                 new int[]{RelativeLayout.ALIGN_PARENT_START, RelativeLayout.CENTER_VERTICAL});
         logoutButton.setGravity(Gravity.CENTER_VERTICAL);
@@ -176,7 +176,7 @@ public class SdMenuLayout extends FreeLayout {
         logoutButton.setCompoundDrawablePadding(toPx(12));
         footer.setPadding(logoutButton, 8, 0, 8, 0);
 
-        versionText = (FreeTextView) footer.addFreeView(
+        versionText = footer.addFreeView(
                 new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 new int[]{RelativeLayout.ALIGN_PARENT_END, RelativeLayout.CENTER_VERTICAL});
         versionText.setTextSizeFitResolution(SdStyle.largeTextSize(23));
@@ -184,7 +184,7 @@ public class SdMenuLayout extends FreeLayout {
         versionText.setTypeface(Typeface.MONOSPACE);
 
         // labText is placed at the start of versionText, so versionText has to be added first.
-        FreeTextView labText = (FreeTextView) footer.addFreeView(
+        FreeTextView labText = footer.addFreeView(
                 new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 new int[]{RelativeLayout.CENTER_VERTICAL}, versionText, new int[]{RelativeLayout.START_OF});
         labText.setTextSizeFitResolution(SdStyle.largeTextSize(23));
@@ -198,7 +198,7 @@ public class SdMenuLayout extends FreeLayout {
      * the label below it. The caller attaches the click handling to the returned card.
      */
     private FreeLayout createGridCard(LinearLayout parent, int icon, String label) {
-        FreeLayout card = (FreeLayout) addFreeLinearView(parent,
+        FreeLayout card = addFreeLinearView(parent,
                 new FreeLayout(getContext()), 0, 254, 1f);
         card.setBackgroundResource(R.drawable.card_item_bg);
         card.setClickable(true);
@@ -207,7 +207,7 @@ public class SdMenuLayout extends FreeLayout {
         FreeLayout tile = createIconTile(card, 85,
                 R.drawable.icon_tile_green_bg, icon, 46, new int[0]);
 
-        FreeTextView text = (FreeTextView) card.addFreeView(
+        FreeTextView text = card.addFreeView(
                 new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 tile, new int[]{RelativeLayout.BELOW});
         text.setTextSizeFitResolution(SdStyle.largeTextSize(31));
@@ -223,7 +223,7 @@ public class SdMenuLayout extends FreeLayout {
      * The chevron is added before the label because the label is anchored to its start.
      */
     private FreeLayout createListRow(LinearLayout parent, int icon, String label) {
-        FreeLayout row = (FreeLayout) addFreeLinearView(parent,
+        FreeLayout row = addFreeLinearView(parent,
                 new FreeLayout(getContext()), LayoutParams.MATCH_PARENT, 123);
         row.setBackgroundResource(R.drawable.list_row_bg);
         row.setClickable(true);
@@ -232,12 +232,12 @@ public class SdMenuLayout extends FreeLayout {
         FreeLayout tile = createIconTile(row, 77,
                 R.drawable.icon_tile_gray_bg, icon, 42, new int[]{RelativeLayout.CENTER_VERTICAL});
 
-        ImageView arrow = (ImageView) row.addFreeView(
+        ImageView arrow = row.addFreeView(
                 new ImageView(getContext()), 35, 35,
                 new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_END});
         arrow.setImageResource(R.drawable.ic_chevron_right);
 
-        FreeTextView text = (FreeTextView) row.addFreeView(
+        FreeTextView text = row.addFreeView(
                 new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 new int[]{RelativeLayout.CENTER_VERTICAL}, tile, new int[]{RelativeLayout.END_OF},
                 arrow, new int[]{RelativeLayout.START_OF});
@@ -254,10 +254,10 @@ public class SdMenuLayout extends FreeLayout {
      * within its parent, and an empty array leaves it at the top start.
      */
     private FreeLayout createIconTile(FreeLayout parent, int size, int bg, int icon, int iconSize, int[] rules) {
-        FreeLayout tile = (FreeLayout) parent.addFreeView(
+        FreeLayout tile = parent.addFreeView(
                 new FreeLayout(getContext()), size, size, rules);
         tile.setBackgroundResource(bg);
-        ImageView image = (ImageView) tile.addFreeView(
+        ImageView image = tile.addFreeView(
                 new ImageView(getContext()), iconSize, iconSize, new int[]{RelativeLayout.CENTER_IN_PARENT});
         image.setImageResource(icon);
         return tile;

@@ -30,32 +30,32 @@ public class SdPhotoLayout extends FreeLayout {
         super(context);
 
         //gridView
-        gridLayout = (FreeLayout) addFreeView(new FreeLayout(context),LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+        gridLayout = addFreeView(new FreeLayout(context),LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         gridLayout.setBackgroundColor(0xFFFFFFFF);
-        photoGrid = (GridView) gridLayout.addFreeView(new GridView(context),LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+        photoGrid = gridLayout.addFreeView(new GridView(context),LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         // The photo grid shows four photos per row.
         photoGrid.setNumColumns(4);
 
         //cameraView
-        cameraLayout = (FreeLayout) addFreeView(new FreeLayout(context),LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+        cameraLayout = addFreeView(new FreeLayout(context),LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         cameraLayout.setBackgroundColor(0xFFFFFFFF);
         // Starts hidden so that only the photo grid is visible at first. Callers switch this layer
         // on when they need the camera.
         cameraLayout.setVisibility(GONE);
-        cameraView = (CameraView) cameraLayout.addFreeView(new CameraView(context),LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-        takePhotoButton = (Button) cameraLayout.addFreeView(new Button(context),135,135,new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.CENTER_HORIZONTAL});
+        cameraView = cameraLayout.addFreeView(new CameraView(context),LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+        takePhotoButton = cameraLayout.addFreeView(new Button(context),135,135,new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.CENTER_HORIZONTAL});
         takePhotoButton.setBackgroundResource(R.drawable.profile_placeholder_setting_2x);
         // The bottom margin lifts the shutter button off the screen's lower edge.
         setMargin(takePhotoButton,0,0,0,15);
 
         //cropView
-        cropLayout = (FreeLayout) addFreeView(new FreeLayout(context),LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+        cropLayout = addFreeView(new FreeLayout(context),LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         cropLayout.setBackgroundColor(0xFF4A4A4A);
         cropLayout.setVisibility(GONE);
 
         // The cancel button has no placement rules, so it sits at the top start. Its 375 width
         // plus choose's 375 matches the crop view's 750.
-        cancelButton = (FreeTextButton) cropLayout.addFreeView(new FreeTextButton(context),375,140);
+        cancelButton = cropLayout.addFreeView(new FreeTextButton(context),375,140);
         cancelButton.setTextSizeFitResolution(40);
         cancelButton.setText("取消");
         cancelButton.setTextColor(0xFFFFFFFF);
@@ -63,13 +63,13 @@ public class SdPhotoLayout extends FreeLayout {
         // A fully transparent background leaves only the button text visible on the grey layer.
         cancelButton.setBackgroundColor(0x0);
 
-        chooseButton = (FreeTextButton) cropLayout.addFreeView(new FreeTextButton(context),375,140,cancelButton,new int[]{RelativeLayout.RIGHT_OF});
+        chooseButton = cropLayout.addFreeView(new FreeTextButton(context),375,140,cancelButton,new int[]{RelativeLayout.RIGHT_OF});
         chooseButton.setTextSizeFitResolution(40);
         chooseButton.setText("選擇");
         chooseButton.setTextColor(0xFF2B7095);
         chooseButton.setGravity(Gravity.CENTER);
         chooseButton.setBackgroundColor(0x0);
 
-        cropView = (CropView) cropLayout.addFreeView(new CropView(context),750,833,new int[]{RelativeLayout.CENTER_IN_PARENT});
+        cropView = cropLayout.addFreeView(new CropView(context),750,833,new int[]{RelativeLayout.CENTER_IN_PARENT});
     }
 }

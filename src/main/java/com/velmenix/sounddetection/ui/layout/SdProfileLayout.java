@@ -60,7 +60,7 @@ public class SdProfileLayout extends FreeLayout {
         setBackgroundColor(-723211);
 
         // 整頁捲軸（fillViewport 讓內容高度不足時也能填滿可用高度）
-        ScrollView scrollView = (ScrollView) addFreeView(new ScrollView(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        ScrollView scrollView = addFreeView(new ScrollView(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Without fillViewport the content would only wrap its children, and the weighted spacer
         // below would get no height, so the footer would no longer sit at the bottom on tall
         // screens.
@@ -74,13 +74,13 @@ public class SdProfileLayout extends FreeLayout {
         scrollView.addView(contentLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // 標題：撐滿的主色列與粗體白字
-        FreeLayout headerLayout = (FreeLayout) addFreeLinearView(contentLayout, new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        FreeLayout headerLayout = addFreeLinearView(contentLayout, new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         headerLayout.setBackgroundColor(-13930347);
         // The bottom padding has to stay larger than the card's negative top margin (-108). Then
         // 169 - 108 = 61 units of header remain below the title and the card never covers it.
         setPadding(headerLayout, 54, 107, 54, 169);
 
-        FreeTextView titleText = (FreeTextView) headerLayout.addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        FreeTextView titleText = headerLayout.addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleText.setTextSizeFitResolution(SdStyle.entryTitleSize(50f));
         titleText.setTextColor(Color.WHITE);
         titleText.setTypeface(Typeface.DEFAULT_BOLD);
@@ -89,7 +89,7 @@ public class SdProfileLayout extends FreeLayout {
 
         // 身分卡：帶主色陰影的卡片，上方負邊距與標題列重疊。
         // 卡片包兩個區塊：上方註冊人資訊列，以及由分隔線隔開的查核人表單區
-        LinearLayout statusCard = (LinearLayout) addFreeLinearView(contentLayout, new LinearLayout(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout statusCard = addFreeLinearView(contentLayout, new LinearLayout(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         statusCard.setOrientation(LinearLayout.VERTICAL);
         statusCard.setBackgroundResource(R.drawable.card_bg);
         // Elevation goes through dp2px, not the screen-width scaling used for margins and sizes,
@@ -115,7 +115,7 @@ public class SdProfileLayout extends FreeLayout {
         createCheckerForm(statusCard);
 
         // 確定按鈕：全寬主色按鈕與粗體白字
-        confirmButton = (FreeTextView) addFreeLinearView(contentLayout, new FreeTextView(context), ViewGroup.LayoutParams.MATCH_PARENT, 130);
+        confirmButton = addFreeLinearView(contentLayout, new FreeTextView(context), ViewGroup.LayoutParams.MATCH_PARENT, 130);
         confirmButton.setGravity(Gravity.CENTER);
         confirmButton.setTextSizeFitResolution(SdStyle.entryTextSize(31f));
         confirmButton.setTextColor(Color.WHITE);
@@ -129,11 +129,11 @@ public class SdProfileLayout extends FreeLayout {
         addFreeLinearView(contentLayout, new View(context), ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f);
 
         // 頁尾：置中的登出按鈕以及靠右的文字
-        LinearLayout footer = (LinearLayout) addFreeLinearView(contentLayout, new LinearLayout(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout footer = addFreeLinearView(contentLayout, new LinearLayout(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         footer.setOrientation(LinearLayout.VERTICAL);
         setPadding(footer, 31, 46, 31, 54);
 
-        logoutButton = (FreeTextView) addFreeLinearView(footer, new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, 110);
+        logoutButton = addFreeLinearView(footer, new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, 110);
         ((LinearLayout.LayoutParams) logoutButton.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
         logoutButton.setGravity(Gravity.CENTER);
         logoutButton.setTextSizeFitResolution(SdStyle.entryTextSize(27f));
@@ -142,7 +142,7 @@ public class SdProfileLayout extends FreeLayout {
         setCompoundIcon(logoutButton, R.drawable.ic_menu_logout, 46);
         setPadding(logoutButton, 23, 0, 23, 0);
 
-        versionText = (FreeTextView) addFreeLinearView(footer, new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        versionText = addFreeLinearView(footer, new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ((LinearLayout.LayoutParams) versionText.getLayoutParams()).gravity = Gravity.END;
         versionText.setTextSizeFitResolution(SdStyle.entryTextSize(23f));
         versionText.setTextColor(-6642269);
@@ -154,14 +154,14 @@ public class SdProfileLayout extends FreeLayout {
      * 建立上半部唯讀的身分資訊列：圓形頭像 + 註冊人標籤、姓名與機關。
      */
     private void createRegistrantRow(LinearLayout statusCard) {
-        FreeLayout row = (FreeLayout) addFreeLinearView(statusCard, new FreeLayout(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        FreeLayout row = addFreeLinearView(statusCard, new FreeLayout(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // setMinimumHeight takes raw pixels, so the design value has to go through toPx here,
         // unlike the sizes passed to the add helpers.
         row.setMinimumHeight(toPx(190));
         setPadding(row, 38, 38, 38, 38);
 
         // 圓形頭像：靠起始側、垂直置中
-        avatarText = (FreeTextView) row.addFreeView(new FreeTextView(getContext()), 110, 110, new int[]{ALIGN_PARENT_START, CENTER_VERTICAL});
+        avatarText = row.addFreeView(new FreeTextView(getContext()), 110, 110, new int[]{ALIGN_PARENT_START, CENTER_VERTICAL});
         avatarText.setBackgroundResource(R.drawable.avatar_bg);
         avatarText.setGravity(Gravity.CENTER);
         avatarText.setTextSizeFitResolution(SdStyle.entryTextSize(33f));
@@ -169,19 +169,19 @@ public class SdProfileLayout extends FreeLayout {
         avatarText.setTypeface(Typeface.DEFAULT_BOLD);
 
         // 頭像右側垂直置中的文字欄：標籤、姓名、機關
-        LinearLayout nameColumn = (LinearLayout) row.addFreeView(new LinearLayout(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[]{CENTER_VERTICAL}, avatarText, new int[]{END_OF});
+        LinearLayout nameColumn = row.addFreeView(new LinearLayout(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[]{CENTER_VERTICAL}, avatarText, new int[]{END_OF});
         nameColumn.setOrientation(LinearLayout.VERTICAL);
         row.setMargin(nameColumn, 27, 0, 0, 0);
 
         createCaption(nameColumn, "註冊人");
 
-        nameText = (FreeTextView) addFreeLinearView(nameColumn, new FreeTextView(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        nameText = addFreeLinearView(nameColumn, new FreeTextView(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         nameText.setTextSizeFitResolution(SdStyle.entryTextSize(31f));
         nameText.setTextColor(-15195873);
         nameText.setTypeface(Typeface.DEFAULT_BOLD);
         setSingleLineEllipsize(nameText);
 
-        agencyText = (FreeTextView) addFreeLinearView(nameColumn, new FreeTextView(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        agencyText = addFreeLinearView(nameColumn, new FreeTextView(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         agencyText.setTextSizeFitResolution(SdStyle.entryTextSize(27f));
         agencyText.setTextColor(-15195873);
         agencyText.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
@@ -197,11 +197,11 @@ public class SdProfileLayout extends FreeLayout {
      * 以及「本次查核人」姓名 / 手機輸入框。
      */
     private void createCheckerForm(LinearLayout statusCard) {
-        FreeLayout form = (FreeLayout) addFreeLinearView(statusCard, new FreeLayout(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        FreeLayout form = addFreeLinearView(statusCard, new FreeLayout(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setPadding(form, 38, 38, 38, 38);
 
         // 同註冊人列：切換鍵貼在結束側，區塊標題在起始側並與切換鍵上下對齊
-        copyButton = (FreeTextView) form.addFreeView(new FreeTextView(getContext()), ViewGroup.LayoutParams.WRAP_CONTENT, 90, new int[]{ALIGN_PARENT_END});
+        copyButton = form.addFreeView(new FreeTextView(getContext()), ViewGroup.LayoutParams.WRAP_CONTENT, 90, new int[]{ALIGN_PARENT_END});
         copyButton.setGravity(Gravity.CENTER);
         copyButton.setTextSizeFitResolution(SdStyle.entryTextSize(25f));
         // One state list drives both the text and the check icon, so they always change color
@@ -220,12 +220,12 @@ public class SdProfileLayout extends FreeLayout {
 
         // Aligning both top and bottom to the toggle gives the title the toggle's 90-unit height,
         // and CENTER_VERTICAL then lines its text up with the toggle's label.
-        FreeTextView copyTitle = (FreeTextView) form.addFreeView(new FreeTextView(getContext()), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[]{ALIGN_PARENT_START}, copyButton, new int[]{ALIGN_TOP, ALIGN_BOTTOM});
+        FreeTextView copyTitle = form.addFreeView(new FreeTextView(getContext()), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[]{ALIGN_PARENT_START}, copyButton, new int[]{ALIGN_TOP, ALIGN_BOTTOM});
         setupFieldTitle(copyTitle, "本次查核人");
         copyTitle.setGravity(Gravity.CENTER_VERTICAL);
 
         // 本次查核人姓名輸入
-        FreeTextView nameTitle = (FreeTextView) form.addFreeView(new FreeTextView(getContext()), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, copyButton, new int[]{BELOW});
+        FreeTextView nameTitle = form.addFreeView(new FreeTextView(getContext()), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, copyButton, new int[]{BELOW});
         setupFieldTitle(nameTitle, "查核人姓名");
         form.setMargin(nameTitle, 0, 31, 0, 0);
 
@@ -233,19 +233,19 @@ public class SdProfileLayout extends FreeLayout {
         // removing one view means re-anchoring the view that follows it.
         FreeLayout nameInput = createInputRow(form, nameTitle);
         ImageView nameIcon = createInputIcon(nameInput, R.drawable.ic_login_user);
-        checkerEdit = (FreeEditText) nameInput.addFreeView(new FreeEditText(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, nameIcon, new int[]{END_OF});
+        checkerEdit = nameInput.addFreeView(new FreeEditText(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, nameIcon, new int[]{END_OF});
         setupInputEdit(checkerEdit, "輸入查核人姓名");
         // The 27 end margin mirrors the icon's 27 start margin.
         nameInput.setMargin(checkerEdit, 19, 0, 27, 0);
 
         // 手機輸入（電話鍵盤）
-        FreeTextView phoneTitle = (FreeTextView) form.addFreeView(new FreeTextView(getContext()), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, nameInput, new int[]{BELOW});
+        FreeTextView phoneTitle = form.addFreeView(new FreeTextView(getContext()), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, nameInput, new int[]{BELOW});
         setupFieldTitle(phoneTitle, "手機");
         form.setMargin(phoneTitle, 0, 31, 0, 0);
 
         FreeLayout phoneInput = createInputRow(form, phoneTitle);
         ImageView phoneIcon = createInputIcon(phoneInput, R.drawable.ic_profile_phone);
-        phoneEdit = (FreeEditText) phoneInput.addFreeView(new FreeEditText(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, phoneIcon, new int[]{END_OF});
+        phoneEdit = phoneInput.addFreeView(new FreeEditText(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, phoneIcon, new int[]{END_OF});
         setupInputEdit(phoneEdit, "09xx-xxx-xxx");
         // This is set after setupInputEdit so the phone input type is the one that stays.
         // setSingleLine there also adjusts the input type.
@@ -257,7 +257,7 @@ public class SdProfileLayout extends FreeLayout {
      * 在 {@code parent} 內建立小字說明標籤。
      */
     private FreeTextView createCaption(LinearLayout parent, String text) {
-        FreeTextView caption = (FreeTextView) addFreeLinearView(parent, new FreeTextView(getContext()), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        FreeTextView caption = addFreeLinearView(parent, new FreeTextView(getContext()), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         caption.setTextSizeFitResolution(SdStyle.entryTextSize(23f));
         caption.setTextColor(-10786714);
         caption.setText(text);
@@ -278,7 +278,7 @@ public class SdProfileLayout extends FreeLayout {
      * 在 {@code titleText} 下方加一個輸入列外框。
      */
     private FreeLayout createInputRow(FreeLayout form, FreeTextView titleText) {
-        FreeLayout row = (FreeLayout) form.addFreeView(new FreeLayout(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, 130, titleText, new int[]{BELOW});
+        FreeLayout row = form.addFreeView(new FreeLayout(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, 130, titleText, new int[]{BELOW});
         row.setBackgroundResource(R.drawable.login_input_bg);
         // The frame takes on the edit box's states, such as focus, so login_input_bg can show
         // state changes even though the edit itself has a transparent background.
@@ -291,7 +291,7 @@ public class SdProfileLayout extends FreeLayout {
      * 在輸入列開頭加入垂直置中的圖示，並回傳這個 view 供輸入框貼在其後（END_OF）。
      */
     private ImageView createInputIcon(FreeLayout row, int drawableRes) {
-        ImageView icon = (ImageView) row.addFreeView(new ImageView(getContext()), 50, 50, new int[]{CENTER_VERTICAL, ALIGN_PARENT_START});
+        ImageView icon = row.addFreeView(new ImageView(getContext()), 50, 50, new int[]{CENTER_VERTICAL, ALIGN_PARENT_START});
         icon.setImageResource(drawableRes);
         row.setMargin(icon, 27, 0, 0, 0);
         return icon;

@@ -18,7 +18,7 @@ public class SdSplashLayout extends FreeLayout {
         setBackgroundColor(Color.WHITE);
 
         // logo：置中於父 FreeLayout
-        ImageView splashLogo = (ImageView) addFreeView(new ImageView(context), 664, 350, new int[]{CENTER_IN_PARENT});
+        ImageView splashLogo = addFreeView(new ImageView(context), 664, 350, new int[]{CENTER_IN_PARENT});
         splashLogo.setImageResource(R.drawable.logo2);
     }
 }

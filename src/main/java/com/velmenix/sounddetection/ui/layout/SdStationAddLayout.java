@@ -38,11 +38,11 @@ public class SdStationAddLayout extends FreeLayout {
         setBackgroundColor(Color.WHITE);
 
         // 頂部綠色列 + 標題（app_name）
-        topRow = (GreenTopRow) addFreeView(new GreenTopRow(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        topRow = addFreeView(new GreenTopRow(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         topRow.setTitle(context.getString(R.string.app_name));
 
         // 測站名稱標題：接在頂部綠色列下方
-        FreeTextView nameTitle = (FreeTextView) addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, 80, topRow, new int[]{BELOW});
+        FreeTextView nameTitle = addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, 80, topRow, new int[]{BELOW});
         nameTitle.setText("測站名稱");
         nameTitle.setTextSizeFitResolution(45f);
         nameTitle.setTextColor(Color.BLACK);
@@ -53,7 +53,7 @@ public class SdStationAddLayout extends FreeLayout {
         setMargin(nameTitle,30,15,0,0);
 
         // 測站名稱輸入
-        nameEdit = (FreeEditText) addFreeView(new FreeEditText(context), 600, 80, nameTitle, new int[]{BELOW});
+        nameEdit = addFreeView(new FreeEditText(context), 600, 80, nameTitle, new int[]{BELOW});
         nameEdit.setBackgroundResource(R.drawable.rect_input);
         nameEdit.setTextSizeFitResolution(45f);
         nameEdit.setTextColor(Color.BLACK);
@@ -65,7 +65,7 @@ public class SdStationAddLayout extends FreeLayout {
         setMargin(nameEdit,30,0,0,0);
 
         // 所屬單位標題
-        FreeTextView companyTitle = (FreeTextView) addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, 80, nameEdit, new int[]{BELOW});
+        FreeTextView companyTitle = addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, 80, nameEdit, new int[]{BELOW});
         companyTitle.setText("所屬單位");
         companyTitle.setTextSizeFitResolution(45f);
         companyTitle.setTextColor(Color.BLACK);
@@ -74,7 +74,7 @@ public class SdStationAddLayout extends FreeLayout {
         setMargin(companyTitle,30,25,0,0);
 
         // 所屬單位（停用）
-        companyEdit = (FreeEditText) addFreeView(new FreeEditText(context), 600, 80, companyTitle, new int[]{BELOW});
+        companyEdit = addFreeView(new FreeEditText(context), 600, 80, companyTitle, new int[]{BELOW});
         companyEdit.setBackgroundResource(R.drawable.rect_input);
         companyEdit.setTextSizeFitResolution(45f);
         companyEdit.setTextColor(Color.BLACK);
@@ -88,7 +88,7 @@ public class SdStationAddLayout extends FreeLayout {
         setMargin(companyEdit,30,0,0,0);
 
         // 地址標題
-        FreeTextView addressTitle = (FreeTextView) addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, 80, companyEdit, new int[]{BELOW});
+        FreeTextView addressTitle = addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, 80, companyEdit, new int[]{BELOW});
         addressTitle.setText("地址");
         addressTitle.setTextSizeFitResolution(45f);
         addressTitle.setTextColor(Color.BLACK);
@@ -97,7 +97,7 @@ public class SdStationAddLayout extends FreeLayout {
         setMargin(addressTitle,30,25,0,0);
 
         // 地址輸入
-        addressEdit = (FreeEditText) addFreeView(new FreeEditText(context), 600, 80, addressTitle, new int[]{BELOW});
+        addressEdit = addFreeView(new FreeEditText(context), 600, 80, addressTitle, new int[]{BELOW});
         addressEdit.setBackgroundResource(R.drawable.rect_input);
         addressEdit.setTextSizeFitResolution(45f);
         addressEdit.setTextColor(Color.BLACK);
@@ -108,7 +108,7 @@ public class SdStationAddLayout extends FreeLayout {
         setMargin(addressEdit,30,0,0,0);
 
         // 第一個座標欄位標題
-        FreeTextView latTitle = (FreeTextView) addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, 80, addressEdit, new int[]{BELOW});
+        FreeTextView latTitle = addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, 80, addressEdit, new int[]{BELOW});
         latTitle.setText("座標-緯度");
         latTitle.setTextSizeFitResolution(45f);
         latTitle.setTextColor(Color.BLACK);
@@ -117,7 +117,7 @@ public class SdStationAddLayout extends FreeLayout {
         setMargin(latTitle,30,25,0,0);
 
         // 第一個座標欄位（停用）
-        latEdit = (FreeEditText) addFreeView(new FreeEditText(context), 600, 80, latTitle, new int[]{BELOW});
+        latEdit = addFreeView(new FreeEditText(context), 600, 80, latTitle, new int[]{BELOW});
         latEdit.setBackgroundResource(R.drawable.rect_input);
         latEdit.setTextSizeFitResolution(45f);
         latEdit.setTextColor(Color.BLACK);
@@ -131,7 +131,7 @@ public class SdStationAddLayout extends FreeLayout {
         setMargin(latEdit,30,0,0,0);
 
         // 第二個座標欄位標題
-        FreeTextView lngTitle = (FreeTextView) addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, 80, latEdit, new int[]{BELOW});
+        FreeTextView lngTitle = addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, 80, latEdit, new int[]{BELOW});
         lngTitle.setText("座標-經度");
         lngTitle.setTextSizeFitResolution(45f);
         lngTitle.setTextColor(Color.BLACK);
@@ -140,7 +140,7 @@ public class SdStationAddLayout extends FreeLayout {
         setMargin(lngTitle,30,25,0,0);
 
         // 第二個座標欄位（停用）
-        lngEdit = (FreeEditText) addFreeView(new FreeEditText(context), 600, 80, lngTitle, new int[]{BELOW});
+        lngEdit = addFreeView(new FreeEditText(context), 600, 80, lngTitle, new int[]{BELOW});
         lngEdit.setBackgroundResource(R.drawable.rect_input);
         lngEdit.setTextSizeFitResolution(45f);
         lngEdit.setTextColor(Color.BLACK);
@@ -152,10 +152,10 @@ public class SdStationAddLayout extends FreeLayout {
         setMargin(lngEdit,30,0,0,0);
 
         // 水平置中的儲存按鈕
-        FreeLayout addBtnLayout = (FreeLayout) addFreeView(new FreeLayout(context), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[]{CENTER_HORIZONTAL}, lngEdit, new int[]{BELOW});
+        FreeLayout addBtnLayout = addFreeView(new FreeLayout(context), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[]{CENTER_HORIZONTAL}, lngEdit, new int[]{BELOW});
         // 50 units of top margin set the button further apart than the 25-unit gap between fields.
         setMargin(addBtnLayout,0,50,0,0);
-        addButton = (FreeTextView) addBtnLayout.addFreeView(new FreeTextView(context), 250, 80);
+        addButton = addBtnLayout.addFreeView(new FreeTextView(context), 250, 80);
         addButton.setGravity(Gravity.CENTER);
         addButton.setTextSizeFitResolution(40f);
         addButton.setTextColor(Color.WHITE);

@@ -32,11 +32,11 @@ public class CheckTextView extends FreeLayout {
     public CheckTextView(Context context) {
         super(context);
 
-        FreeLayout baseLayout = (FreeLayout) addFreeView(new FreeLayout(context), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        FreeLayout baseLayout = addFreeView(new FreeLayout(context), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        checkedIcon = (ImageView) baseLayout.addFreeView(new ImageView(context), 45, 45);
+        checkedIcon = baseLayout.addFreeView(new ImageView(context), 45, 45);
         checkedIcon.setImageResource(android.R.drawable.radiobutton_off_background);
-        textView = (FreeTextView) baseLayout.addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, checkedIcon, new int[]{END_OF});
+        textView = baseLayout.addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, checkedIcon, new int[]{END_OF});
         textView.setTextSizeFitResolution(45);
         textView.setTextColor(Color.BLACK);
         textView.setGravity(Gravity.CENTER_VERTICAL);

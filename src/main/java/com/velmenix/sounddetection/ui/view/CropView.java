@@ -35,8 +35,8 @@ public class CropView extends FreeLayout {
 
     public CropView(Context context) {
         super(context);
-        photoImage = (ImageView) addFreeView(new ImageView(context), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[]{CENTER_IN_PARENT});
-        cropImage = (ImageView) addFreeView(new ImageView(context), 240, 240);
+        photoImage = addFreeView(new ImageView(context), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[]{CENTER_IN_PARENT});
+        cropImage = addFreeView(new ImageView(context), 240, 240);
         cropImage.setImageResource(R.drawable.photo_crop_frame);
         cropImage.setVisibility(View.INVISIBLE);
 

@@ -27,17 +27,17 @@ public class GreenTopRow extends FreeLayout {
         setBackgroundColor(0xff2b7095);
         setPadding(this, 23, 12, 23, 12);
 
-        backButton = (FreeLayout) addFreeView(new FreeLayout(context), 85, 85, new int[]{CENTER_VERTICAL});
+        backButton = addFreeView(new FreeLayout(context), 85, 85, new int[]{CENTER_VERTICAL});
         backButton.setBackgroundResource(R.drawable.nav_back_bg);
         backButton.setClickable(true);
         // This is the label screen readers announce for the icon-only button.
         backButton.setContentDescription("返回");
-        ((ImageView) backButton.addFreeView(new ImageView(context), 42, 42, new int[]{CENTER_IN_PARENT})).setImageResource(R.drawable.ic_nav_back);
+        backButton.addFreeView(new ImageView(context), 42, 42, new int[]{CENTER_IN_PARENT}).setImageResource(R.drawable.ic_nav_back);
 
 
         // The title fills the space after the back button and is cut with an ellipsis at the end
         // when it is too long.
-        titleText = (FreeTextView) addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[]{CENTER_VERTICAL}, backButton, new int[]{END_OF});
+        titleText = addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[]{CENTER_VERTICAL}, backButton, new int[]{END_OF});
         titleText.setTextSizeFitResolution(SdStyle.textSize(35f));
         titleText.setTextColor(Color.WHITE);
         titleText.setTypeface(Typeface.DEFAULT_BOLD);

@@ -23,16 +23,16 @@ public class SideTitleLayout extends FreeLayout {
 
         setPadding(this, 20, 20, 20, 20);
 
-        FreeLayout baseLayout = (FreeLayout) addFreeView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        FreeLayout baseLayout = addFreeView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Fixed 100-wide column. The divider's left margin below uses the same value so it lines
         // up with the column's edge.
-        titleText = (FreeTextView) baseLayout.addFreeView(new FreeTextView(context), 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleText = baseLayout.addFreeView(new FreeTextView(context), 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleText.setGravity(Gravity.CENTER_HORIZONTAL);
         titleText.setTextSizeFitResolution(45);
         titleText.setTextColor(Color.BLACK);
 
-        contentLayout = (FreeLayout) baseLayout.addFreeView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, titleText, new int[]{END_OF});
+        contentLayout = baseLayout.addFreeView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, titleText, new int[]{END_OF});
         setPadding(contentLayout, 20, 0, 0, 0);
 
         // A 2-wide line stretched to baseLayout's top and bottom, so it is as tall as the title or

@@ -26,12 +26,12 @@ public class TitleEditView extends FreeLayout {
 
     public TitleEditView(Context context) {
         super(context);
-        FreeLayout baseLayout = (FreeLayout) addFreeView(new FreeLayout(context), -2, -2);
-        titleText = (FreeTextView) baseLayout.addFreeView(new FreeTextView(context), 200, -2);
+        FreeLayout baseLayout = addFreeView(new FreeLayout(context), -2, -2);
+        titleText = baseLayout.addFreeView(new FreeTextView(context), 200, -2);
         titleText.setTextSizeFitResolution(50);
         titleText.setTextColor(Color.BLACK);
         titleText.setGravity(Gravity.CENTER_VERTICAL);
-        editText = (FreeEditText) baseLayout.addFreeView(new FreeEditText(context), 300, -2,
+        editText = baseLayout.addFreeView(new FreeEditText(context), 300, -2,
                 titleText, new int[]{RelativeLayout.END_OF});
         editText.setBackgroundResource(R.drawable.rect_input);
         editText.setTextSizeFitResolution(50);

@@ -22,12 +22,12 @@ public class TitleSelectView extends FreeLayout {
 
     public TitleSelectView(Context context) {
         super(context);
-        FreeLayout baseLayout = (FreeLayout) addFreeView(new FreeLayout(context), -2, -2);
-        titleText = (FreeTextView) baseLayout.addFreeView(new FreeTextView(context), -2, -2);
+        FreeLayout baseLayout = addFreeView(new FreeLayout(context), -2, -2);
+        titleText = baseLayout.addFreeView(new FreeTextView(context), -2, -2);
         titleText.setTextSizeFitResolution(50);
         titleText.setTextColor(Color.BLACK);
         titleText.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-        textView = (FreeTextView) baseLayout.addFreeView(new FreeTextView(context), 400, -2,
+        textView = baseLayout.addFreeView(new FreeTextView(context), 400, -2,
                 titleText, new int[]{RelativeLayout.END_OF});
         textView.setTextSizeFitResolution(50);
         textView.setTextColor(Color.BLACK);
@@ -36,7 +36,7 @@ public class TitleSelectView extends FreeLayout {
 
         // The underline stays 400 wide, the value's starting width; setTextWidth does not resize
         // it.
-        FreeTextView line = (FreeTextView) baseLayout.addFreeView(new FreeTextView(context), 400, 2,
+        FreeTextView line = baseLayout.addFreeView(new FreeTextView(context), 400, 2,
                 textView, new int[] { RelativeLayout.BELOW, RelativeLayout.ALIGN_START });
         line.setBackgroundColor(0xFFD0D0D0);
     }

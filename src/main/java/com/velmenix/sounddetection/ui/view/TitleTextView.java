@@ -23,12 +23,12 @@ public class TitleTextView extends FreeLayout {
 
     public TitleTextView(Context context) {
         super(context);
-        FreeLayout baseLayout = (FreeLayout) addFreeView(new FreeLayout(context), -2, -2);
-        titleText = (FreeTextView) baseLayout.addFreeView(new FreeTextView(context), -2, -2);
+        FreeLayout baseLayout = addFreeView(new FreeLayout(context), -2, -2);
+        titleText = baseLayout.addFreeView(new FreeTextView(context), -2, -2);
         titleText.setTextSizeFitResolution(45);
         titleText.setTextColor(Color.BLACK);
         titleText.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-        textView = (FreeTextView) baseLayout.addFreeView(new FreeTextView(context), -2, -2,
+        textView = baseLayout.addFreeView(new FreeTextView(context), -2, -2,
                 titleText, new int[]{RelativeLayout.END_OF});
         textView.setTextSizeFitResolution(45);
         textView.setTextColor(Color.BLACK);

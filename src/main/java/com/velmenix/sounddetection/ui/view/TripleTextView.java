@@ -23,17 +23,17 @@ public class TripleTextView extends FreeLayout {
 
     public TripleTextView(Context context) {
         super(context);
-        FreeLayout baseLayout = (FreeLayout) addFreeView(new FreeLayout(context), -2, -2);
-        indexText = (FreeTextView) baseLayout.addFreeView(new FreeTextView(context), 200, -2);
+        FreeLayout baseLayout = addFreeView(new FreeLayout(context), -2, -2);
+        indexText = baseLayout.addFreeView(new FreeTextView(context), 200, -2);
         indexText.setTextSizeFitResolution(45);
         indexText.setTextColor(Color.BLACK);
         indexText.setGravity(Gravity.CENTER);
-        textView = (FreeTextView) baseLayout.addFreeView(new FreeTextView(context), 275, -2,
+        textView = baseLayout.addFreeView(new FreeTextView(context), 275, -2,
                 indexText, new int[]{RelativeLayout.END_OF});
         textView.setTextSizeFitResolution(50);
         textView.setTextColor(Color.BLACK);
         textView.setGravity(Gravity.CENTER);
-        textView2 = (FreeTextView) baseLayout.addFreeView(new FreeTextView(context), 275, -2,
+        textView2 = baseLayout.addFreeView(new FreeTextView(context), 275, -2,
                 textView, new int[]{RelativeLayout.END_OF});
         textView2.setTextSizeFitResolution(50);
         textView2.setTextColor(Color.BLACK);

@@ -31,30 +31,30 @@ public class PlistItem extends FreeLayout {
         super(context);
         setBackgroundResource(R.drawable.list_row_bg);
 
-        FreeLayout row = (FreeLayout) addFreeView(new FreeLayout(context), -1, 123);
+        FreeLayout row = addFreeView(new FreeLayout(context), -1, 123);
         setPadding(row, 31, 0, 31, 0);
 
-        FreeLayout tile = (FreeLayout) row.addFreeView(new FreeLayout(context), 77, 77, new int[]{RelativeLayout.CENTER_VERTICAL});
+        FreeLayout tile = row.addFreeView(new FreeLayout(context), 77, 77, new int[]{RelativeLayout.CENTER_VERTICAL});
         tile.setBackgroundResource(R.drawable.icon_tile_green_bg);
-        ImageView dropIcon = (ImageView) tile.addFreeView(new ImageView(context), 42, 42, new int[]{RelativeLayout.CENTER_IN_PARENT});
+        ImageView dropIcon = tile.addFreeView(new ImageView(context), 42, 42, new int[]{RelativeLayout.CENTER_IN_PARENT});
         dropIcon.setImageResource(R.drawable.ic_station_drop);
 
-        ImageView chevron = (ImageView) row.addFreeView(new ImageView(context), 35, 35, new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_END});
+        ImageView chevron = row.addFreeView(new ImageView(context), 35, 35, new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_END});
         chevron.setImageResource(R.drawable.ic_station_chevron);
 
         // The text column sits between the tile and the chevron, so long text is cut off with an
         // ellipsis before the chevron instead of running under it.
-        LinearLayout textLayout = (LinearLayout) row.addFreeView(new LinearLayout(context), -1, -2, new int[]{RelativeLayout.CENTER_VERTICAL}, tile, new int[]{RelativeLayout.END_OF}, chevron, new int[]{RelativeLayout.START_OF});
+        LinearLayout textLayout = row.addFreeView(new LinearLayout(context), -1, -2, new int[]{RelativeLayout.CENTER_VERTICAL}, tile, new int[]{RelativeLayout.END_OF}, chevron, new int[]{RelativeLayout.START_OF});
         textLayout.setOrientation(LinearLayout.VERTICAL);
         row.setMargin(textLayout, 27, 0, 12, 0);
 
-        titleText = (FreeTextView) addFreeLinearView(textLayout, new FreeTextView(context), -1, -2);
+        titleText = addFreeLinearView(textLayout, new FreeTextView(context), -1, -2);
         titleText.setTextSizeFitResolution(SdStyle.largeTextSize(31));
         titleText.setTextColor(Color.rgb(24, 33, 31));
         titleText.setTypeface(Typeface.DEFAULT_BOLD);
         setSingleLineEllipsize(titleText);
 
-        snText = (FreeTextView) addFreeLinearView(textLayout, new FreeTextView(context), -1, -2);
+        snText = addFreeLinearView(textLayout, new FreeTextView(context), -1, -2);
         snText.setTextSizeFitResolution(SdStyle.largeTextSize(25));
         snText.setTextColor(Color.rgb(91, 104, 102));
         snText.setTypeface(Typeface.MONOSPACE);

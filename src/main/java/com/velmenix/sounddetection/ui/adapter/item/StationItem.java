@@ -42,36 +42,36 @@ public class StationItem extends FreeLayout {
         super(context);
         setBackgroundResource(R.drawable.card_item_bg);
 
-        LinearLayout cardLayout = (LinearLayout) addFreeView(new LinearLayout(context), -1, -2);
+        LinearLayout cardLayout = addFreeView(new LinearLayout(context), -1, -2);
         cardLayout.setOrientation(LinearLayout.VERTICAL);
         setPadding(cardLayout, 31, 31, 31, 31);
 
-        FreeLayout titleRow = (FreeLayout) addFreeLinearView(cardLayout, new FreeLayout(context), -1, -2);
+        FreeLayout titleRow = addFreeLinearView(cardLayout, new FreeLayout(context), -1, -2);
         // The chevron is pinned to the top with a 12 margin instead of being centred on the
         // two-line title.
-        ImageView chevron = (ImageView) titleRow.addFreeView(new ImageView(context), 38, 38, new int[]{RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_END});
+        ImageView chevron = titleRow.addFreeView(new ImageView(context), 38, 38, new int[]{RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_END});
         chevron.setImageResource(R.drawable.ic_station_chevron);
         titleRow.setMargin(chevron, 0, 12, 0, 0);
 
         // The title block ends where the chevron starts, so long manufacturer or serial text is
         // ellipsized before it.
-        LinearLayout titleLayout = (LinearLayout) titleRow.addFreeView(new LinearLayout(context), -1, -2, new int[]{RelativeLayout.ALIGN_PARENT_START}, chevron, new int[]{RelativeLayout.START_OF});
+        LinearLayout titleLayout = titleRow.addFreeView(new LinearLayout(context), -1, -2, new int[]{RelativeLayout.ALIGN_PARENT_START}, chevron, new int[]{RelativeLayout.START_OF});
         titleLayout.setOrientation(LinearLayout.VERTICAL);
         titleRow.setMargin(titleLayout, 0, 0, 23, 0);
 
-        mfgText = (FreeTextView) addFreeLinearView(titleLayout, new FreeTextView(context), -1, -2);
+        mfgText = addFreeLinearView(titleLayout, new FreeTextView(context), -1, -2);
         mfgText.setTextSizeFitResolution(SdStyle.largeTextSize(25));
         mfgText.setTextColor(Color.rgb(91, 104, 102));
         setSingleLineEllipsize(mfgText);
 
-        snText = (FreeTextView) addFreeLinearView(titleLayout, new FreeTextView(context), -1, -2);
+        snText = addFreeLinearView(titleLayout, new FreeTextView(context), -1, -2);
         snText.setTextSizeFitResolution(SdStyle.largeTextSize(35));
         snText.setTextColor(Color.rgb(24, 33, 31));
         snText.setTypeface(Typeface.MONOSPACE);
         setSingleLineEllipsize(snText);
         setMargin(snText, 0, 8, 0, 0);
 
-        LinearLayout chipRow = (LinearLayout) addFreeLinearView(cardLayout, new LinearLayout(context), -1, -2);
+        LinearLayout chipRow = addFreeLinearView(cardLayout, new LinearLayout(context), -1, -2);
         chipRow.setOrientation(LinearLayout.HORIZONTAL);
         setMargin(chipRow, 0, 27, 0, 0);
 
@@ -87,7 +87,7 @@ public class StationItem extends FreeLayout {
         divider.setBackgroundColor(Color.rgb(235, 238, 237));
         setMargin(divider, 0, 27, 0, 0);
 
-        LinearLayout dateRow = (LinearLayout) addFreeLinearView(cardLayout, new LinearLayout(context), -1, -2);
+        LinearLayout dateRow = addFreeLinearView(cardLayout, new LinearLayout(context), -1, -2);
         dateRow.setOrientation(LinearLayout.HORIZONTAL);
         setMargin(dateRow, 0, 27, 0, 0);
 
@@ -115,7 +115,7 @@ public class StationItem extends FreeLayout {
     }
 
     private FreeTextView createChip(LinearLayout chipRow, int backgroundRes, int textColor) {
-        FreeTextView chip = (FreeTextView) addFreeLinearView(chipRow, new FreeTextView(getContext()), -2, -2);
+        FreeTextView chip = addFreeLinearView(chipRow, new FreeTextView(getContext()), -2, -2);
         chip.setTextSizeFitResolution(SdStyle.largeTextSize(25));
         chip.setTextColor(textColor);
         chip.setBackgroundResource(backgroundRes);
@@ -126,16 +126,16 @@ public class StationItem extends FreeLayout {
 
     private FreeTextView createDateColumn(LinearLayout dateRow, String label) {
         // Width 0 with weight 1 splits the date row into equal columns.
-        LinearLayout column = (LinearLayout) addFreeLinearView(dateRow, new LinearLayout(getContext()), 0, -2, 1);
+        LinearLayout column = addFreeLinearView(dateRow, new LinearLayout(getContext()), 0, -2, 1);
         column.setOrientation(LinearLayout.VERTICAL);
 
-        FreeTextView labelText = (FreeTextView) addFreeLinearView(column, new FreeTextView(getContext()), -1, -2);
+        FreeTextView labelText = addFreeLinearView(column, new FreeTextView(getContext()), -1, -2);
         labelText.setTextSizeFitResolution(SdStyle.largeTextSize(23));
         labelText.setTextColor(Color.rgb(91, 104, 102));
         labelText.setText(label);
         setSingleLineEllipsize(labelText);
 
-        FreeTextView valueText = (FreeTextView) addFreeLinearView(column, new FreeTextView(getContext()), -1, -2);
+        FreeTextView valueText = addFreeLinearView(column, new FreeTextView(getContext()), -1, -2);
         valueText.setTextSizeFitResolution(SdStyle.largeTextSize(27));
         valueText.setTextColor(Color.rgb(24, 33, 31));
         valueText.setTypeface(Typeface.MONOSPACE);
