@@ -217,7 +217,7 @@ public class SdMaintainExportActivity extends SdBaseActivity implements View.OnC
 
     // One read-only row; the section's content is 500 units wide, so title and value share it.
     private void addRow(LinearLayout section, String title, String value) {
-        TitleSelectView row = sdMaintainExportLayout.addFreeLinearView(section, new TitleSelectView(this), -2, -2);
+        TitleSelectView row = sdMaintainExportLayout.addFreeLinearView(section, new TitleSelectView(this), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         row.setTitleWidth(200);
         row.setTextWidth(300);
         row.titleText.setTextSizeFitResolution(32);

@@ -108,26 +108,26 @@ public class SdDetectionProcessLayout extends FreeLayout {
         super(context);
         setBackgroundColor(-723211);
 
-        LinearLayout root = addFreeView(new LinearLayout(context), -1, -1);
+        LinearLayout root = addFreeView(new LinearLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         root.setOrientation(LinearLayout.VERTICAL);
         createTopRow(root);
         createHeader(root);
 
         // Height 0 with weight 1 makes the center area fill whatever the top row, header and
         // bottom bar leave.
-        FreeLayout centerContainer = addFreeLinearView(root, new FreeLayout(context), -1, 0, 1);
+        FreeLayout centerContainer = addFreeLinearView(root, new FreeLayout(context), LayoutParams.MATCH_PARENT, 0, 1);
         // A 96-tall strip in the header color behind the top of the scroll view. It is added
         // first, so the scroll view draws over it and the timer card appears to overlap the
         // header.
-        headerExtension = centerContainer.addFreeView(new View(context), -1, 96);
+        headerExtension = centerContainer.addFreeView(new View(context), LayoutParams.MATCH_PARENT, 96);
         headerExtension.setBackgroundColor(-13930347);
-        scrollView = centerContainer.addFreeView(new ScrollView(context), -1, -1);
+        scrollView = centerContainer.addFreeView(new ScrollView(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         scrollView.setVerticalScrollBarEnabled(false);
         scrollView.setClipToPadding(false);
 
         LinearLayout scrollView_layout_1 = new LinearLayout(context);
         scrollView_layout_1.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(scrollView_layout_1, new FrameLayout.LayoutParams(-1, -2));
+        scrollView.addView(scrollView_layout_1, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // Leaves 23 below the last scrolled item. With clipToPadding off, content may still draw
         // into that space.
         setPadding(scrollView_layout_1, 0, 0, 0, 23);
@@ -146,7 +146,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
     }
 
     private void createTopRow(LinearLayout root) {
-        FreeLayout topRow = addFreeLinearView(root, new FreeLayout(getContext()), -1, -2);
+        FreeLayout topRow = addFreeLinearView(root, new FreeLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         topRow.setBackgroundColor(-13930347);
         setPadding(topRow, 23, 12, 23, 0);
 
@@ -165,7 +165,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
 
         // Created after backButton and statusWrap because it is positioned between them with
         // END_OF and START_OF.
-        topTitle = topRow.addFreeView(new FreeTextView(getContext()), -2, -2,
+        topTitle = topRow.addFreeView(new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 new int[]{RelativeLayout.CENTER_VERTICAL}, backButton, new int[]{RelativeLayout.END_OF},
                 statusWrap, new int[]{RelativeLayout.START_OF});
         topRow.setMargin(topTitle, 8, 0, 0, 0);
@@ -177,19 +177,19 @@ public class SdDetectionProcessLayout extends FreeLayout {
     }
 
     private void createHeader(LinearLayout root) {
-        headerLayout = addFreeLinearView(root, new LinearLayout(getContext()), -1, -2);
+        headerLayout = addFreeLinearView(root, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         headerLayout.setOrientation(LinearLayout.VERTICAL);
         headerLayout.setBackgroundColor(-13930347);
         setPadding(headerLayout, 54, 8, 54, 23);
 
-        headerTitle = addFreeLinearView(headerLayout, new FreeTextView(getContext()), -1, -2);
+        headerTitle = addFreeLinearView(headerLayout, new FreeTextView(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         headerTitle.setTextSizeFitResolution(SdStyle.largeTitleSize(50));
         headerTitle.setTextColor(Color.WHITE);
         headerTitle.setTypeface(Typeface.DEFAULT_BOLD);
         headerTitle.setLetterSpacing(0.02f);
         headerTitle.setSingleLine(true);
 
-        deviceTitle = addFreeLinearView(headerLayout, new FreeTextView(getContext()), -1, -2);
+        deviceTitle = addFreeLinearView(headerLayout, new FreeTextView(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         deviceTitle.setTextSizeFitResolution(SdStyle.largeTextSize(24) * 1.3f);
         deviceTitle.setTextColor(Color.WHITE);
         deviceTitle.setTypeface(Typeface.MONOSPACE);
@@ -223,7 +223,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
     }
 
     private void createTimerCard(LinearLayout root) {
-        timerCard = addFreeLinearView(root, new FreeLayout(getContext()), -1, -2);
+        timerCard = addFreeLinearView(root, new FreeLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         timerCard.setBackgroundResource(R.drawable.card_bg_16);
         setPadding(timerCard, 38, 23, 31, 23);
         setMargin(timerCard, 31, 0, 31, 0);
@@ -237,48 +237,48 @@ public class SdDetectionProcessLayout extends FreeLayout {
 
         // Added before leftInfoLayout because that layout is placed START_OF the badge, which
         // keeps long time text from running under it.
-        statusBadge = timerCard.addFreeView(new FreeTextView(getContext()), -2, -2, new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_END});
+        statusBadge = timerCard.addFreeView(new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_END});
         statusBadge.setTextSizeFitResolution(SdStyle.largeTextSize(23));
         statusBadge.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         statusBadge.setSingleLine(true);
         setPadding(statusBadge, 19, 8, 19, 8);
 
-        LinearLayout leftInfoLayout = timerCard.addFreeView(new LinearLayout(getContext()), -2, -2,
+        LinearLayout leftInfoLayout = timerCard.addFreeView(new LinearLayout(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 new int[]{RelativeLayout.ALIGN_PARENT_START}, statusBadge, new int[]{RelativeLayout.START_OF});
         leftInfoLayout.setOrientation(LinearLayout.VERTICAL);
 
-        timeLabel = addFreeLinearView(leftInfoLayout, new FreeTextView(getContext()), -2, -2);
+        timeLabel = addFreeLinearView(leftInfoLayout, new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         timeLabel.setTextSizeFitResolution(SdStyle.largeTextSize(25));
         timeLabel.setTextColor(-10786714);
 
-        timeTitle = addFreeLinearView(leftInfoLayout, new FreeTextView(getContext()), -2, -2);
+        timeTitle = addFreeLinearView(leftInfoLayout, new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         timeTitle.setTextColor(-15195873);
         timeTitle.setTypeface(Typeface.MONOSPACE);
         setMargin(timeTitle, 0, 4, 0, 0);
     }
 
     private void createTableCard(LinearLayout root) {
-        LinearLayout tableCard = addFreeLinearView(root, new LinearLayout(getContext()), -1, -2);
+        LinearLayout tableCard = addFreeLinearView(root, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         tableCard.setOrientation(LinearLayout.VERTICAL);
         tableCard.setBackgroundResource(R.drawable.card_bg_16);
         tableCard.setClipToOutline(true);
         setMargin(tableCard, TABLE_PADDING, 15, TABLE_PADDING, 0);
 
-        tableTitleRow = addFreeLinearView(tableCard, new FreeLayout(getContext()), -1, -2);
+        tableTitleRow = addFreeLinearView(tableCard, new FreeLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setPadding(tableTitleRow, TABLE_PADDING, 27, TABLE_PADDING, 19);
-        FreeTextView recordCountText = tableTitleRow.addFreeView(new FreeTextView(getContext()), -2, -2,
+        FreeTextView recordCountText = tableTitleRow.addFreeView(new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_END});
         recordCountText.setTextSizeFitResolution(SdStyle.largeTextSize(23));
         recordCountText.setTextColor(-10786714);
         recordCountText.setText("共 12 次");
-        FreeTextView tableTitle = tableTitleRow.addFreeView(new FreeTextView(getContext()), -2, -2,
+        FreeTextView tableTitle = tableTitleRow.addFreeView(new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_START});
         tableTitle.setTextSizeFitResolution(SdStyle.largeTextSize(29));
         tableTitle.setTextColor(-15195873);
         tableTitle.setTypeface(Typeface.DEFAULT_BOLD);
         tableTitle.setText("斗杯載量紀錄");
 
-        LinearLayout titleRow = addFreeLinearView(tableCard, new LinearLayout(getContext()), -1, -2);
+        LinearLayout titleRow = addFreeLinearView(tableCard, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         titleRow.setOrientation(LinearLayout.HORIZONTAL);
         titleRow.setBackgroundColor(-723211);
         setPadding(titleRow, TABLE_PADDING, 19, TABLE_PADDING, 19);
@@ -291,14 +291,14 @@ public class SdDetectionProcessLayout extends FreeLayout {
         // itemLayout (row backgrounds) and dataRow (text columns) are stacked in the same
         // FreeLayout. They stay aligned only while both get one ROW_HEIGHT child per row and the
         // same 1 px dividers.
-        FreeLayout dataLayout = addFreeLinearView(tableCard, new FreeLayout(getContext()), -1, -2);
-        itemLayout = dataLayout.addFreeView(new LinearLayout(getContext()), -1, -2);
+        FreeLayout dataLayout = addFreeLinearView(tableCard, new FreeLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        itemLayout = dataLayout.addFreeView(new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         itemLayout.setOrientation(LinearLayout.VERTICAL);
         // Visible line color here. The columns use the same divider in transparent, so every row
         // starts at the same offset in both layers.
         setRowDivider(itemLayout, COLOR_ROW_LINE);
 
-        LinearLayout dataRow = dataLayout.addFreeView(new LinearLayout(getContext()), -1, -2);
+        LinearLayout dataRow = dataLayout.addFreeView(new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         dataRow.setOrientation(LinearLayout.HORIZONTAL);
         setPadding(dataRow, TABLE_PADDING, 0, TABLE_PADDING, 0);
         indexLayout = createColumn(dataRow, INDEX_WIDTH);
@@ -307,7 +307,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
 
         // Same ROW_HEIGHT and column widths as the data rows so the averages sit under their
         // columns.
-        averageRow = addFreeLinearView(tableCard, new LinearLayout(getContext()), -1, ROW_HEIGHT);
+        averageRow = addFreeLinearView(tableCard, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, ROW_HEIGHT);
         averageRow.setOrientation(LinearLayout.HORIZONTAL);
         averageRow.setGravity(Gravity.CENTER_VERTICAL);
         averageRow.setBackgroundColor(-1839372);
@@ -321,7 +321,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
     }
 
     private FreeTextView createAverageText(int width, int gravity) {
-        FreeTextView text = addFreeLinearView(averageRow, new FreeTextView(getContext()), width, -2);
+        FreeTextView text = addFreeLinearView(averageRow, new FreeTextView(getContext()), width, LayoutParams.WRAP_CONTENT);
         text.setGravity(gravity | Gravity.CENTER_VERTICAL);
         text.setTextSizeFitResolution(SdStyle.largeTextSize(27));
         text.setTextColor(-13930347);
@@ -331,7 +331,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
     }
 
     private void createExcludedNote(LinearLayout root) {
-        excludedNote = addFreeLinearView(root, new FreeTextView(getContext()), -1, -2);
+        excludedNote = addFreeLinearView(root, new FreeTextView(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         excludedNote.setTextSizeFitResolution(SdStyle.largeTextSize(22));
         excludedNote.setTextColor(-10786714);
         excludedNote.setText("第 1、2 次不計入平均（顯示為時距秒數）");
@@ -339,11 +339,11 @@ public class SdDetectionProcessLayout extends FreeLayout {
     }
 
     private void createMetrics(LinearLayout root) {
-        metricsLayout = addFreeLinearView(root, new LinearLayout(getContext()), -1, -2);
+        metricsLayout = addFreeLinearView(root, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         metricsLayout.setOrientation(LinearLayout.VERTICAL);
         setMargin(metricsLayout, 31, 31, 31, 0);
 
-        LinearLayout firstMetricRow = addFreeLinearView(metricsLayout, new LinearLayout(getContext()), -1, -2);
+        LinearLayout firstMetricRow = addFreeLinearView(metricsLayout, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         firstMetricRow.setOrientation(LinearLayout.HORIZONTAL);
         // Without this the two cards would be aligned by their first text baseline rather than by
         // their tops.
@@ -352,7 +352,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
         offsetText = createMetricCard(firstMetricRow, "相對器差", false);
         forceText = createMetricCard(firstMetricRow, "實測器示雨強", true);
 
-        LinearLayout secondMetricRow = addFreeLinearView(metricsLayout, new LinearLayout(getContext()), -1, -2);
+        LinearLayout secondMetricRow = addFreeLinearView(metricsLayout, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         secondMetricRow.setOrientation(LinearLayout.HORIZONTAL);
         secondMetricRow.setBaselineAligned(false);
         setMargin(secondMetricRow, 0, 23, 0, 0);
@@ -364,7 +364,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
     private FreeTextView createMetricCard(LinearLayout row, String label, boolean addLeftMargin) {
         // Width 0 with weight 1 gives each of the two cards half the row. The second card takes a
         // 23 margin as the gap.
-        LinearLayout card = addFreeLinearView(row, new LinearLayout(getContext()), 0, -2, 1);
+        LinearLayout card = addFreeLinearView(row, new LinearLayout(getContext()), 0, LayoutParams.WRAP_CONTENT, 1);
         card.setOrientation(LinearLayout.VERTICAL);
         card.setBackgroundResource(R.drawable.card_bg_16);
         setPadding(card, 31, 23, 23, 23);
@@ -372,13 +372,13 @@ public class SdDetectionProcessLayout extends FreeLayout {
             setMargin(card, 23, 0, 0, 0);
         }
 
-        FreeTextView labelText = addFreeLinearView(card, new FreeTextView(getContext()), -1, -2);
+        FreeTextView labelText = addFreeLinearView(card, new FreeTextView(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         labelText.setTextSizeFitResolution(SdStyle.largeTextSize(23));
         labelText.setTextColor(-10786714);
         labelText.setSingleLine(true);
         labelText.setText(label);
 
-        FreeTextView valueText = addFreeLinearView(card, new FreeTextView(getContext()), -1, -2);
+        FreeTextView valueText = addFreeLinearView(card, new FreeTextView(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         valueText.setTextSizeFitResolution(SdStyle.largeTextSize(40));
         valueText.setTextColor(-15195873);
         valueText.setTypeface(Typeface.MONOSPACE);
@@ -388,34 +388,34 @@ public class SdDetectionProcessLayout extends FreeLayout {
     }
 
     private void createResultCard(LinearLayout root) {
-        resultCard = addFreeLinearView(root, new LinearLayout(getContext()), -1, -2);
+        resultCard = addFreeLinearView(root, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         resultCard.setOrientation(LinearLayout.VERTICAL);
         resultCard.setBackgroundResource(R.drawable.card_bg_16);
         resultCard.setClipToOutline(true);
         setMargin(resultCard, 31, 23, 31, 0);
 
-        resultHeader = addFreeLinearView(resultCard, new LinearLayout(getContext()), -1, -2);
+        resultHeader = addFreeLinearView(resultCard, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         resultHeader.setOrientation(LinearLayout.HORIZONTAL);
         resultHeader.setGravity(Gravity.CENTER_VERTICAL);
         setPadding(resultHeader, 31, 23, 31, 23);
 
         resultDot = addFreeLinearView(resultHeader, new View(getContext()), 62, 62);
 
-        LinearLayout resultLabels = addFreeLinearView(resultHeader, new LinearLayout(getContext()), -2, -2);
+        LinearLayout resultLabels = addFreeLinearView(resultHeader, new LinearLayout(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         resultLabels.setOrientation(LinearLayout.VERTICAL);
         setMargin(resultLabels, 23, 0, 0, 0);
 
-        resultLabel = addFreeLinearView(resultLabels, new FreeTextView(getContext()), -2, -2);
+        resultLabel = addFreeLinearView(resultLabels, new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         resultLabel.setTextSizeFitResolution(SdStyle.largeTextSize(23));
         resultLabel.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         resultLabel.setText("結果");
 
-        resultText = addFreeLinearView(resultLabels, new FreeTextView(getContext()), -2, -2);
+        resultText = addFreeLinearView(resultLabels, new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         resultText.setTextSizeFitResolution(SdStyle.largeTextSize(35));
         resultText.setTypeface(Typeface.DEFAULT_BOLD);
         resultText.setSingleLine(true);
 
-        suggestionText = addFreeLinearView(resultCard, new FreeTextView(getContext()), -1, -2);
+        suggestionText = addFreeLinearView(resultCard, new FreeTextView(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         suggestionText.setTextSizeFitResolution(SdStyle.largeTextSize(27));
         suggestionText.setTextColor(-12826554);
         suggestionText.setLineSpacing(0f, 1.4f);
@@ -423,7 +423,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
     }
 
     private FreeTextView createTableTitle(LinearLayout titleRow, int width, int gravity) {
-        FreeTextView title = addFreeLinearView(titleRow, new FreeTextView(getContext()), width, -2);
+        FreeTextView title = addFreeLinearView(titleRow, new FreeTextView(getContext()), width, LayoutParams.WRAP_CONTENT);
         title.setGravity(gravity);
         title.setTextSizeFitResolution(SdStyle.largeTextSize(23));
         title.setTextColor(-10786714);
@@ -433,7 +433,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
     }
 
     private LinearLayout createColumn(LinearLayout row, int width) {
-        LinearLayout column = addFreeLinearView(row, new LinearLayout(getContext()), width, -2);
+        LinearLayout column = addFreeLinearView(row, new LinearLayout(getContext()), width, LayoutParams.WRAP_CONTENT);
         column.setOrientation(LinearLayout.VERTICAL);
         // Transparent, but it must still take 1 px per row so the columns stay level with the
         // backgrounds in itemLayout.
@@ -459,7 +459,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
      * layers aligned.
      */
     public void addRowBackground(int index) {
-        View rowLayout = addFreeLinearView(itemLayout, new View(getContext()), -1, ROW_HEIGHT);
+        View rowLayout = addFreeLinearView(itemLayout, new View(getContext()), LayoutParams.MATCH_PARENT, ROW_HEIGHT);
         rowLayout.setBackgroundColor(index % 2 != 0 ? COLOR_ROW_ALT : Color.WHITE);
     }
 
@@ -502,12 +502,12 @@ public class SdDetectionProcessLayout extends FreeLayout {
     }
 
     private void createBottomBar(LinearLayout root) {
-        View line = addFreeLinearView(root, new View(getContext()), -1, 1);
+        View line = addFreeLinearView(root, new View(getContext()), LayoutParams.MATCH_PARENT, 1);
         // Forces exactly 1 pixel after adding, replacing the height given to addFreeLinearView.
         line.getLayoutParams().height = 1;
         line.setBackgroundColor(-1972508);
 
-        buttonLayout = addFreeLinearView(root, new LinearLayout(getContext()), -1, -2);
+        buttonLayout = addFreeLinearView(root, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
         buttonLayout.setBaselineAligned(false);
         buttonLayout.setBackgroundColor(Color.WHITE);

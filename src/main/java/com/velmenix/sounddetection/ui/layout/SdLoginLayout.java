@@ -33,7 +33,7 @@ public class SdLoginLayout extends FreeLayout {
         super(context);
         setBackgroundColor(0xFFF4F6F5);
 
-        ScrollView scrollView = addFreeView(new ScrollView(context), -1, -1);
+        ScrollView scrollView = addFreeView(new ScrollView(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // fillViewport stretches the content to at least the screen height. The zero-height spacer
         // with weight 1 then takes the leftover space and pushes the footer to the bottom. Without
         // it, the footer would sit right under the help button.
@@ -42,29 +42,29 @@ public class SdLoginLayout extends FreeLayout {
 
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(content, new FrameLayout.LayoutParams(-1, -2));
+        scrollView.addView(content, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        FreeLayout topPanel = addFreeLinearView(content, new FreeLayout(context), -1, -2);
+        FreeLayout topPanel = addFreeLinearView(content, new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         topPanel.setBackgroundColor(0xFF2B7095);
         // The large bottom padding leaves room for the card's negative top margin. 169 - 108
         // leaves 61 units of blue showing under the subtitle.
         setPadding(topPanel, 54, 92, 54, 169);
 
-        FreeTextView appNameTextView = topPanel.addFreeView(new FreeTextView(context), -2, -2);
+        FreeTextView appNameTextView = topPanel.addFreeView(new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         appNameTextView.setTextSizeFitResolution(SdStyle.entryTitleSize(54));
         appNameTextView.setTextColor(0xFFFFFFFF);
         appNameTextView.setTypeface(Typeface.DEFAULT_BOLD);
         appNameTextView.setLetterSpacing(0.02f);
         appNameTextView.setText(R.string.app_name);
 
-        FreeTextView apkContentTextView = topPanel.addFreeView(new FreeTextView(context), -2, -2,
-                appNameTextView, new int[]{3});
+        FreeTextView apkContentTextView = topPanel.addFreeView(new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                appNameTextView, new int[]{BELOW});
         apkContentTextView.setTextSizeFitResolution(SdStyle.entryTextSize(27));
         apkContentTextView.setTextColor(0xFFC9DDE9);
         apkContentTextView.setText("請使用查核人員帳號登入");
         topPanel.setMargin(apkContentTextView, 0, 12, 0, 0);
 
-        FreeLayout loginCard = addFreeLinearView(content, new FreeLayout(context), -1, -2);
+        FreeLayout loginCard = addFreeLinearView(content, new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         loginCard.setBackgroundResource(R.drawable.card_bg);
         // setElevation takes pixels, so the dp value is converted first.
         loginCard.setElevation(dp2px(context, 4));
@@ -85,8 +85,8 @@ public class SdLoginLayout extends FreeLayout {
         ImageView userIcon = createInputIcon(accountBox, R.drawable.ic_login_user);
 
         accountEdit =
-                accountBox.addFreeView(new FreeEditText(context), -1,
-                        -1, userIcon, new int[]{17});
+                accountBox.addFreeView(new FreeEditText(context), LayoutParams.MATCH_PARENT,
+                        LayoutParams.MATCH_PARENT, userIcon, new int[]{END_OF});
         setupInputEdit(accountEdit, "輸入帳號");
         accountBox.setMargin(accountEdit, 19, 0, 27, 0);
 
@@ -98,7 +98,7 @@ public class SdLoginLayout extends FreeLayout {
         // 50-unit input icons.
         passwordToggle =
                 passwordBox.addFreeView(new ImageView(context), 100,
-                        100, new int[]{15, 21});
+                        100, new int[]{CENTER_VERTICAL, ALIGN_PARENT_END});
         passwordToggle.setImageResource(R.drawable.ic_login_eye);
         passwordToggle.setScaleType(ImageView.ScaleType.FIT_CENTER);
         passwordToggle.setContentDescription("顯示密碼");
@@ -106,8 +106,8 @@ public class SdLoginLayout extends FreeLayout {
         passwordBox.setMargin(passwordToggle, 0, 0, 8, 0);
         // Anchoring on both sides keeps typed text from running under the lock icon or the toggle.
         passwordEdit =
-                passwordBox.addFreeView(new FreeEditText(context), -1,
-                        -1, lockIcon, new int[]{17}, passwordToggle, new int[]{16});
+                passwordBox.addFreeView(new FreeEditText(context), LayoutParams.MATCH_PARENT,
+                        LayoutParams.MATCH_PARENT, lockIcon, new int[]{END_OF}, passwordToggle, new int[]{START_OF});
         setupInputEdit(passwordEdit, "輸入密碼");
         passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT |
                 InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -119,8 +119,8 @@ public class SdLoginLayout extends FreeLayout {
         passwordBox.setMargin(passwordEdit, 19, 0, 0, 0);
 
         // At 130 units tall, the button matches the input rows.
-        loginButton = loginCard.addFreeView(new FreeTextView(context), -1,
-                130, passwordBox, new int[]{3});
+        loginButton = loginCard.addFreeView(new FreeTextView(context), LayoutParams.MATCH_PARENT,
+                130, passwordBox, new int[]{BELOW});
         loginButton.setGravity(Gravity.CENTER);
         loginButton.setTextSizeFitResolution(SdStyle.entryTextSize(31));
         loginButton.setTextColor(0xFFFFFFFF);
@@ -131,7 +131,7 @@ public class SdLoginLayout extends FreeLayout {
         loginCard.setMargin(loginButton, 0, 39, 0, 0);
 
         // Help
-        askButton = addFreeLinearView(content, new FreeTextView(context), -2, 110);
+        askButton = addFreeLinearView(content, new FreeTextView(context), LayoutParams.WRAP_CONTENT, 110);
         ((LinearLayout.LayoutParams) askButton.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
         askButton.setGravity(Gravity.CENTER);
         askButton.setTextSizeFitResolution(SdStyle.entryTextSize(27));
@@ -148,10 +148,10 @@ public class SdLoginLayout extends FreeLayout {
         setMargin(askButton, 0, 23, 0, 0);
 
         // Spacer
-        addFreeLinearView(content, new LinearLayout(context), -1, 0, 1);
+        addFreeLinearView(content, new LinearLayout(context), LayoutParams.MATCH_PARENT, 0, 1);
 
         // Footer
-        LinearLayout footerPanel = addFreeLinearView(content, new LinearLayout(context), -1, -2);
+        LinearLayout footerPanel = addFreeLinearView(content, new LinearLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         footerPanel.setOrientation(LinearLayout.VERTICAL);
         footerPanel.setGravity(Gravity.CENTER_HORIZONTAL);
         setPadding(footerPanel, 46, 46, 46, 62);
@@ -163,7 +163,7 @@ public class SdLoginLayout extends FreeLayout {
         logoView.setContentDescription("範例機構 範例單位");
 
         // No text is set here. The version string is left for the owner of this layout to fill in.
-        versionText = addFreeLinearView(footerPanel, new FreeTextView(context), -2, -2);
+        versionText = addFreeLinearView(footerPanel, new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         versionText.setTextSizeFitResolution(SdStyle.entryTextSize(23));
         versionText.setTextColor(0xFF9AA5A3);
         versionText.setTypeface(Typeface.MONOSPACE);
@@ -180,10 +180,10 @@ public class SdLoginLayout extends FreeLayout {
         if (previousBox == null) {
             fieldTitle =
                     loginCard.addFreeView(new FreeTextView(getContext()),
-                            -2, -2);
+                            LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         } else {
             fieldTitle = loginCard.addFreeView(new FreeTextView(getContext()),
-                    -2, -2, previousBox, new int[]{3});
+                    LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, previousBox, new int[]{BELOW});
             loginCard.setMargin(fieldTitle, 0, 31, 0, 0);
         }
         fieldTitle.setTextSizeFitResolution(SdStyle.entryTextSize(25));
@@ -200,7 +200,7 @@ public class SdLoginLayout extends FreeLayout {
      */
     private FreeLayout createInputRow(FreeLayout loginCard, FreeTextView fieldTitle) {
         FreeLayout inputBox = loginCard.addFreeView(new FreeLayout(getContext()),
-                -1, 130, fieldTitle, new int[]{3});
+                LayoutParams.MATCH_PARENT, 130, fieldTitle, new int[]{BELOW});
         inputBox.setBackgroundResource(R.drawable.login_input_bg);
         inputBox.setAddStatesFromChildren(true);
         loginCard.setMargin(inputBox, 0, 12, 0, 0);
@@ -212,7 +212,7 @@ public class SdLoginLayout extends FreeLayout {
      */
     private ImageView createInputIcon(FreeLayout inputBox, int drawableRes) {
         ImageView inputIcon = inputBox.addFreeView(new ImageView(getContext()), 50, 50,
-                new int[]{15, 20});
+                new int[]{CENTER_VERTICAL, ALIGN_PARENT_START});
         inputIcon.setImageResource(drawableRes);
         inputBox.setMargin(inputIcon, 27, 0, 0, 0);
         return inputIcon;

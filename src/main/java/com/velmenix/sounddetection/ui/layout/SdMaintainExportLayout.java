@@ -46,22 +46,22 @@ public class SdMaintainExportLayout extends FreeLayout {
         this.context = context;
         setBackgroundColor(0xFFFFFFFF);
 
-        topRow = addFreeView(new GreenTopRow(context), -1, -2);
+        topRow = addFreeView(new GreenTopRow(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         topRow.setTitle("測站/雨量計定期維護");
 
-        FreeLayout middleParent = addFreeView(new FreeLayout(context), -1, -1, topRow, new int[]{3});
+        FreeLayout middleParent = addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, topRow, new int[]{BELOW});
 
-        FreeLayout psv = middleParent.addFreeScrollView(new FreeLayout(context), -1, -1);
+        FreeLayout psv = middleParent.addFreeScrollView(new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         setPadding(psv, 30, 0, 30, 80);
 
         // The sections are appended here later by addGroupLayout. The status text and the buttons
         // below are anchored under this column, so they stay below it as it grows.
-        linearLayout = psv.addFreeView(new LinearLayout(context), -2, -2, new int[]{14});
+        linearLayout = psv.addFreeView(new LinearLayout(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{CENTER_HORIZONTAL});
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         setPadding(linearLayout, 0, 20, 0, 20);
 
-        uploadFailText = psv.addFreeView(new FreeTextView(context), 700, -2, new int[]{14},
-                linearLayout, new int[]{3});
+        uploadFailText = psv.addFreeView(new FreeTextView(context), 700, LayoutParams.WRAP_CONTENT, new int[]{CENTER_HORIZONTAL},
+                linearLayout, new int[]{BELOW});
         uploadFailText.setTextColor(0xFFFF0000);
         uploadFailText.setGravity(Gravity.CENTER_VERTICAL);
         uploadFailText.setTextSizeFitResolution(36);
@@ -72,8 +72,8 @@ public class SdMaintainExportLayout extends FreeLayout {
 
         // 700 units wide. When the delete button is visible, it takes 190 units plus a 20-unit
         // gap, so the save button gets 490. While delete is hidden, save fills all 700.
-        cacheButtonLayout = psv.addFreeView(new LinearLayout(context), 700, 100, new int[]{14},
-                uploadFailText, new int[]{3});
+        cacheButtonLayout = psv.addFreeView(new LinearLayout(context), 700, 100, new int[]{CENTER_HORIZONTAL},
+                uploadFailText, new int[]{BELOW});
         cacheButtonLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         deleteText = addFreeLinearView(cacheButtonLayout, new FreeTextView(context), 190, 100);
@@ -93,8 +93,8 @@ public class SdMaintainExportLayout extends FreeLayout {
         cacheText.setTextSizeFitResolution(40);
         cacheText.setText("儲存於手機");
 
-        uploadText = psv.addFreeView(new FreeTextView(context), 700, 100, new int[]{14},
-                cacheButtonLayout, new int[]{3});
+        uploadText = psv.addFreeView(new FreeTextView(context), 700, 100, new int[]{CENTER_HORIZONTAL},
+                cacheButtonLayout, new int[]{BELOW});
         uploadText.setBackgroundResource(R.drawable.round_blue_background);
         uploadText.setTextColor(0xFFFFFFFF);
         uploadText.setGravity(Gravity.CENTER);
@@ -146,13 +146,13 @@ public class SdMaintainExportLayout extends FreeLayout {
     private LinearLayout addGroupLayout(int groupIconRes, String title) {
         ImageView groupIconView;
         if (groupIconRes != -1) {
-            groupIconView = addFreeLinearView(linearLayout, new ImageView(context), -1, 80);
+            groupIconView = addFreeLinearView(linearLayout, new ImageView(context), LayoutParams.MATCH_PARENT, 80);
             groupIconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             groupIconView.setImageResource(groupIconRes);
             setMargin(groupIconView, 0, 40, 0, 0);
         }
         SideTitleLayout sideTitleLayout = addFreeLinearView(linearLayout,
-                new SideTitleLayout(context), -1, -2);
+                new SideTitleLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         sideTitleLayout.setTitle(title);
         setMargin(sideTitleLayout, 0, 40, 0, 0);
 
@@ -160,7 +160,7 @@ public class SdMaintainExportLayout extends FreeLayout {
         // section to the field column, while the returned container sits inside the section's
         // content area.
         LinearLayout linearLayout = sideTitleLayout.contentLayout.addFreeView(
-                new LinearLayout(context), -2, -2);
+                new LinearLayout(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         return linearLayout;
     }

@@ -32,46 +32,46 @@ public class SdMaintainFormDLayout extends FreeLayout {
     public SdMaintainFormDLayout(Context context) {
         super(context);
         setBackgroundColor(Color.WHITE);
-        topRow = addFreeView(new GreenTopRow(context), -1, -2);
+        topRow = addFreeView(new GreenTopRow(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         topRow.setTitle("測站/雨量計定期維護");
 
-        FreeLayout contentLayout = addFreeView(new FreeLayout(context), -1, -1,
+        FreeLayout contentLayout = addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
                 topRow, new int[]{RelativeLayout.BELOW});
-        FreeLayout scrollLayout = contentLayout.addFreeScrollView(new FreeLayout(context), -1, -1);
+        FreeLayout scrollLayout = contentLayout.addFreeScrollView(new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         setPadding(scrollLayout, 0, 0, 0, 80);
 
-        ImageView catalogImage = scrollLayout.addFreeView(new ImageView(context), -1, 80,
+        ImageView catalogImage = scrollLayout.addFreeView(new ImageView(context), LayoutParams.MATCH_PARENT, 80,
                 new int[]{RelativeLayout.CENTER_HORIZONTAL});
         catalogImage.setScaleType(ScaleType.FIT_CENTER);
         catalogImage.setImageResource(R.drawable.d);
         setMargin(catalogImage, 0, 40, 0, 0);
 
-        SideTitleLayout sideTitle1 = scrollLayout.addFreeView(new SideTitleLayout(context), -1, -2,
+        SideTitleLayout sideTitle1 = scrollLayout.addFreeView(new SideTitleLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
                 catalogImage, new int[]{RelativeLayout.BELOW});
         sideTitle1.setTitle(SdModel.maintain.deviceOverview1.title);
         setMargin(sideTitle1, 0, 40, 0, 0);
 
         // showText(false) hides the group's text line, so no subTitle is set for any group on this
         // page.
-        deviceOverviewView1 = sideTitle1.contentLayout.addFreeView(new TitleCheckGroupView(context), -2, -2);
+        deviceOverviewView1 = sideTitle1.contentLayout.addFreeView(new TitleCheckGroupView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         deviceOverviewView1.showText(false);
         deviceOverviewView1.setTitleWidth(1);
         deviceOverviewView1.setItems(SdModel.maintain.deviceOverview1);
 
         // Separator images have a fixed height of 80 and a top margin of 60, larger than the 40
         // used before each section.
-        ImageView image = scrollLayout.addFreeView(new ImageView(context), -1, 80,
+        ImageView image = scrollLayout.addFreeView(new ImageView(context), LayoutParams.MATCH_PARENT, 80,
                 new int[]{RelativeLayout.CENTER_HORIZONTAL}, sideTitle1, new int[]{RelativeLayout.BELOW});
         image.setScaleType(ScaleType.FIT_CENTER);
         image.setImageResource(R.drawable.e);
         setMargin(image, 0, 60, 0, 0);
 
-        SideTitleLayout sideTitle2 = scrollLayout.addFreeView(new SideTitleLayout(context), -1, -2,
+        SideTitleLayout sideTitle2 = scrollLayout.addFreeView(new SideTitleLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
                 image, new int[]{RelativeLayout.BELOW});
         sideTitle2.setTitle(SdModel.maintain.localCheck1.title);
         setMargin(sideTitle2, 0, 40, 0, 0);
 
-        localCheckView1 = sideTitle2.contentLayout.addFreeView(new TitleCheckGroupView(context), -2, -2);
+        localCheckView1 = sideTitle2.contentLayout.addFreeView(new TitleCheckGroupView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         localCheckView1.showText(false);
         localCheckView1.setTitleWidth(1);
         localCheckView1.setItems(SdModel.maintain.localCheck1);
@@ -79,7 +79,7 @@ public class SdMaintainFormDLayout extends FreeLayout {
         // `image` is reused for every separator. Each following anchor refers to whichever
         // instance was assigned just before it, so moving these blocks changes which image a view
         // hangs under.
-        image = scrollLayout.addFreeView(new ImageView(context), -1, 80,
+        image = scrollLayout.addFreeView(new ImageView(context), LayoutParams.MATCH_PARENT, 80,
                 new int[]{RelativeLayout.CENTER_HORIZONTAL}, sideTitle2, new int[]{RelativeLayout.BELOW});
         image.setScaleType(ScaleType.FIT_CENTER);
         image.setImageResource(R.drawable.f);
@@ -88,7 +88,7 @@ public class SdMaintainFormDLayout extends FreeLayout {
         // The instruction text wraps its content and has padding of 20 on the left, top and right.
         // Only the embedded "\n" characters force line breaks. The trailing one adds an empty line
         // above the photo group.
-        FreeTextView text = scrollLayout.addFreeView(new FreeTextView(context), -2, -2,
+        FreeTextView text = scrollLayout.addFreeView(new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 image, new int[]{RelativeLayout.BELOW});
         text.setTextSizeFitResolution(45f);
         text.setTextColor(Color.BLACK);
@@ -101,24 +101,24 @@ public class SdMaintainFormDLayout extends FreeLayout {
 
         // The photo group is a direct child of scrollLayout, not inside a SideTitleLayout, so it
         // has no section heading and is anchored straight under the text.
-        uploadPhotoCheckView = scrollLayout.addFreeView(new TitleCheckGroupView(context), -2, -2,
+        uploadPhotoCheckView = scrollLayout.addFreeView(new TitleCheckGroupView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 text, new int[]{RelativeLayout.BELOW});
         uploadPhotoCheckView.showText(false);
         uploadPhotoCheckView.setTitleWidth(1);
         uploadPhotoCheckView.setItems(SdModel.maintain.uploadPhoto1);
 
-        image = scrollLayout.addFreeView(new ImageView(context), -1, 80,
+        image = scrollLayout.addFreeView(new ImageView(context), LayoutParams.MATCH_PARENT, 80,
                 new int[]{RelativeLayout.CENTER_HORIZONTAL}, uploadPhotoCheckView, new int[]{RelativeLayout.BELOW});
         image.setScaleType(ScaleType.FIT_CENTER);
         image.setImageResource(R.drawable.g);
         setMargin(image, 0, 60, 0, 0);
 
-        SideTitleLayout sideTitle3 = scrollLayout.addFreeView(new SideTitleLayout(context), -1, -2,
+        SideTitleLayout sideTitle3 = scrollLayout.addFreeView(new SideTitleLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
                 image, new int[]{RelativeLayout.BELOW});
         sideTitle3.setTitle(SdModel.maintain.noteEdit.title);
         setMargin(sideTitle3, 0, 40, 0, 0);
 
-        noteCheckView = sideTitle3.contentLayout.addFreeView(new TitleCheckGroupView(context), -2, -2);
+        noteCheckView = sideTitle3.contentLayout.addFreeView(new TitleCheckGroupView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         noteCheckView.showText(false);
         noteCheckView.setTitleWidth(1);
         noteCheckView.setItems(SdModel.maintain.noteEdit);

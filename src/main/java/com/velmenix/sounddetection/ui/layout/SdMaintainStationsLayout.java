@@ -31,15 +31,15 @@ public class SdMaintainStationsLayout extends FreeLayout {
 		this.setBackgroundColor(Color.WHITE);
 		
 		// Create plist layout
-		plistLayout = this.addFreeView(new FreeLayout(context), -1, -1);
+		plistLayout = this.addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		
 		// Add search input
-		FreeLayout searchlayout = plistLayout.addFreeView(new FreeLayout(context), -1, -2);
+		FreeLayout searchlayout = plistLayout.addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// Padding and margin go through this layout's helpers even for nested children.
 		this.setPadding(searchlayout, 20, 10, 20, 10);
 		this.setMargin(searchlayout, 0, 10, 0, 0);
 		
-		searchInput = searchlayout.addFreeView(new FreeEditText(context), -1, -2);
+		searchInput = searchlayout.addFreeView(new FreeEditText(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		searchInput.setBackgroundResource(R.drawable.round_corner_white_bg_gray_border);
 		searchInput.setTextSizeFitResolution(45f);
 		searchInput.setTextColor(Color.BLACK);
@@ -47,7 +47,7 @@ public class SdMaintainStationsLayout extends FreeLayout {
 		this.setPadding(searchInput, 15, 10, 15, 10);
 		
 		// Add plist title
-		FreeTextView plistTitle = plistLayout.addFreeView(new FreeTextView(context), -2, 100, searchlayout, new int[]{RelativeLayout.BELOW});
+		FreeTextView plistTitle = plistLayout.addFreeView(new FreeTextView(context), LayoutParams.WRAP_CONTENT, 100, searchlayout, new int[]{RelativeLayout.BELOW});
 		plistTitle.setTextSizeFitResolution(50f);
 		plistTitle.setTextColor(0xff414141);
 		plistTitle.setText("請選擇要維護的測站");
@@ -55,7 +55,7 @@ public class SdMaintainStationsLayout extends FreeLayout {
 		this.setPadding(plistTitle, 25, 0, 0, 0);
 		
 		// Add plist content
-		plistList = plistLayout.addFreeView(new ListView(context), -1, -1, plistTitle, new int[]{RelativeLayout.BELOW});
+		plistList = plistLayout.addFreeView(new ListView(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, plistTitle, new int[]{RelativeLayout.BELOW});
 		
 	}
 

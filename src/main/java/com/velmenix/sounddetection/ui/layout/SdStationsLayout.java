@@ -50,9 +50,8 @@ public class SdStationsLayout extends FreeLayout {
         super(context);
         setBackgroundColor(0xFFF4F6F5);
 
-        // -1 and -2 are the platform's MATCH_PARENT and WRAP_CONTENT values. Other sizes here are
-        // in design units.
-        LinearLayout content = addFreeView(new LinearLayout(context), -1, -1);
+        // Sizes other than MATCH_PARENT and WRAP_CONTENT are in design units.
+        LinearLayout content = addFreeView(new LinearLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         content.setOrientation(LinearLayout.VERTICAL);
 
         createTopRow(content);
@@ -61,7 +60,7 @@ public class SdStationsLayout extends FreeLayout {
     }
 
     private void createTopRow(LinearLayout content) {
-        FreeLayout topRow = addFreeLinearView(content, new FreeLayout(getContext()), -1, -2);
+        FreeLayout topRow = addFreeLinearView(content, new FreeLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         topRow.setBackgroundColor(0xFF2B7095);
         setPadding(topRow, 23, 12, 23, 0);
 
@@ -74,7 +73,7 @@ public class SdStationsLayout extends FreeLayout {
         ImageView backIcon = backButton.addFreeView(new ImageView(getContext()), 42, 42, new int[]{CENTER_IN_PARENT});
         backIcon.setImageResource(R.drawable.ic_nav_back);
 
-        addButton = topRow.addFreeView(new FreeTextView(getContext()), -2/*width*/, 69/*height*/, new int[]{CENTER_VERTICAL, ALIGN_PARENT_END});
+        addButton = topRow.addFreeView(new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT/*width*/, 69/*height*/, new int[]{CENTER_VERTICAL, ALIGN_PARENT_END});
         addButton.setGravity(Gravity.CENTER);
         addButton.setTextSizeFitResolution(SdStyle.largeTextSize(27));
         addButton.setTextColor(Color.WHITE);
@@ -89,7 +88,7 @@ public class SdStationsLayout extends FreeLayout {
         // and the start of addButton, so it gets the space between them.
         topTitleText = topRow.addFreeView(
                 new FreeTextView(getContext()),
-                -2/*width*/, -2/*height*/, new int[]{CENTER_VERTICAL},
+                LayoutParams.WRAP_CONTENT/*width*/, LayoutParams.WRAP_CONTENT/*height*/, new int[]{CENTER_VERTICAL},
                 backButton, new int[]{END_OF},
                 addButton, new int[]{START_OF});
         topTitleText.setTextSizeFitResolution(SdStyle.largeTitleSize(35));
@@ -105,21 +104,21 @@ public class SdStationsLayout extends FreeLayout {
         // plistLayout and stationLayout both take height 0 with weight 1, sharing whatever height
         // remains below the top row. stationLayout starts GONE, so the list panel fills it at
         // first.
-        plistLayout = addFreeLinearView(content, new LinearLayout(getContext()), -1, 0, 1);
+        plistLayout = addFreeLinearView(content, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, 0, 1);
         plistLayout.setOrientation(LinearLayout.VERTICAL);
 
-        FreeLayout topRow = addFreeLinearView(plistLayout, new FreeLayout(getContext()), -1, -2);
+        FreeLayout topRow = addFreeLinearView(plistLayout, new FreeLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         topRow.setBackgroundColor(0xFF2B7095);
         setPadding(topRow, 54, 19, 54, 138);
 
-        FreeTextView titleText = topRow.addFreeView(new FreeTextView(getContext()), -2/*width*/, -2/*height*/);
+        FreeTextView titleText = topRow.addFreeView(new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT/*width*/, LayoutParams.WRAP_CONTENT/*height*/);
         titleText.setTextSizeFitResolution(SdStyle.largeTitleSize(50));
         titleText.setTextColor(Color.WHITE);
         titleText.setTypeface(Typeface.DEFAULT_BOLD);
         titleText.setLetterSpacing(0.02f);
         titleText.setText("選取雨量站");
 
-        FreeLayout searchCard = addFreeLinearView(plistLayout, new FreeLayout(getContext()), -1, -2);
+        FreeLayout searchCard = addFreeLinearView(plistLayout, new FreeLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         searchCard.setBackgroundResource(R.drawable.card_bg_16);
         setCardShadow(searchCard);
         // A negative top margin pulls the search card up into the blue header's 138 bottom
@@ -128,7 +127,7 @@ public class SdStationsLayout extends FreeLayout {
         setMargin(searchCard, 31, -100, 31, 0);
         setPadding(searchCard, 23, 19, 23, 19);
 
-        FreeLayout searchRow = searchCard.addFreeView(new FreeLayout(getContext()), -1, 92);
+        FreeLayout searchRow = searchCard.addFreeView(new FreeLayout(getContext()), LayoutParams.MATCH_PARENT, 92);
         searchRow.setBackgroundResource(R.drawable.login_input_bg);
         // The row mirrors the edit text's drawable states, such as focus, so its input background
         // can react when the field is focused.
@@ -140,7 +139,7 @@ public class SdStationsLayout extends FreeLayout {
 
         searchInput = searchRow.addFreeView(
                 new FreeEditText(getContext()),
-                -1/*width*/, -1/*height*/, searchIcon, new int[]{END_OF});
+                LayoutParams.MATCH_PARENT/*width*/, LayoutParams.MATCH_PARENT/*height*/, searchIcon, new int[]{END_OF});
         searchInput.setBackgroundColor(Color.TRANSPARENT);
         searchInput.setTextSizeFitResolution(SdStyle.largeTextSize(31));
         searchInput.setTextColor(0xFF18211F);
@@ -151,49 +150,49 @@ public class SdStationsLayout extends FreeLayout {
         searchInput.setPadding(0, 0, 0, 0);
         searchRow.setMargin(searchInput, 19, 0, 27, 0);
 
-        FreeLayout plistTitleRow = addFreeLinearView(plistLayout, new FreeLayout(getContext()), -1, -2);
+        FreeLayout plistTitleRow = addFreeLinearView(plistLayout, new FreeLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setPadding(plistTitleRow, 38, 27, 38, 15);
 
-        FreeTextView listTitleText = plistTitleRow.addFreeView(new FreeTextView(getContext()), -2, -2, new int[]{CENTER_VERTICAL, ALIGN_PARENT_START});
+        FreeTextView listTitleText = plistTitleRow.addFreeView(new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{CENTER_VERTICAL, ALIGN_PARENT_START});
         listTitleText.setTextSizeFitResolution(SdStyle.largeTextSize(25));
         listTitleText.setTextColor(0xFF3C4846);
         listTitleText.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         listTitleText.setText("雨量站");
 
-        plistCountText = plistTitleRow.addFreeView(new FreeTextView(getContext()), -2, -2, new int[]{CENTER_VERTICAL, ALIGN_PARENT_END});
+        plistCountText = plistTitleRow.addFreeView(new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{CENTER_VERTICAL, ALIGN_PARENT_END});
         plistCountText.setTextSizeFitResolution(SdStyle.largeTextSize(23));
         plistCountText.setTextColor(0xFF5B6866);
 
-        LinearLayout plistArea = addFreeLinearView(plistLayout, new LinearLayout(getContext()), -1, 0, 1);
+        LinearLayout plistArea = addFreeLinearView(plistLayout, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, 0, 1);
         plistArea.setOrientation(LinearLayout.VERTICAL);
         setPadding(plistArea, 31, 0, 31, 62);
 
-        LinearLayout plistCard = addFreeLinearView(plistArea, new LinearLayout(getContext()), -1, -2);
+        LinearLayout plistCard = addFreeLinearView(plistArea, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         plistCard.setOrientation(LinearLayout.VERTICAL);
         plistCard.setBackgroundResource(R.drawable.card_bg_16);
         // Clipping to the outline keeps list rows inside the rounded corners of the card
         // background.
         plistCard.setClipToOutline(true);
 
-        plistList = addFreeLinearView(plistCard, new ListView(getContext()), -1, -2);
+        plistList = addFreeLinearView(plistCard, new ListView(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         plistList.setDivider(null);
         plistList.setSelector(android.R.color.transparent);
         plistList.setVerticalScrollBarEnabled(false);
 
-        plistEmptyLayout = addFreeLinearView(plistCard, new LinearLayout(getContext()), -1, -2);
+        plistEmptyLayout = addFreeLinearView(plistCard, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         plistEmptyLayout.setOrientation(LinearLayout.VERTICAL);
         plistEmptyLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         // The empty-result block starts hidden. It sits in the same card below plistList.
         plistEmptyLayout.setVisibility(View.GONE);
         setPadding(plistEmptyLayout, 31, 77, 31, 77);
 
-        FreeTextView plistEmptyTitle = addFreeLinearView(plistEmptyLayout, new FreeTextView(getContext()), -2, -2);
+        FreeTextView plistEmptyTitle = addFreeLinearView(plistEmptyLayout, new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         plistEmptyTitle.setTextSizeFitResolution(SdStyle.largeTextSize(29));
         plistEmptyTitle.setTextColor(0xFF18211F);
         plistEmptyTitle.setTypeface(Typeface.DEFAULT_BOLD);
         plistEmptyTitle.setText("找不到符合的雨量站");
 
-        plistEmptyHint = addFreeLinearView(plistEmptyLayout, new FreeTextView(getContext()), -2, -2);
+        plistEmptyHint = addFreeLinearView(plistEmptyLayout, new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         plistEmptyHint.setTextSizeFitResolution(SdStyle.largeTextSize(25));
         plistEmptyHint.setTextColor(0xFF5B6866);
         plistEmptyHint.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -212,28 +211,28 @@ public class SdStationsLayout extends FreeLayout {
     }
 
     private void createStationLayout(LinearLayout content) {
-        stationLayout = addFreeLinearView(content, new LinearLayout(getContext()), -1, 0, 1);
+        stationLayout = addFreeLinearView(content, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, 0, 1);
         stationLayout.setOrientation(LinearLayout.VERTICAL);
         stationLayout.setVisibility(View.GONE);
 
-        LinearLayout topCard = addFreeLinearView(stationLayout, new LinearLayout(getContext()), -1, -2);
+        LinearLayout topCard = addFreeLinearView(stationLayout, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         topCard.setOrientation(LinearLayout.VERTICAL);
         topCard.setBackgroundColor(0xFF2B7095);
         setPadding(topCard, 54, 19, 54, 38);
 
-        LinearLayout stationRow = addFreeLinearView(topCard, new LinearLayout(getContext()), -1, -2);
+        LinearLayout stationRow = addFreeLinearView(topCard, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         stationRow.setOrientation(LinearLayout.HORIZONTAL);
         stationRow.setGravity(Gravity.CENTER_VERTICAL);
         createHeaderLabel(stationRow, "測站");
 
-        stationNameText = addFreeLinearView(stationRow, new FreeTextView(getContext()), -2, -2);
+        stationNameText = addFreeLinearView(stationRow, new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         stationNameText.setTextSizeFitResolution(SdStyle.largeTextSize(27));
         stationNameText.setTextColor(Color.WHITE);
         stationNameText.setTypeface(Typeface.DEFAULT_BOLD);
         setSingleLineEllipsize(stationNameText);
         setMargin(stationNameText, 19, 0, 0, 0);
 
-        stationSnText = addFreeLinearView(stationRow, new FreeTextView(getContext()), -2, -2);
+        stationSnText = addFreeLinearView(stationRow, new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         stationSnText.setTextSizeFitResolution(SdStyle.largeTextSize(25));
         stationSnText.setTextColor(0xFF2B7095);
         stationSnText.setTypeface(Typeface.MONOSPACE);
@@ -242,7 +241,7 @@ public class SdStationsLayout extends FreeLayout {
         setPadding(stationSnText, 15, 6, 15, 6);
         setMargin(stationSnText, 19, 0, 0, 0);
 
-        LinearLayout ownerRow = addFreeLinearView(topCard, new LinearLayout(getContext()), -1, -2);
+        LinearLayout ownerRow = addFreeLinearView(topCard, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         ownerRow.setOrientation(LinearLayout.HORIZONTAL);
         ownerRow.setGravity(Gravity.CENTER_VERTICAL);
         setMargin(ownerRow, 0, 15, 0, 0);
@@ -250,19 +249,19 @@ public class SdStationsLayout extends FreeLayout {
 
         // Zero width with weight 1 gives the owner text exactly the space left after the label.
         // Without a bounded width, the end ellipsis would never take effect.
-        ownerText = addFreeLinearView(ownerRow, new FreeTextView(getContext()), 0, -2, 1);
+        ownerText = addFreeLinearView(ownerRow, new FreeTextView(getContext()), 0, LayoutParams.WRAP_CONTENT, 1);
         ownerText.setTextSizeFitResolution(SdStyle.largeTextSize(27));
         ownerText.setTextColor(Color.WHITE);
         setSingleLineEllipsize(ownerText);
         setMargin(ownerText, 19, 0, 0, 0);
 
-        FreeLayout contentLayout = addFreeLinearView(stationLayout, new FreeLayout(getContext()), -1, 0, 1);
+        FreeLayout contentLayout = addFreeLinearView(stationLayout, new FreeLayout(getContext()), LayoutParams.MATCH_PARENT, 0, 1);
         // This blue strip continues the header colour behind the top of the list. It is added
         // before the list, so the list and its first card draw over it.
-        View contentTop = contentLayout.addFreeView(new View(getContext()), -1, 85);
+        View contentTop = contentLayout.addFreeView(new View(getContext()), LayoutParams.MATCH_PARENT, 85);
         contentTop.setBackgroundColor(0xFF2B7095);
 
-        stationList = contentLayout.addFreeView(new ListView(getContext()), -1, -1);
+        stationList = contentLayout.addFreeView(new ListView(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // A transparent divider with a set height works as a fixed gap between cards.
         stationList.setDivider(new ColorDrawable(Color.TRANSPARENT));
         stationList.setDividerHeight(toPx(23));
@@ -279,7 +278,7 @@ public class SdStationsLayout extends FreeLayout {
         setPadding(headerWrapper, 0, 0, 0, 12);
         headerWrapper.setClipToPadding(false);
 
-        FreeLayout stationsCard = headerWrapper.addFreeView(new FreeLayout(getContext()), -1, -2);
+        FreeLayout stationsCard = headerWrapper.addFreeView(new FreeLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         stationsCard.setBackgroundResource(R.drawable.card_bg_16);
         setCardShadow(stationsCard);
         setPadding(stationsCard, 31, 27, 31, 27);
@@ -290,7 +289,7 @@ public class SdStationsLayout extends FreeLayout {
         ImageView stationsIcon = iconBackground.addFreeView(new ImageView(getContext()), 38, 38, new int[]{CENTER_IN_PARENT});
         stationsIcon.setImageResource(R.drawable.ic_station_drop);
 
-        stationCountText = stationsCard.addFreeView(new FreeTextView(getContext()), -2, -2, new int[]{CENTER_VERTICAL, ALIGN_PARENT_END});
+        stationCountText = stationsCard.addFreeView(new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{CENTER_VERTICAL, ALIGN_PARENT_END});
         stationCountText.setTextSizeFitResolution(SdStyle.largeTextSize(23));
         stationCountText.setTextColor(0xFF5B6866);
 
@@ -298,7 +297,7 @@ public class SdStationsLayout extends FreeLayout {
         // title's single-line ellipsis then truncates before the count instead of overlapping it.
         FreeTextView stationsTitleText = stationsCard.addFreeView(
                 new FreeTextView(getContext()),
-                -2, -2, new int[]{CENTER_VERTICAL},
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{CENTER_VERTICAL},
                 iconBackground, new int[]{END_OF},
                 stationCountText, new int[]{START_OF});
         stationsTitleText.setTextSizeFitResolution(SdStyle.largeTextSize(29));
@@ -315,7 +314,7 @@ public class SdStationsLayout extends FreeLayout {
     }
 
     private void createHeaderLabel(LinearLayout parent, String text) {
-        FreeTextView label = addFreeLinearView(parent, new FreeTextView(getContext()), -2, -2);
+        FreeTextView label = addFreeLinearView(parent, new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         label.setTextSizeFitResolution(SdStyle.largeTextSize(27));
         label.setTextColor(COLOR_HEADER_SUB);
         label.setText(text);

@@ -21,10 +21,10 @@ public class SdWebViewLayout extends FreeLayout {
         super(context);
         setBackgroundColor(Color.WHITE);
 
-        topRow = addFreeView(new GreenTopRow(context), -1, -2);
+        topRow = addFreeView(new GreenTopRow(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         backButton = topRow.backButton;
 
-        webView = addFreeView(new WebView(context), -1, -1, topRow, new int[]{BELOW});
+        webView = addFreeView(new WebView(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, topRow, new int[]{BELOW});
     }
 
     public void setTitle(String title) {

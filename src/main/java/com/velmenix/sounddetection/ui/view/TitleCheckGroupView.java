@@ -63,14 +63,13 @@ public class TitleCheckGroupView extends FreeLayout {
 
     public TitleCheckGroupView(Context context) {
         super(context);
-        // -1 and -2 are the values of MATCH_PARENT and WRAP_CONTENT, so the row fills the width
-        // and wraps its height.
-        FreeLayout baseLayout = addFreeView(new FreeLayout(context), -1, -2);
-        titleText = baseLayout.addFreeView(new FreeTextView(context), -2, -2);
+        // The row fills the width and wraps its height.
+        FreeLayout baseLayout = addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        titleText = baseLayout.addFreeView(new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleText.setTextSizeFitResolution(45);
         titleText.setTextColor(Color.BLACK);
         titleText.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-        textView = baseLayout.addFreeView(new FreeTextView(context), -2, -2, titleText,
+        textView = baseLayout.addFreeView(new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, titleText,
                 new int[]{RelativeLayout.END_OF});
         textView.setTextSizeFitResolution(45);
         textView.setTextColor(Color.BLACK);
@@ -80,7 +79,7 @@ public class TitleCheckGroupView extends FreeLayout {
         // Each view below is anchored to the one created before it, so the creation order cannot
         // change. When an anchor is GONE, RelativeLayout follows that anchor's own rule, so hidden
         // rows collapse upward.
-        radioLayout = baseLayout.addFreeView(new LinearLayout(context), -2, -2,
+        radioLayout = baseLayout.addFreeView(new LinearLayout(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 titleText, new int[]{RelativeLayout.END_OF}, textView, new int[]{RelativeLayout.BELOW});
         radioLayout.setOrientation(LinearLayout.VERTICAL);
         setPadding(radioLayout, 20, 0, 0, 0);
@@ -95,7 +94,7 @@ public class TitleCheckGroupView extends FreeLayout {
         setMargin(editText, 20, 10, 0, 0);
         setPadding(editText, 20, 0, 20, 0);
 
-        photoButton = baseLayout.addFreeView(new FreeTextView(context), -2, 80,
+        photoButton = baseLayout.addFreeView(new FreeTextView(context), LayoutParams.WRAP_CONTENT, 80,
                 titleText, new int[]{RelativeLayout.END_OF}, editText, new int[]{RelativeLayout.BELOW});
         photoButton.setBackgroundResource(com.evlavan.easyclass.R.drawable.round_corner_button);
         photoButton.setTextSizeFitResolution(42);
@@ -246,7 +245,7 @@ public class TitleCheckGroupView extends FreeLayout {
         // listener. A saved selection is restored by matching labels in targetItems.
         if (checkType == CHECK_TYPE_CHECK) {
             for (int i = 0; i < items.size(); i++) {
-                CheckTextView radioText = addFreeLinearView(radioLayout, new CheckTextView(context), -2, -2);
+                CheckTextView radioText = addFreeLinearView(radioLayout, new CheckTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 radioText.setCheckType(checkType);
                 radioText.setTextSizeFitResolution(39);
                 radioText.setText(items.get(i));
@@ -257,7 +256,7 @@ public class TitleCheckGroupView extends FreeLayout {
             }
         } else if (checkType == CHECK_TYPE_RADIO) {
             for (int i = 0; i < items.size(); i++) {
-                CheckTextView radioText = addFreeLinearView(radioLayout, new CheckTextView(context), -2, -2);
+                CheckTextView radioText = addFreeLinearView(radioLayout, new CheckTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 radioText.setCheckType(checkType);
                 radioText.setTextSizeFitResolution(39);
                 radioText.setText(items.get(i));
@@ -270,7 +269,7 @@ public class TitleCheckGroupView extends FreeLayout {
             // Any other select type shows one button that opens a list dialog. targetItems must
             // hold at least one entry here, because its first entry is the button's label. The
             // label is blue while isNotYetChoose() is true.
-            FreeTextView selectorButton = addFreeLinearView(radioLayout, new FreeTextView(context), -2, 80);
+            FreeTextView selectorButton = addFreeLinearView(radioLayout, new FreeTextView(context), LayoutParams.WRAP_CONTENT, 80);
             selectorButton.setBackgroundResource(com.evlavan.easyclass.R.drawable.round_corner_button);
             selectorButton.setTextSizeFitResolution(42);
             selectorButton.setText(maintainCheck.targetItems.get(0));

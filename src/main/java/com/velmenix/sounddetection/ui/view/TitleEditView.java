@@ -26,12 +26,12 @@ public class TitleEditView extends FreeLayout {
 
     public TitleEditView(Context context) {
         super(context);
-        FreeLayout baseLayout = addFreeView(new FreeLayout(context), -2, -2);
-        titleText = baseLayout.addFreeView(new FreeTextView(context), 200, -2);
+        FreeLayout baseLayout = addFreeView(new FreeLayout(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleText = baseLayout.addFreeView(new FreeTextView(context), 200, LayoutParams.WRAP_CONTENT);
         titleText.setTextSizeFitResolution(50);
         titleText.setTextColor(Color.BLACK);
         titleText.setGravity(Gravity.CENTER_VERTICAL);
-        editText = baseLayout.addFreeView(new FreeEditText(context), 300, -2,
+        editText = baseLayout.addFreeView(new FreeEditText(context), 300, LayoutParams.WRAP_CONTENT,
                 titleText, new int[]{RelativeLayout.END_OF});
         editText.setBackgroundResource(R.drawable.rect_input);
         editText.setTextSizeFitResolution(50);
@@ -45,7 +45,7 @@ public class TitleEditView extends FreeLayout {
      * Uses setFreeView without an anchor, because the title is the first view and has none.
      */
     public void setTitleWidth(int width) {
-        setFreeView(titleText, width, -2);
+        setFreeView(titleText, width, LayoutParams.WRAP_CONTENT);
     }
 
     /**

@@ -22,12 +22,12 @@ public class TitleSelectView extends FreeLayout {
 
     public TitleSelectView(Context context) {
         super(context);
-        FreeLayout baseLayout = addFreeView(new FreeLayout(context), -2, -2);
-        titleText = baseLayout.addFreeView(new FreeTextView(context), -2, -2);
+        FreeLayout baseLayout = addFreeView(new FreeLayout(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleText = baseLayout.addFreeView(new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleText.setTextSizeFitResolution(50);
         titleText.setTextColor(Color.BLACK);
         titleText.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-        textView = baseLayout.addFreeView(new FreeTextView(context), 400, -2,
+        textView = baseLayout.addFreeView(new FreeTextView(context), 400, LayoutParams.WRAP_CONTENT,
                 titleText, new int[]{RelativeLayout.END_OF});
         textView.setTextSizeFitResolution(50);
         textView.setTextColor(Color.BLACK);
@@ -42,14 +42,14 @@ public class TitleSelectView extends FreeLayout {
     }
 
     public void setTitleWidth(int width) {
-        setFreeView(titleText, width, -2);
+        setFreeView(titleText, width, LayoutParams.WRAP_CONTENT);
     }
 
     /**
      * Passes the same END_OF anchor as the constructor, so the value stays after the title.
      */
     public void setTextWidth(int width) {
-        setFreeView(textView, width, -2, titleText, new int[]{RelativeLayout.END_OF});
+        setFreeView(textView, width, LayoutParams.WRAP_CONTENT, titleText, new int[]{RelativeLayout.END_OF});
     }
 
     public void setTitle(CharSequence charSequence) {

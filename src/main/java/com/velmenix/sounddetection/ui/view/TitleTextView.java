@@ -23,12 +23,12 @@ public class TitleTextView extends FreeLayout {
 
     public TitleTextView(Context context) {
         super(context);
-        FreeLayout baseLayout = addFreeView(new FreeLayout(context), -2, -2);
-        titleText = baseLayout.addFreeView(new FreeTextView(context), -2, -2);
+        FreeLayout baseLayout = addFreeView(new FreeLayout(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleText = baseLayout.addFreeView(new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleText.setTextSizeFitResolution(45);
         titleText.setTextColor(Color.BLACK);
         titleText.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-        textView = baseLayout.addFreeView(new FreeTextView(context), -2, -2,
+        textView = baseLayout.addFreeView(new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 titleText, new int[]{RelativeLayout.END_OF});
         textView.setTextSizeFitResolution(45);
         textView.setTextColor(Color.BLACK);

@@ -23,17 +23,17 @@ public class TripleTextView extends FreeLayout {
 
     public TripleTextView(Context context) {
         super(context);
-        FreeLayout baseLayout = addFreeView(new FreeLayout(context), -2, -2);
-        indexText = baseLayout.addFreeView(new FreeTextView(context), 200, -2);
+        FreeLayout baseLayout = addFreeView(new FreeLayout(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        indexText = baseLayout.addFreeView(new FreeTextView(context), 200, LayoutParams.WRAP_CONTENT);
         indexText.setTextSizeFitResolution(45);
         indexText.setTextColor(Color.BLACK);
         indexText.setGravity(Gravity.CENTER);
-        textView = baseLayout.addFreeView(new FreeTextView(context), 275, -2,
+        textView = baseLayout.addFreeView(new FreeTextView(context), 275, LayoutParams.WRAP_CONTENT,
                 indexText, new int[]{RelativeLayout.END_OF});
         textView.setTextSizeFitResolution(50);
         textView.setTextColor(Color.BLACK);
         textView.setGravity(Gravity.CENTER);
-        textView2 = baseLayout.addFreeView(new FreeTextView(context), 275, -2,
+        textView2 = baseLayout.addFreeView(new FreeTextView(context), 275, LayoutParams.WRAP_CONTENT,
                 textView, new int[]{RelativeLayout.END_OF});
         textView2.setTextSizeFitResolution(50);
         textView2.setTextColor(Color.BLACK);

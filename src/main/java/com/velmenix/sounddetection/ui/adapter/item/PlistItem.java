@@ -31,7 +31,7 @@ public class PlistItem extends FreeLayout {
         super(context);
         setBackgroundResource(R.drawable.list_row_bg);
 
-        FreeLayout row = addFreeView(new FreeLayout(context), -1, 123);
+        FreeLayout row = addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, 123);
         setPadding(row, 31, 0, 31, 0);
 
         FreeLayout tile = row.addFreeView(new FreeLayout(context), 77, 77, new int[]{RelativeLayout.CENTER_VERTICAL});
@@ -44,24 +44,24 @@ public class PlistItem extends FreeLayout {
 
         // The text column sits between the tile and the chevron, so long text is cut off with an
         // ellipsis before the chevron instead of running under it.
-        LinearLayout textLayout = row.addFreeView(new LinearLayout(context), -1, -2, new int[]{RelativeLayout.CENTER_VERTICAL}, tile, new int[]{RelativeLayout.END_OF}, chevron, new int[]{RelativeLayout.START_OF});
+        LinearLayout textLayout = row.addFreeView(new LinearLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.CENTER_VERTICAL}, tile, new int[]{RelativeLayout.END_OF}, chevron, new int[]{RelativeLayout.START_OF});
         textLayout.setOrientation(LinearLayout.VERTICAL);
         row.setMargin(textLayout, 27, 0, 12, 0);
 
-        titleText = addFreeLinearView(textLayout, new FreeTextView(context), -1, -2);
+        titleText = addFreeLinearView(textLayout, new FreeTextView(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         titleText.setTextSizeFitResolution(SdStyle.largeTextSize(31));
         titleText.setTextColor(Color.rgb(24, 33, 31));
         titleText.setTypeface(Typeface.DEFAULT_BOLD);
         setSingleLineEllipsize(titleText);
 
-        snText = addFreeLinearView(textLayout, new FreeTextView(context), -1, -2);
+        snText = addFreeLinearView(textLayout, new FreeTextView(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         snText.setTextSizeFitResolution(SdStyle.largeTextSize(25));
         snText.setTextColor(Color.rgb(91, 104, 102));
         snText.setTypeface(Typeface.MONOSPACE);
         setSingleLineEllipsize(snText);
         setMargin(snText, 0, 4, 0, 0);
 
-        divider = addFreeView(new View(context), -1, 1, row, new int[]{RelativeLayout.BELOW});
+        divider = addFreeView(new View(context), LayoutParams.MATCH_PARENT, 1, row, new int[]{RelativeLayout.BELOW});
         // Set the height back to 1 after adding, so the divider stays one pixel thick whatever
         // scaling addFreeView applies.
         divider.getLayoutParams().height = 1;

@@ -45,7 +45,7 @@ public class RecordItem extends FreeLayout {
         setClipToPadding(false);
         setClipChildren(false);
 
-        cardLayout = addFreeView(new FreeLayout(context), -1, -2);
+        cardLayout = addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         cardLayout.setBackgroundResource(R.drawable.card_item_bg);
         cardLayout.setClickable(true);
         setCardShadow(cardLayout);
@@ -54,12 +54,12 @@ public class RecordItem extends FreeLayout {
         ImageView chevron = cardLayout.addFreeView(new ImageView(context), 35, 35, new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_END});
         chevron.setImageResource(R.drawable.ic_station_chevron);
 
-        LinearLayout contentLayout = cardLayout.addFreeView(new LinearLayout(context), -1, -2, new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_START}, chevron, new int[]{RelativeLayout.START_OF});
+        LinearLayout contentLayout = cardLayout.addFreeView(new LinearLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_START}, chevron, new int[]{RelativeLayout.START_OF});
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         cardLayout.setMargin(contentLayout, 0, 0, 23, 0);
 
-        FreeLayout titleRow = addFreeLinearView(contentLayout, new FreeLayout(context), -1, -2);
-        dateText = titleRow.addFreeView(new FreeTextView(context), -2, -2, new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_END});
+        FreeLayout titleRow = addFreeLinearView(contentLayout, new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        dateText = titleRow.addFreeView(new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_END});
         dateText.setTextSizeFitResolution(SdStyle.largeTextSize(27));
         dateText.setTextColor(Color.rgb(60, 72, 70));
         dateText.setTypeface(Typeface.MONOSPACE);
@@ -67,28 +67,28 @@ public class RecordItem extends FreeLayout {
 
         // The date is added first so the station name can sit START_OF it. The date keeps its full
         // width and the station name is ellipsized.
-        stationText = titleRow.addFreeView(new FreeTextView(context), -1, -2, new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_START}, dateText, new int[]{RelativeLayout.START_OF});
+        stationText = titleRow.addFreeView(new FreeTextView(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_START}, dateText, new int[]{RelativeLayout.START_OF});
         stationText.setTextSizeFitResolution(SdStyle.largeTextSize(35));
         stationText.setTextColor(Color.rgb(24, 33, 31));
         stationText.setTypeface(Typeface.DEFAULT_BOLD);
         setSingleLineEllipsize(stationText);
         titleRow.setMargin(stationText, 0, 0, 23, 0);
 
-        LinearLayout resultRow = addFreeLinearView(contentLayout, new LinearLayout(context), -1, -2);
+        LinearLayout resultRow = addFreeLinearView(contentLayout, new LinearLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         resultRow.setOrientation(LinearLayout.HORIZONTAL);
         resultRow.setGravity(Gravity.CENTER_VERTICAL);
         setMargin(resultRow, 0, 19, 0, 0);
 
         // Width 0 with weight 1 gives the serial all the space the wrap-content result badge
         // leaves over.
-        serialText = addFreeLinearView(resultRow, new FreeTextView(context), 0, -2, 1);
+        serialText = addFreeLinearView(resultRow, new FreeTextView(context), 0, LayoutParams.WRAP_CONTENT, 1);
         serialText.setTextSizeFitResolution(SdStyle.largeTextSize(35) * 1.35f);
         serialText.setTextColor(Color.rgb(24, 33, 31));
         serialText.setTypeface(Typeface.DEFAULT_BOLD);
         setSingleLineEllipsize(serialText);
         setMargin(serialText, 0, 0, 23, 0);
 
-        resultText = addFreeLinearView(resultRow, new FreeTextView(context), -2, -2);
+        resultText = addFreeLinearView(resultRow, new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         resultText.setTextSizeFitResolution(SdStyle.largeTextSize(25));
         resultText.setTypeface(Typeface.DEFAULT_BOLD);
         resultText.setSingleLine(true);

@@ -42,11 +42,11 @@ public class StationItem extends FreeLayout {
         super(context);
         setBackgroundResource(R.drawable.card_item_bg);
 
-        LinearLayout cardLayout = addFreeView(new LinearLayout(context), -1, -2);
+        LinearLayout cardLayout = addFreeView(new LinearLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         cardLayout.setOrientation(LinearLayout.VERTICAL);
         setPadding(cardLayout, 31, 31, 31, 31);
 
-        FreeLayout titleRow = addFreeLinearView(cardLayout, new FreeLayout(context), -1, -2);
+        FreeLayout titleRow = addFreeLinearView(cardLayout, new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // The chevron is pinned to the top with a 12 margin instead of being centred on the
         // two-line title.
         ImageView chevron = titleRow.addFreeView(new ImageView(context), 38, 38, new int[]{RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_END});
@@ -55,23 +55,23 @@ public class StationItem extends FreeLayout {
 
         // The title block ends where the chevron starts, so long manufacturer or serial text is
         // ellipsized before it.
-        LinearLayout titleLayout = titleRow.addFreeView(new LinearLayout(context), -1, -2, new int[]{RelativeLayout.ALIGN_PARENT_START}, chevron, new int[]{RelativeLayout.START_OF});
+        LinearLayout titleLayout = titleRow.addFreeView(new LinearLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.ALIGN_PARENT_START}, chevron, new int[]{RelativeLayout.START_OF});
         titleLayout.setOrientation(LinearLayout.VERTICAL);
         titleRow.setMargin(titleLayout, 0, 0, 23, 0);
 
-        mfgText = addFreeLinearView(titleLayout, new FreeTextView(context), -1, -2);
+        mfgText = addFreeLinearView(titleLayout, new FreeTextView(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         mfgText.setTextSizeFitResolution(SdStyle.largeTextSize(25));
         mfgText.setTextColor(Color.rgb(91, 104, 102));
         setSingleLineEllipsize(mfgText);
 
-        snText = addFreeLinearView(titleLayout, new FreeTextView(context), -1, -2);
+        snText = addFreeLinearView(titleLayout, new FreeTextView(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         snText.setTextSizeFitResolution(SdStyle.largeTextSize(35));
         snText.setTextColor(Color.rgb(24, 33, 31));
         snText.setTypeface(Typeface.MONOSPACE);
         setSingleLineEllipsize(snText);
         setMargin(snText, 0, 8, 0, 0);
 
-        LinearLayout chipRow = addFreeLinearView(cardLayout, new LinearLayout(context), -1, -2);
+        LinearLayout chipRow = addFreeLinearView(cardLayout, new LinearLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         chipRow.setOrientation(LinearLayout.HORIZONTAL);
         setMargin(chipRow, 0, 27, 0, 0);
 
@@ -80,14 +80,14 @@ public class StationItem extends FreeLayout {
         // Leaves a gap of 15 between the two chips.
         setMargin(modelText, 15, 0, 0, 0);
 
-        View divider = addFreeLinearView(cardLayout, new View(context), -1, 1);
+        View divider = addFreeLinearView(cardLayout, new View(context), LayoutParams.MATCH_PARENT, 1);
         // Height is reset to exactly 1 pixel after adding, for the same reason as the row divider
         // in the list items.
         divider.getLayoutParams().height = 1;
         divider.setBackgroundColor(Color.rgb(235, 238, 237));
         setMargin(divider, 0, 27, 0, 0);
 
-        LinearLayout dateRow = addFreeLinearView(cardLayout, new LinearLayout(context), -1, -2);
+        LinearLayout dateRow = addFreeLinearView(cardLayout, new LinearLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         dateRow.setOrientation(LinearLayout.HORIZONTAL);
         setMargin(dateRow, 0, 27, 0, 0);
 
@@ -115,7 +115,7 @@ public class StationItem extends FreeLayout {
     }
 
     private FreeTextView createChip(LinearLayout chipRow, int backgroundRes, int textColor) {
-        FreeTextView chip = addFreeLinearView(chipRow, new FreeTextView(getContext()), -2, -2);
+        FreeTextView chip = addFreeLinearView(chipRow, new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         chip.setTextSizeFitResolution(SdStyle.largeTextSize(25));
         chip.setTextColor(textColor);
         chip.setBackgroundResource(backgroundRes);
@@ -126,16 +126,16 @@ public class StationItem extends FreeLayout {
 
     private FreeTextView createDateColumn(LinearLayout dateRow, String label) {
         // Width 0 with weight 1 splits the date row into equal columns.
-        LinearLayout column = addFreeLinearView(dateRow, new LinearLayout(getContext()), 0, -2, 1);
+        LinearLayout column = addFreeLinearView(dateRow, new LinearLayout(getContext()), 0, LayoutParams.WRAP_CONTENT, 1);
         column.setOrientation(LinearLayout.VERTICAL);
 
-        FreeTextView labelText = addFreeLinearView(column, new FreeTextView(getContext()), -1, -2);
+        FreeTextView labelText = addFreeLinearView(column, new FreeTextView(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         labelText.setTextSizeFitResolution(SdStyle.largeTextSize(23));
         labelText.setTextColor(Color.rgb(91, 104, 102));
         labelText.setText(label);
         setSingleLineEllipsize(labelText);
 
-        FreeTextView valueText = addFreeLinearView(column, new FreeTextView(getContext()), -1, -2);
+        FreeTextView valueText = addFreeLinearView(column, new FreeTextView(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         valueText.setTextSizeFitResolution(SdStyle.largeTextSize(27));
         valueText.setTextColor(Color.rgb(24, 33, 31));
         valueText.setTypeface(Typeface.MONOSPACE);
