@@ -17,7 +17,7 @@ public class FreeLayout extends RelativeLayout {
     /**
      * The width the layouts are drawn for; FreeAdapter and the Free text views scale by it too.
      */
-    static final int DESIGN_WIDTH = 750;
+    public static final int DESIGN_WIDTH = 750;
 
     protected int picSize = DESIGN_WIDTH;
 

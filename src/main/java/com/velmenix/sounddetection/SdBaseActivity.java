@@ -22,6 +22,7 @@ import com.evlavan.views.FreeLayout;
 import com.evlavan.views.FreeTextView;
 import com.velmenix.sounddetection.model.SdModel;
 import com.velmenix.sounddetection.model.local.Maintain;
+import com.velmenix.sounddetection.ui.SdStyle;
 import com.velmenix.sounddetection.ui.dialog.EasyAlertDialog;
 import com.velmenix.sounddetection.ui.layout.SdBaseLayout;
 import com.velmenix.sounddetection.ui.view.GreenTopRow;
@@ -131,7 +132,7 @@ public class SdBaseActivity extends EasyBaseFragmentActivity {
      */
     protected void useGreenTopRow(GreenTopRow greenTopRow) {
         setTopLayoutVisibility(View.GONE);
-        getWindow().setStatusBarColor(0xff2b7095);
+        getWindow().setStatusBarColor(SdStyle.COLOR_PRIMARY);
         greenTopRow.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

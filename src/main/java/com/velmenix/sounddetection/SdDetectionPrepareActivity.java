@@ -21,6 +21,7 @@ import com.velmenix.sounddetection.model.api.entity.LoginAuthObj;
 import com.velmenix.sounddetection.model.api.entity.PlistObj;
 import com.velmenix.sounddetection.model.local.RecordComplex;
 import com.velmenix.sounddetection.service.val.ConnectionStateEnum;
+import com.velmenix.sounddetection.ui.SdStyle;
 import com.velmenix.sounddetection.ui.dialog.EasyAlertDialog;
 import com.velmenix.sounddetection.ui.dialog.EasySingleSelectDialog;
 import com.velmenix.sounddetection.ui.layout.SdDetectionPrepareLayout;
@@ -160,7 +161,7 @@ public class SdDetectionPrepareActivity extends SdBluetoothBaseActivity implemen
         sdDetectionPrepareLayout = new SdDetectionPrepareLayout(this);
         setContentView(sdDetectionPrepareLayout);
         setTopLayoutVisibility(View.GONE);
-        getWindow().setStatusBarColor(0xFF2B7095);
+        getWindow().setStatusBarColor(SdStyle.COLOR_PRIMARY);
     }
 
     private void findView() {

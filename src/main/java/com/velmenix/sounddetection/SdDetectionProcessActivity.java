@@ -22,6 +22,7 @@ import com.velmenix.sounddetection.model.api.entity.PlistObj;
 import com.velmenix.sounddetection.model.local.Record;
 import com.velmenix.sounddetection.model.local.RecordComplex;
 import com.velmenix.sounddetection.service.val.ConnectionStateEnum;
+import com.velmenix.sounddetection.ui.SdStyle;
 import com.velmenix.sounddetection.ui.dialog.EasyAlertDialog;
 import com.velmenix.sounddetection.ui.dialog.EasyConfirmDialog;
 import com.velmenix.sounddetection.ui.layout.SdDetectionProcessLayout;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 public class SdDetectionProcessActivity extends SdBluetoothBaseActivity implements View.OnClickListener {
-    public static final int RESULT_DELETED = 1;
+    public static final int RESULT_DELETED = RESULT_FIRST_USER;
     private static final String EXTRA_STATION = "station";
     private static final int STEP_READY = 0;
     private static final int STEP_START = 1;
@@ -104,7 +105,7 @@ public class SdDetectionProcessActivity extends SdBluetoothBaseActivity implemen
     private void setLayout() {
         setTopLayoutVisibility(View.GONE);
 
-        getWindow().setStatusBarColor(0xFF2B7095);
+        getWindow().setStatusBarColor(SdStyle.COLOR_PRIMARY);
 
         navSimulateText = new FreeTextView(this);
         navSimulateText.setVisibility(View.GONE);

@@ -19,6 +19,7 @@ import com.evlavan.views.FreeTextView;
 import com.velmenix.sounddetection.model.SdModel;
 import com.velmenix.sounddetection.model.api.SdApiHelper;
 import com.velmenix.sounddetection.model.api.entity.LoginAuthObj;
+import com.velmenix.sounddetection.ui.SdStyle;
 import com.velmenix.sounddetection.ui.dialog.EasyAlertDialog;
 import com.velmenix.sounddetection.ui.layout.SdLoginLayout;
 
@@ -44,7 +45,7 @@ public class SdLoginActivity extends EasyBaseFragmentActivity implements View.On
     }
 
     private void setLayout(){
-        getWindow().setStatusBarColor(0xFF2B7095);
+        getWindow().setStatusBarColor(SdStyle.COLOR_PRIMARY);
         sdLoginLayout = new SdLoginLayout(this);
         setContentView(sdLoginLayout);
     }

@@ -19,6 +19,7 @@ import com.velmenix.sounddetection.model.SdModel;
 import com.velmenix.sounddetection.model.api.SdApiHelper;
 import com.velmenix.sounddetection.model.api.entity.PlistObj;
 import com.velmenix.sounddetection.model.local.Maintain;
+import com.velmenix.sounddetection.ui.SdStyle;
 import com.velmenix.sounddetection.ui.adapter.PlistAdapter;
 import com.velmenix.sounddetection.ui.dialog.EasyAlertDialog;
 import com.velmenix.sounddetection.ui.layout.SdStationsLayout;
@@ -84,7 +85,7 @@ public class SdMaintainStationsActivity extends SdBaseActivity implements View.O
 
         setTopLayoutVisibility(View.GONE);
         // This is an ARGB value with full alpha.
-        getWindow().setStatusBarColor(0xFF2B7095);
+        getWindow().setStatusBarColor(SdStyle.COLOR_PRIMARY);
     }
 
     private void findView() {

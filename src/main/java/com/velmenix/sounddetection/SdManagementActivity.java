@@ -23,6 +23,7 @@ import com.velmenix.sounddetection.model.api.entity.DataUploaObj;
 import com.velmenix.sounddetection.model.local.Maintain;
 import com.velmenix.sounddetection.model.local.RecordComplex;
 import com.velmenix.sounddetection.ui.RecordDetailFormat;
+import com.velmenix.sounddetection.ui.SdStyle;
 import com.velmenix.sounddetection.ui.adapter.ManagementAdapter;
 import com.velmenix.sounddetection.ui.dialog.EasyAlertDialog;
 import com.velmenix.sounddetection.ui.dialog.EasyConfirmDialog;
@@ -74,7 +75,7 @@ public class SdManagementActivity extends SdBaseActivity implements View.OnClick
         setContentView(sdManagementLayout);
 
         setTopLayoutVisibility(View.GONE);
-        getWindow().setStatusBarColor(0xFF2B7095);
+        getWindow().setStatusBarColor(SdStyle.COLOR_PRIMARY);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
@@ -96,7 +97,7 @@ public class SdManagementActivity extends SdBaseActivity implements View.OnClick
         ArrayList<Maintain> maintainList = new InspectDatabase(SdManagementActivity.this).getMaintains();
         ArrayList<Object> items = new ArrayList<>();
         items.add(ManagementAdapter.HEADER);
-        items.add(new ManagementAdapter.GroupTitle("器差檢測", recordComplexes.size(), R.drawable.ic_records_drop, 0xFFE3EEF4));
+        items.add(new ManagementAdapter.GroupTitle("器差檢測", recordComplexes.size(), R.drawable.ic_records_drop, SdStyle.COLOR_TINT));
         items.addAll(recordComplexes);
         if (recordComplexes.isEmpty()) items.add(ManagementAdapter.EMPTY);
         items.add(new ManagementAdapter.GroupTitle("測站／雨量計定期維護", maintainList.size(), R.drawable.ic_records_tool, 0xFFEEF1F0));

@@ -13,6 +13,7 @@ import com.evlavan.views.FreeTextView;
 import com.velmenix.sounddetection.model.InspectDatabase;
 import com.velmenix.sounddetection.model.RecordDatabase;
 import com.velmenix.sounddetection.model.api.SdApiHelper;
+import com.velmenix.sounddetection.ui.SdStyle;
 import com.velmenix.sounddetection.ui.dialog.EasyConfirmDialog;
 import com.velmenix.sounddetection.ui.layout.SdMenuLayout;
 
@@ -40,7 +41,7 @@ public class SdMenuActivity extends SdBaseActivity implements View.OnClickListen
         // The top bar is hidden as well, so this screen has no back arrow.
         getNavBackButton().setVisibility(View.GONE);
         setTopLayoutVisibility(View.GONE);
-        getWindow().setStatusBarColor(0xFF2B7095);
+        getWindow().setStatusBarColor(SdStyle.COLOR_PRIMARY);
 
         sdMenuLayout = new SdMenuLayout(this);
         setContentView(sdMenuLayout);

@@ -15,6 +15,7 @@ import com.evlavan.views.FreeTextView;
 import com.velmenix.sounddetection.model.SdModel;
 import com.velmenix.sounddetection.model.api.SdApiHelper;
 import com.velmenix.sounddetection.model.api.entity.LoginAuthObj;
+import com.velmenix.sounddetection.ui.SdStyle;
 import com.velmenix.sounddetection.ui.layout.SdProfileLayout;
 
 /**
@@ -100,7 +101,7 @@ public class SdProfileActivity extends SdBaseActivity implements View.OnClickLis
     /*------------------------------------------------------------------------------------*/
     private void setLayout() {
         setTopLayoutVisibility(View.GONE);
-        getWindow().setStatusBarColor(0xFF2B7095);
+        getWindow().setStatusBarColor(SdStyle.COLOR_PRIMARY);
         sdProfileLayout = new SdProfileLayout(this);
         setContentView(sdProfileLayout);
     }

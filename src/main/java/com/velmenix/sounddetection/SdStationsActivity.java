@@ -17,6 +17,7 @@ import com.evlavan.views.FreeTextView;
 import com.velmenix.sounddetection.model.SdModel;
 import com.velmenix.sounddetection.model.api.SdApiHelper;
 import com.velmenix.sounddetection.model.api.entity.PlistObj;
+import com.velmenix.sounddetection.ui.SdStyle;
 import com.velmenix.sounddetection.ui.adapter.PlistAdapter;
 import com.velmenix.sounddetection.ui.adapter.StationAdapter;
 import com.velmenix.sounddetection.ui.dialog.EasyAlertDialog;
@@ -112,7 +113,7 @@ public class SdStationsActivity extends SdBaseActivity implements View.OnClickLi
         sdStationsLayout = new SdStationsLayout(this);
         setContentView(sdStationsLayout);
         setTopLayoutVisibility(View.GONE);
-        getWindow().setStatusBarColor(0xFF2B7095);
+        getWindow().setStatusBarColor(SdStyle.COLOR_PRIMARY);
     }
 
     private void findView() {

@@ -14,6 +14,7 @@ import app.talrevo.hy.ntu.edu.tw.R;
 
 import com.evlavan.utils.LogUtils;
 import com.velmenix.sounddetection.model.api.SdApiHelper;
+import com.velmenix.sounddetection.ui.SdStyle;
 import com.velmenix.sounddetection.ui.dialog.EasyProgressDialog;
 import com.velmenix.sounddetection.ui.layout.SdWebViewLayout;
 
@@ -81,7 +82,7 @@ public class SdWebViewActivity extends SdBaseActivity implements View.OnClickLis
         webViewLayout = new SdWebViewLayout(this);
         setContentView(webViewLayout);
         setTopLayoutVisibility(View.GONE);
-        getWindow().setStatusBarColor(0xFF2B7095);
+        getWindow().setStatusBarColor(SdStyle.COLOR_PRIMARY);
         webViewLayout.setTitle(getBundleTitle());
     }
 

@@ -180,7 +180,7 @@ public class SdMaintenanceTest {
         List<Maintain> stored = new InspectDatabase(export).getMaintains();
         assertEquals(1, stored.size());
         assertEquals("固定螺絲遺失", stored.get(0).device5.note);
-        assertEquals(21, stored.get(0).device5.noteType);
+        assertEquals(CheckTextView.NOTE_TYPE_EDIT_ONLY, stored.get(0).device5.noteType);
         assertEquals(SdMenuActivity.class.getName(), shadowOf(export).getNextStartedActivity().getComponent().getClassName());
         SdMenuActivity menu = Screens.start(SdMenuActivity.class);
         assertEquals("1 筆資料待上傳", Screens.find(menu.getWindow().getDecorView(), SdMenuLayout.class).pendingText.getText().toString());

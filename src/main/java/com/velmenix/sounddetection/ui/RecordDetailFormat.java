@@ -84,7 +84,7 @@ public class RecordDetailFormat {
         }
         float[] limits = MeasureUtils.resolveLimits(upperLimit, lowerLimit);
         // 判定結果為 0 表示在範圍內
-        return MeasureUtils.judgeOffset(value, limits[0], limits[1]) != 0;
+        return MeasureUtils.judgeOffset(value, limits[0], limits[1]) != MeasureUtils.OFFSET_IN_RANGE;
     }
 
     /**
@@ -100,7 +100,7 @@ public class RecordDetailFormat {
             return current;
         }
         // _&_ 是上傳的欄位分隔符，備註建議值不可含有
-        String safe = input.replace("_&_", "").replaceAll("[\\r\\n]+", " ").trim();
+        String safe = input.replace(UPLOAD_SEPARATOR, "").replaceAll("[\\r\\n]+", " ").trim();
         // Input made only of separators or line breaks ends up empty, so current is kept. For
         // example "a_&_b\nc" becomes "ab c".
         return safe.isEmpty() ? current : safe;

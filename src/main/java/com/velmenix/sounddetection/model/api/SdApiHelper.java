@@ -11,6 +11,7 @@ import com.evlavan.utils.PhoneUtils;
 import com.velmenix.sounddetection.model.SdModel;
 import com.velmenix.sounddetection.model.local.Maintain;
 import com.velmenix.sounddetection.model.local.MaintainCheck;
+import com.velmenix.sounddetection.ui.view.CheckTextView;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -325,7 +326,7 @@ public class SdApiHelper {
         	
     		request.addParams(check.getName(), check.getUploadValue());
     		// these note types also carry a free-text note
-    		if (check.noteType == 23 || check.noteType == 21) {
+    		if (check.noteType == CheckTextView.NOTE_TYPE_EDIT_AND_PHOTO || check.noteType == CheckTextView.NOTE_TYPE_EDIT_ONLY) {
     			request.addParams(check.getName() + "_note", check.note);
     		}
         }

@@ -1,6 +1,7 @@
 package com.velmenix.sounddetection.model.local;
 
 import com.evlavan.easyinternet.EasyResponseObjectParser;
+import com.velmenix.sounddetection.ui.view.CheckTextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -90,130 +91,130 @@ public class Maintain {
     public Maintain(String createdAt) {
         this.createdAt = createdAt;
         this.stationName   = new MaintainCheck(createdAt, "stationName",   "stationName",
-                                    1, "測站", "",
-                                    new String[]{}, "", 20);
+                                    CheckTextView.CHECK_TYPE_RADIO, "測站", "",
+                                    new String[]{}, "", CheckTextView.NOTE_TYPE_NONE);
         this.stationNumber = new MaintainCheck(createdAt, "stationNumber", "stationNumber",
-                                    1, "站號", "",
-                                    new String[]{}, "", 20);
+                                    CheckTextView.CHECK_TYPE_RADIO, "站號", "",
+                                    new String[]{}, "", CheckTextView.NOTE_TYPE_NONE);
         this.admin         = new MaintainCheck(createdAt, "admin",         "admin",
-                                    1, "主管機關", "",
-                                    new String[]{}, "", 20);
+                                    CheckTextView.CHECK_TYPE_RADIO, "主管機關", "",
+                                    new String[]{}, "", CheckTextView.NOTE_TYPE_NONE);
         this.contact       = new MaintainCheck(createdAt, "contact",       "contact",
-                                    1, "聯絡/負責人", "",
-                                    new String[]{}, "", 20);
+                                    CheckTextView.CHECK_TYPE_RADIO, "聯絡/負責人", "",
+                                    new String[]{}, "", CheckTextView.NOTE_TYPE_NONE);
         this.setup         = new MaintainCheck(createdAt, "setup",         "setup",
-                                    1, "設站日期", "",
-                                    new String[]{}, "", 20);
+                                    CheckTextView.CHECK_TYPE_RADIO, "設站日期", "",
+                                    new String[]{}, "", CheckTextView.NOTE_TYPE_NONE);
         this.lastChanged   = new MaintainCheck(createdAt, "lastChanged",   "lastChanged",
-                                    1, "上次異動", "",
-                                    new String[]{}, "", 20);
+                                    CheckTextView.CHECK_TYPE_RADIO, "上次異動", "",
+                                    new String[]{}, "", CheckTextView.NOTE_TYPE_NONE);
         this.changedContent= new MaintainCheck(createdAt, "changedContent","changedContent",
-                                    1, "異動內容", "",
-                                    new String[]{}, "", 20);
+                                    CheckTextView.CHECK_TYPE_RADIO, "異動內容", "",
+                                    new String[]{}, "", CheckTextView.NOTE_TYPE_NONE);
         this.executor      = new MaintainCheck(createdAt, "executor",      "a1",
-                                    1, "同行人", "",
-                                    new String[]{}, "", 21);
+                                    CheckTextView.CHECK_TYPE_RADIO, "同行人", "",
+                                    new String[]{}, "", CheckTextView.NOTE_TYPE_EDIT_ONLY);
 
         this.environment1  = new MaintainCheck(createdAt, "environment1",  "b1",
-                                    1, "測站環境", "1. 地面草太長",
-                                    new String[]{"無", "已排除", "無法排除（拍照)"}, "[請選擇]", 22);
+                                    CheckTextView.CHECK_TYPE_RADIO, "測站環境", "1. 地面草太長",
+                                    new String[]{"無", "已排除", "無法排除（拍照)"}, "[請選擇]", CheckTextView.NOTE_TYPE_PHOTO_ONLY);
         this.environment2  = new MaintainCheck(createdAt, "environment2",  "b2",
-                                    1, "", "2. 周邊植生過於茂密",
-                                    new String[]{"無", "已排除", "無法排除（拍照)"}, "[請選擇]", 22);
+                                    CheckTextView.CHECK_TYPE_RADIO, "", "2. 周邊植生過於茂密",
+                                    new String[]{"無", "已排除", "無法排除（拍照)"}, "[請選擇]", CheckTextView.NOTE_TYPE_PHOTO_ONLY);
         this.environment3  = new MaintainCheck(createdAt, "environment3",  "b3",
-                                    1, "", "3. 周邊環境新增改變",
-                                    new String[]{"無", "有，請簡單說明異樣(拍照)"}, "[請選擇]", 23);
+                                    CheckTextView.CHECK_TYPE_RADIO, "", "3. 周邊環境新增改變",
+                                    new String[]{"無", "有，請簡單說明異樣(拍照)"}, "[請選擇]", CheckTextView.NOTE_TYPE_EDIT_AND_PHOTO);
         this.environment4  = new MaintainCheck(createdAt, "environment4",  "b4",
-                                    1, "", "4. 其他",
-                                    new String[]{"無", "有，請簡單說明異樣(拍照)"}, "[請選擇]", 23);
+                                    CheckTextView.CHECK_TYPE_RADIO, "", "4. 其他",
+                                    new String[]{"無", "有，請簡單說明異樣(拍照)"}, "[請選擇]", CheckTextView.NOTE_TYPE_EDIT_AND_PHOTO);
         this.environment5  = new MaintainCheck(createdAt, "environment5",  "b5",
-                                    1, "供電設備", "5. 儀器箱",
-                                    new String[]{"正常", "異常，已清潔", "無法排除，請簡單說明(拍照)"}, "[請選擇]", 23);
+                                    CheckTextView.CHECK_TYPE_RADIO, "供電設備", "5. 儀器箱",
+                                    new String[]{"正常", "異常，已清潔", "無法排除，請簡單說明(拍照)"}, "[請選擇]", CheckTextView.NOTE_TYPE_EDIT_AND_PHOTO);
         this.environment6  = new MaintainCheck(createdAt, "environment6",  "b6",
-                                    1, "", "6. 雨量計基座",
-                                    new String[]{"正常", "異常，已清潔", "無法排除：請簡單說明異樣(拍照)"}, "[請選擇]", 23);
+                                    CheckTextView.CHECK_TYPE_RADIO, "", "6. 雨量計基座",
+                                    new String[]{"正常", "異常，已清潔", "無法排除：請簡單說明異樣(拍照)"}, "[請選擇]", CheckTextView.NOTE_TYPE_EDIT_AND_PHOTO);
         this.environment7  = new MaintainCheck(createdAt, "environment7",  "b7",
-                                    0, "", "7. 供配電方式",
-                                    new String[]{"市電", "太陽能板", "自備蓄電池"}, "[請選擇]", 20);
+                                    CheckTextView.CHECK_TYPE_CHECK, "", "7. 供配電方式",
+                                    new String[]{"市電", "太陽能板", "自備蓄電池"}, "[請選擇]", CheckTextView.NOTE_TYPE_NONE);
         this.environment8  = new MaintainCheck(createdAt, "environment8",  "b8",
-                                    1, "", "8. 太陽能板",
-                                    new String[]{"正常", "異常，已排除", "無法排除：請簡單說明（拍照）"}, "[請選擇]", 23);
+                                    CheckTextView.CHECK_TYPE_RADIO, "", "8. 太陽能板",
+                                    new String[]{"正常", "異常，已排除", "無法排除：請簡單說明（拍照）"}, "[請選擇]", CheckTextView.NOTE_TYPE_EDIT_AND_PHOTO);
         this.environment9  = new MaintainCheck(createdAt, "environment9",  "b9",
-                                    1, "", "9. 電瓶電壓（電壓 ≧ 12V）",
-                                    new String[]{"正常", "異常，已排除", "無法排除：請簡單說明（拍照）"}, "[請選擇]", 23);
+                                    CheckTextView.CHECK_TYPE_RADIO, "", "9. 電瓶電壓（電壓 ≧ 12V）",
+                                    new String[]{"正常", "異常，已排除", "無法排除：請簡單說明（拍照）"}, "[請選擇]", CheckTextView.NOTE_TYPE_EDIT_AND_PHOTO);
         this.environment10 = new MaintainCheck(createdAt, "environment10", "b10",
-                                    1, "", "10. 充電功能",
-                                    new String[]{"正常", "異常，已排除", "無法排除：請簡單說明（拍照）"}, "[請選擇]", 23);
+                                    CheckTextView.CHECK_TYPE_RADIO, "", "10. 充電功能",
+                                    new String[]{"正常", "異常，已排除", "無法排除：請簡單說明（拍照）"}, "[請選擇]", CheckTextView.NOTE_TYPE_EDIT_AND_PHOTO);
         this.environment11 = new MaintainCheck(createdAt, "environment11", "b11",
-                                    1, "通訊設備", "11. 傳訊方式",
-                                    new String[]{"有線或光纖", "3G或4G", "無線電"}, "[請選擇]", 20);
+                                    CheckTextView.CHECK_TYPE_RADIO, "通訊設備", "11. 傳訊方式",
+                                    new String[]{"有線或光纖", "3G或4G", "無線電"}, "[請選擇]", CheckTextView.NOTE_TYPE_NONE);
         this.environment12 = new MaintainCheck(createdAt, "environment12", "b12",
-                                    1, "", "12. 傳訊功能測試",
-                                    new String[]{"正常", "異常，已排除", "無法排除：（請簡單說明（拍照）"}, "[請選擇]", 23);
+                                    CheckTextView.CHECK_TYPE_RADIO, "", "12. 傳訊功能測試",
+                                    new String[]{"正常", "異常，已排除", "無法排除：（請簡單說明（拍照）"}, "[請選擇]", CheckTextView.NOTE_TYPE_EDIT_AND_PHOTO);
 
         this.device1       = new MaintainCheck(createdAt, "device1",       "c1",
-                                    1, "儀器清潔", "1. 雨量筒",
-                                    new String[]{"正常", "異常，已排除", "無法排除：請簡單說明（拍照）"}, "[請選擇]", 23);
+                                    CheckTextView.CHECK_TYPE_RADIO, "儀器清潔", "1. 雨量筒",
+                                    new String[]{"正常", "異常，已排除", "無法排除：請簡單說明（拍照）"}, "[請選擇]", CheckTextView.NOTE_TYPE_EDIT_AND_PHOTO);
         this.device1_1     = new MaintainCheck(createdAt, "device1_1",     "c1_1",
-                                    0, "", "雨量筒內篩網落葉",
-                                    new String[]{"已清除（完成打勾）"}, "[請選擇]", 20);
+                                    CheckTextView.CHECK_TYPE_CHECK, "", "雨量筒內篩網落葉",
+                                    new String[]{"已清除（完成打勾）"}, "[請選擇]", CheckTextView.NOTE_TYPE_NONE);
         this.device1_2     = new MaintainCheck(createdAt, "device1_2",     "c1_2",
-                                    0, "", "檢視承雨筒內部",
-                                    new String[]{"已拆卸承雨筒固定螺絲，移除承雨筒（完成打勾）"}, "[請選擇]", 20);
+                                    CheckTextView.CHECK_TYPE_CHECK, "", "檢視承雨筒內部",
+                                    new String[]{"已拆卸承雨筒固定螺絲，移除承雨筒（完成打勾）"}, "[請選擇]", CheckTextView.NOTE_TYPE_NONE);
 
         this.device2       = new MaintainCheck(createdAt, "device2",       "c2",
-                                    0, "", "2. 緩衝漏斗",
-                                    new String[]{"已清理內部塵垢、排水管順暢（完成打勾）"}, "[請選擇]", 20);
+                                    CheckTextView.CHECK_TYPE_CHECK, "", "2. 緩衝漏斗",
+                                    new String[]{"已清理內部塵垢、排水管順暢（完成打勾）"}, "[請選擇]", CheckTextView.NOTE_TYPE_NONE);
         this.device3_1     = new MaintainCheck(createdAt, "device3_1",     "c3_1",
-                                    0, "", "3. 計量斗杯",
-                                    new String[]{"已用毛刷清除積垢塵土"}, "[請選擇]", 20);
+                                    CheckTextView.CHECK_TYPE_CHECK, "", "3. 計量斗杯",
+                                    new String[]{"已用毛刷清除積垢塵土"}, "[請選擇]", CheckTextView.NOTE_TYPE_NONE);
         this.device3_2     = new MaintainCheck(createdAt, "device3_2",     "c3_2",
-                                    0, "", "",
-                                    new String[]{"已用洗瓶水噴洗斗杯內部（清洗時儘量不沾濕軸承）（完成打勾"}, "[請選擇]", 20);
+                                    CheckTextView.CHECK_TYPE_CHECK, "", "",
+                                    new String[]{"已用洗瓶水噴洗斗杯內部（清洗時儘量不沾濕軸承）（完成打勾"}, "[請選擇]", CheckTextView.NOTE_TYPE_NONE);
         this.device3_3     = new MaintainCheck(createdAt, "device3_3",     "c3_3",
-                                    1, "", "斗杯翻傾時軸承",
-                                    new String[]{"無異狀", "異常，已排除", "無法排除：請簡單說明（拍照）"}, "[請選擇]", 23);
+                                    CheckTextView.CHECK_TYPE_RADIO, "", "斗杯翻傾時軸承",
+                                    new String[]{"無異狀", "異常，已排除", "無法排除：請簡單說明（拍照）"}, "[請選擇]", CheckTextView.NOTE_TYPE_EDIT_AND_PHOTO);
         this.device4_1     = new MaintainCheck(createdAt, "device4_1",     "c4_1",
-                                    1, "", "4. 基座平台:氣泡是否在中間",
-                                    new String[]{"確認水平", "異常，已排除", "異常，無法排除：請簡單說明（拍照）"}, "[請選擇]", 23);
+                                    CheckTextView.CHECK_TYPE_RADIO, "", "4. 基座平台:氣泡是否在中間",
+                                    new String[]{"確認水平", "異常，已排除", "異常，無法排除：請簡單說明（拍照）"}, "[請選擇]", CheckTextView.NOTE_TYPE_EDIT_AND_PHOTO);
         this.device4_2     = new MaintainCheck(createdAt, "device4_2",     "c4_2",
-                                    0, "", "",
-                                    new String[]{"已清理基座平台斗杯下方空間（塵垢、爬蟲蟻排遺、污物…）（完成打勾）"}, "[請選擇]", 20);
+                                    CheckTextView.CHECK_TYPE_CHECK, "", "",
+                                    new String[]{"已清理基座平台斗杯下方空間（塵垢、爬蟲蟻排遺、污物…）（完成打勾）"}, "[請選擇]", CheckTextView.NOTE_TYPE_NONE);
         this.device4_3     = new MaintainCheck(createdAt, "device4_3",     "c4_3",
-                                    1, "", "排水孔、防潑水網、防蟲網",
-                                    new String[]{"正常", "異常：請簡單說明（拍照）"}, "[請選擇]", 23);
+                                    CheckTextView.CHECK_TYPE_RADIO, "", "排水孔、防潑水網、防蟲網",
+                                    new String[]{"正常", "異常：請簡單說明（拍照）"}, "[請選擇]", CheckTextView.NOTE_TYPE_EDIT_AND_PHOTO);
         this.device5       = new MaintainCheck(createdAt, "device5",       "c5",
-                                    1, "", "5. 配件",
-                                    new String[]{"無缺失", "備註：請說明缺失（固定縲絲、篩濾網、變形配件…）"}, "[請選擇]", 21);
+                                    CheckTextView.CHECK_TYPE_RADIO, "", "5. 配件",
+                                    new String[]{"無缺失", "備註：請說明缺失（固定縲絲、篩濾網、變形配件…）"}, "[請選擇]", CheckTextView.NOTE_TYPE_EDIT_ONLY);
         this.device6       = new MaintainCheck(createdAt, "device6",       "c6",
-                                    1, "", "6. 其他",
-                                    new String[]{"無", "備註：請說明異樣（固定架鬆脫、外力撞擊損壞、鏽蝕…）(拍照)"}, "[請選擇]", 23);
+                                    CheckTextView.CHECK_TYPE_RADIO, "", "6. 其他",
+                                    new String[]{"無", "備註：請說明異樣（固定架鬆脫、外力撞擊損壞、鏽蝕…）(拍照)"}, "[請選擇]", CheckTextView.NOTE_TYPE_EDIT_AND_PHOTO);
 
         this.device7       = new MaintainCheck(createdAt, "device7",       "c7",
-                                    1, "計數及輸出檢測", "1. 磁簧開關",
-                                    new String[]{"正常", "異常，已排除", "無法排除：請簡單說明（拍照）"}, "[請選擇]", 23);
+                                    CheckTextView.CHECK_TYPE_RADIO, "計數及輸出檢測", "1. 磁簧開關",
+                                    new String[]{"正常", "異常，已排除", "無法排除：請簡單說明（拍照）"}, "[請選擇]", CheckTextView.NOTE_TYPE_EDIT_AND_PHOTO);
         this.device8       = new MaintainCheck(createdAt, "device8",       "c8",
-                                    1, "", "2. 訊號輸出端",
-                                    new String[]{"正常", "異常，已排除", "無法排除：請簡單說明（拍照）"}, "[請選擇]", 23);
+                                    CheckTextView.CHECK_TYPE_RADIO, "", "2. 訊號輸出端",
+                                    new String[]{"正常", "異常，已排除", "無法排除：請簡單說明（拍照）"}, "[請選擇]", CheckTextView.NOTE_TYPE_EDIT_AND_PHOTO);
         this.device9       = new MaintainCheck(createdAt, "device9",       "c9",
-                                    1, "", "3. 其他",
-                                    new String[]{"無", "備註：請簡單說明異樣"}, "[請選擇]", 21);
+                                    CheckTextView.CHECK_TYPE_RADIO, "", "3. 其他",
+                                    new String[]{"無", "備註：請簡單說明異樣"}, "[請選擇]", CheckTextView.NOTE_TYPE_EDIT_ONLY);
         this.device10      = new MaintainCheck(createdAt, "device10",      "c10",
-                                    1, "記錄器檢測", "",
-                                    new String[]{"正常", "異常，已排除", "無法排除：（請簡單說明，例如電量低、記憶卡損壞、電腦無法連接讀取資料…）"}, "[請選擇]", 21);
+                                    CheckTextView.CHECK_TYPE_RADIO, "記錄器檢測", "",
+                                    new String[]{"正常", "異常，已排除", "無法排除：（請簡單說明，例如電量低、記憶卡損壞、電腦無法連接讀取資料…）"}, "[請選擇]", CheckTextView.NOTE_TYPE_EDIT_ONLY);
 
         this.deviceOverview1 = new MaintainCheck(createdAt, "deviceOverview1", "d1",
-                                    1, "測站設備整體綜合評估", "",
-                                    new String[]{"正常", "異常無法排除：（後續處理建議）"}, "[請選擇]", 21);
+                                    CheckTextView.CHECK_TYPE_RADIO, "測站設備整體綜合評估", "",
+                                    new String[]{"正常", "異常無法排除：（後續處理建議）"}, "[請選擇]", CheckTextView.NOTE_TYPE_EDIT_ONLY);
         this.localCheck1 = new MaintainCheck(createdAt, "localCheck1",     "e1",
-                                    1, "現地查核", "",
-                                    new String[]{"無", "有：請備註核查者姓名"}, "[請選擇]", 21);
+                                    CheckTextView.CHECK_TYPE_RADIO, "現地查核", "",
+                                    new String[]{"無", "有：請備註核查者姓名"}, "[請選擇]", CheckTextView.NOTE_TYPE_EDIT_ONLY);
         this.uploadPhoto1 = new MaintainCheck(createdAt, "uploadPhoto1",   "f1",
-                                    0, "", "週邊環境調查",
-                                    new String[]{"有拍攝週邊全景照"}, "[請選擇]", 22);
+                                    CheckTextView.CHECK_TYPE_CHECK, "", "週邊環境調查",
+                                    new String[]{"有拍攝週邊全景照"}, "[請選擇]", CheckTextView.NOTE_TYPE_PHOTO_ONLY);
         this.noteEdit = new MaintainCheck(createdAt, "noteEdit",       "g1",
-                                    1, "其他記事", "",
-                                    new String[]{"無", "有，請在此備註"}, "[請選擇]", 21);
+                                    CheckTextView.CHECK_TYPE_RADIO, "其他記事", "",
+                                    new String[]{"無", "有，請在此備註"}, "[請選擇]", CheckTextView.NOTE_TYPE_EDIT_ONLY);
     }
 
     public String getId() {

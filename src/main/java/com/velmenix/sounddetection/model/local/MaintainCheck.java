@@ -2,6 +2,8 @@ package com.velmenix.sounddetection.model.local;
 
 import android.text.TextUtils;
 
+import com.velmenix.sounddetection.ui.view.CheckTextView;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -17,14 +19,14 @@ public class MaintainCheck {
     public String name;
 
     // With type 2 the given default item is preselected.
-    public int selectType = 1;
+    public int selectType = CheckTextView.CHECK_TYPE_RADIO;
     public String title = "";
     public String subTitle = "";
     public ArrayList<String> selectableItems = new ArrayList<>();
     public ArrayList<String> targetItems = new ArrayList<>();
     public String note = "";
     public PhotoData photoData;
-    public int noteType = 20;
+    public int noteType = CheckTextView.NOTE_TYPE_NONE;
 
     public MaintainCheck() {
     }
@@ -41,7 +43,7 @@ public class MaintainCheck {
         targetItems.clear();
         // Only select type 2 preselects, and only for a non-empty item; otherwise the entry starts
         // with nothing chosen.
-        if (select_type == 2 && !TextUtils.isEmpty(targetItem)) {
+        if (select_type == CheckTextView.CHECK_TYPE_SELECTOR && !TextUtils.isEmpty(targetItem)) {
             targetItems.add(targetItem);
         }
         noteType = uploadNoteType;

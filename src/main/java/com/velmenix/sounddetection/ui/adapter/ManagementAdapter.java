@@ -2,6 +2,7 @@ package com.velmenix.sounddetection.ui.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableString;
@@ -185,7 +186,7 @@ public class ManagementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             FreeTextView titleText = addFreeView(new FreeTextView(context), FreeLayout.LayoutParams.WRAP_CONTENT, FreeLayout.LayoutParams.WRAP_CONTENT);
             titleText.setTextSizeFitResolution(SdStyle.largeTitleSize(50));
-            titleText.setTextColor(0xFFFFFFFF);
+            titleText.setTextColor(Color.WHITE);
             titleText.setTypeface(Typeface.DEFAULT_BOLD);
             titleText.setLetterSpacing(0.02f);
             titleText.setText("查核紀錄");

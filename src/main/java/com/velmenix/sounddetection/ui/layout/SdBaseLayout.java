@@ -1,6 +1,7 @@
 package com.velmenix.sounddetection.ui.layout;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -26,10 +27,10 @@ public class SdBaseLayout extends FreeLayout {
 		setBackgroundResource(R.drawable.background);
 		
 		topLayout = addFreeView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT, 100);
-		topLayout.setBackgroundColor(0xffffffff);
+		topLayout.setBackgroundColor(Color.WHITE);
 		
 		titleText = topLayout.addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.CENTER_IN_PARENT});
-		titleText.setTextColor(0xff000000);
+		titleText.setTextColor(Color.BLACK);
 		titleText.setTextSizeFitResolution(50);
 		
 		// One-unit-tall strip pinned to the bottom of the top bar, drawn as a grey divider.

@@ -38,13 +38,13 @@ public class SdDetectionPrepareLayout extends FreeLayout {
      */
     public static final String[] WEATHER_LABELS = {"晴", "陰", "雨", "其它"};
 
-    private static final int COLOR_PAGE            = 0xFFF4F6F5;
-    private static final int COLOR_HEADER_BG       = 0xFF2B7095;
-    private static final int COLOR_TITLE           = 0xFFFFFFFF;
-    private static final int COLOR_SUBTITLE        = 0xFFC9DDE9;
+    private static final int COLOR_PAGE            = SdStyle.COLOR_BACKGROUND;
+    private static final int COLOR_HEADER_BG       = SdStyle.COLOR_PRIMARY;
+    private static final int COLOR_TITLE           = Color.WHITE;
+    private static final int COLOR_SUBTITLE        = SdStyle.COLOR_ON_PRIMARY_SUB;
     private static final int COLOR_LABEL           = 0xFF3C4846;
-    private static final int COLOR_VALUE           = 0xFF18211F;
-    private static final int COLOR_HINT            = 0xFF5B6866;
+    private static final int COLOR_VALUE           = SdStyle.COLOR_TEXT;
+    private static final int COLOR_HINT            = SdStyle.COLOR_TEXT_SUB;
 
 
     public FreeTextView stationNameText;
@@ -400,7 +400,7 @@ public class SdDetectionPrepareLayout extends FreeLayout {
             card.setElevation(dp2px(getContext(), 4.0f));
             // Shadow colors can only be set from API 28; earlier versions keep the default shadow
             // color.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 card.setOutlineSpotShadowColor(COLOR_HEADER_BG);
                 card.setOutlineAmbientShadowColor(COLOR_HEADER_BG);
             }

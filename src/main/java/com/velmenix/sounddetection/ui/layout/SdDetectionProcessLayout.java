@@ -49,11 +49,11 @@ public class SdDetectionProcessLayout extends FreeLayout {
     private static final int INDEX_WIDTH = 100;
     private static final int VALUE_WIDTH = 263;
     public static final int ROW_HEIGHT = 76;
-    private static final int COLOR_ROW_LINE = -1315091;
-    private static final int COLOR_ROW_ALT = -525832;
-    private static final int COLOR_INDEX = -10063249;
-    private static final int COLOR_RED = -4971752;
-    private static final int COLOR_HEADER_SUB = -3547671;
+    private static final int COLOR_ROW_LINE = 0xFFEBEEED;
+    private static final int COLOR_ROW_ALT = 0xFFF7F9F8;
+    private static final int COLOR_INDEX = 0xFF66726F;
+    private static final int COLOR_RED = 0xFFB42318;
+    private static final int COLOR_HEADER_SUB = SdStyle.COLOR_ON_PRIMARY_SUB;
     public FreeLayout backButton;
     public FreeTextView headerTitle;
     public FreeTextView deviceTitle;
@@ -106,7 +106,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
      */
     public SdDetectionProcessLayout(Context context) {
         super(context);
-        setBackgroundColor(-723211);
+        setBackgroundColor(SdStyle.COLOR_BACKGROUND);
 
         LinearLayout root = addFreeView(new LinearLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -120,7 +120,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
         // first, so the scroll view draws over it and the timer card appears to overlap the
         // header.
         headerExtension = centerContainer.addFreeView(new View(context), LayoutParams.MATCH_PARENT, 96);
-        headerExtension.setBackgroundColor(-13930347);
+        headerExtension.setBackgroundColor(SdStyle.COLOR_PRIMARY);
         scrollView = centerContainer.addFreeView(new ScrollView(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         scrollView.setVerticalScrollBarEnabled(false);
         scrollView.setClipToPadding(false);
@@ -147,7 +147,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
 
     private void createTopRow(LinearLayout root) {
         FreeLayout topRow = addFreeLinearView(root, new FreeLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        topRow.setBackgroundColor(-13930347);
+        topRow.setBackgroundColor(SdStyle.COLOR_PRIMARY);
         setPadding(topRow, 23, 12, 23, 0);
 
         backButton = topRow.addFreeView(new FreeLayout(getContext()), 85, 85, new int[]{RelativeLayout.CENTER_VERTICAL});
@@ -179,7 +179,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
     private void createHeader(LinearLayout root) {
         headerLayout = addFreeLinearView(root, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         headerLayout.setOrientation(LinearLayout.VERTICAL);
-        headerLayout.setBackgroundColor(-13930347);
+        headerLayout.setBackgroundColor(SdStyle.COLOR_PRIMARY);
         setPadding(headerLayout, 54, 8, 54, 23);
 
         headerTitle = addFreeLinearView(headerLayout, new FreeTextView(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -231,8 +231,8 @@ public class SdDetectionProcessLayout extends FreeLayout {
         // The shadow color setters exist only from API 28. Older devices keep the default shadow
         // color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            timerCard.setOutlineSpotShadowColor(-13930347);
-            timerCard.setOutlineAmbientShadowColor(-13930347);
+            timerCard.setOutlineSpotShadowColor(SdStyle.COLOR_PRIMARY);
+            timerCard.setOutlineAmbientShadowColor(SdStyle.COLOR_PRIMARY);
         }
 
         // Added before leftInfoLayout because that layout is placed START_OF the badge, which
@@ -249,10 +249,10 @@ public class SdDetectionProcessLayout extends FreeLayout {
 
         timeLabel = addFreeLinearView(leftInfoLayout, new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         timeLabel.setTextSizeFitResolution(SdStyle.largeTextSize(25));
-        timeLabel.setTextColor(-10786714);
+        timeLabel.setTextColor(SdStyle.COLOR_TEXT_SUB);
 
         timeTitle = addFreeLinearView(leftInfoLayout, new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        timeTitle.setTextColor(-15195873);
+        timeTitle.setTextColor(SdStyle.COLOR_TEXT);
         timeTitle.setTypeface(Typeface.MONOSPACE);
         setMargin(timeTitle, 0, 4, 0, 0);
     }
@@ -269,18 +269,18 @@ public class SdDetectionProcessLayout extends FreeLayout {
         FreeTextView recordCountText = tableTitleRow.addFreeView(new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_END});
         recordCountText.setTextSizeFitResolution(SdStyle.largeTextSize(23));
-        recordCountText.setTextColor(-10786714);
+        recordCountText.setTextColor(SdStyle.COLOR_TEXT_SUB);
         recordCountText.setText("共 12 次");
         FreeTextView tableTitle = tableTitleRow.addFreeView(new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_START});
         tableTitle.setTextSizeFitResolution(SdStyle.largeTextSize(29));
-        tableTitle.setTextColor(-15195873);
+        tableTitle.setTextColor(SdStyle.COLOR_TEXT);
         tableTitle.setTypeface(Typeface.DEFAULT_BOLD);
         tableTitle.setText("斗杯載量紀錄");
 
         LinearLayout titleRow = addFreeLinearView(tableCard, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         titleRow.setOrientation(LinearLayout.HORIZONTAL);
-        titleRow.setBackgroundColor(-723211);
+        titleRow.setBackgroundColor(SdStyle.COLOR_BACKGROUND);
         setPadding(titleRow, TABLE_PADDING, 19, TABLE_PADDING, 19);
         createTableTitle(titleRow, INDEX_WIDTH, Gravity.START).setText("次");
         leftTitle = createTableTitle(titleRow, VALUE_WIDTH, Gravity.END);
@@ -310,7 +310,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
         averageRow = addFreeLinearView(tableCard, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, ROW_HEIGHT);
         averageRow.setOrientation(LinearLayout.HORIZONTAL);
         averageRow.setGravity(Gravity.CENTER_VERTICAL);
-        averageRow.setBackgroundColor(-1839372);
+        averageRow.setBackgroundColor(SdStyle.COLOR_TINT);
         setPadding(averageRow, TABLE_PADDING, 0, TABLE_PADDING, 0);
         FreeTextView averageLabel = createAverageText(INDEX_WIDTH, Gravity.START);
         averageLabel.setTextSizeFitResolution(SdStyle.largeTextSize(23));
@@ -324,7 +324,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
         FreeTextView text = addFreeLinearView(averageRow, new FreeTextView(getContext()), width, LayoutParams.WRAP_CONTENT);
         text.setGravity(gravity | Gravity.CENTER_VERTICAL);
         text.setTextSizeFitResolution(SdStyle.largeTextSize(27));
-        text.setTextColor(-13930347);
+        text.setTextColor(SdStyle.COLOR_PRIMARY);
         text.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD));
         text.setSingleLine(true);
         return text;
@@ -333,7 +333,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
     private void createExcludedNote(LinearLayout root) {
         excludedNote = addFreeLinearView(root, new FreeTextView(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         excludedNote.setTextSizeFitResolution(SdStyle.largeTextSize(22));
-        excludedNote.setTextColor(-10786714);
+        excludedNote.setTextColor(SdStyle.COLOR_TEXT_SUB);
         excludedNote.setText("第 1、2 次不計入平均（顯示為時距秒數）");
         setMargin(excludedNote, 39, 12, 39, 0);
     }
@@ -374,13 +374,13 @@ public class SdDetectionProcessLayout extends FreeLayout {
 
         FreeTextView labelText = addFreeLinearView(card, new FreeTextView(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         labelText.setTextSizeFitResolution(SdStyle.largeTextSize(23));
-        labelText.setTextColor(-10786714);
+        labelText.setTextColor(SdStyle.COLOR_TEXT_SUB);
         labelText.setSingleLine(true);
         labelText.setText(label);
 
         FreeTextView valueText = addFreeLinearView(card, new FreeTextView(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         valueText.setTextSizeFitResolution(SdStyle.largeTextSize(40));
-        valueText.setTextColor(-15195873);
+        valueText.setTextColor(SdStyle.COLOR_TEXT);
         valueText.setTypeface(Typeface.MONOSPACE);
         valueText.setSingleLine(true);
         setMargin(valueText, 0, 8, 0, 0);
@@ -417,7 +417,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
 
         suggestionText = addFreeLinearView(resultCard, new FreeTextView(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         suggestionText.setTextSizeFitResolution(SdStyle.largeTextSize(27));
-        suggestionText.setTextColor(-12826554);
+        suggestionText.setTextColor(0xFF3C4846);
         suggestionText.setLineSpacing(0f, 1.4f);
         setPadding(suggestionText, 31, 23, 31, 27);
     }
@@ -426,7 +426,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
         FreeTextView title = addFreeLinearView(titleRow, new FreeTextView(getContext()), width, LayoutParams.WRAP_CONTENT);
         title.setGravity(gravity);
         title.setTextSizeFitResolution(SdStyle.largeTextSize(23));
-        title.setTextColor(-10786714);
+        title.setTextColor(SdStyle.COLOR_TEXT_SUB);
         title.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         title.setSingleLine(true);
         return title;
@@ -477,7 +477,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
         FreeTextView valueText = addFreeLinearView(column, new FreeTextView(getContext()), VALUE_WIDTH, ROW_HEIGHT);
         valueText.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         valueText.setTextSizeFitResolution(SdStyle.largeTextSize(29));
-        valueText.setTextColor(-15195873);
+        valueText.setTextColor(SdStyle.COLOR_TEXT);
         valueText.setTypeface(Typeface.MONOSPACE);
         // Runs after the new row is laid out, so the table follows the newest entry.
         scrollToShow(valueText);
@@ -505,7 +505,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
         View line = addFreeLinearView(root, new View(getContext()), LayoutParams.MATCH_PARENT, 1);
         // Forces exactly 1 pixel after adding, replacing the height given to addFreeLinearView.
         line.getLayoutParams().height = 1;
-        line.setBackgroundColor(-1972508);
+        line.setBackgroundColor(0xFFE1E6E4);
 
         buttonLayout = addFreeLinearView(root, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -522,14 +522,14 @@ public class SdDetectionProcessLayout extends FreeLayout {
         continueButton = createBarButton(1.6f, "繼續", R.drawable.primary_button_bg, Color.WHITE);
         setMargin(continueButton, 19, 0, 0, 0);
 
-        clearButton = createBarButton(1, null, R.drawable.outline_button_bg, -13930347);
+        clearButton = createBarButton(1, null, R.drawable.outline_button_bg, SdStyle.COLOR_PRIMARY);
         clearButton.setText(withIcon(R.drawable.ic_trash, "清除"));
         countingButton = createBarButton(1.6f, "開始計算", R.drawable.primary_button_bg, Color.WHITE);
         setMargin(countingButton, 19, 0, 0, 0);
 
-        restartButton = createBarButton(1, "重測", R.drawable.outline_button_bg, -13930347);
+        restartButton = createBarButton(1, "重測", R.drawable.outline_button_bg, SdStyle.COLOR_PRIMARY);
 
-        resetButton = createBarButton(1, null, R.drawable.outline_button_bg, -13930347);
+        resetButton = createBarButton(1, null, R.drawable.outline_button_bg, SdStyle.COLOR_PRIMARY);
         resetButton.setText(withIcon(R.drawable.ic_refresh, "重測"));
 
         deleteButton = createBarButton(1, "刪除", R.drawable.process_outline_red_bg, COLOR_RED);
@@ -587,8 +587,8 @@ public class SdDetectionProcessLayout extends FreeLayout {
     public void showReady() {
         timeLabel.setText("計時碼錶");
         timeTitle.setTextSizeFitResolution(SdStyle.largeTextSize(62));
-        timeTitle.setTextColor(-15195873);
-        setBadge("待開始", -10786714, R.drawable.process_badge_gray_bg, false);
+        timeTitle.setTextColor(SdStyle.COLOR_TEXT);
+        setBadge("待開始", SdStyle.COLOR_TEXT_SUB, R.drawable.process_badge_gray_bg, false);
     }
 
     /**
@@ -596,8 +596,8 @@ public class SdDetectionProcessLayout extends FreeLayout {
      */
     public void showRunning(boolean isAutoMode) {
         timeLabel.setText("計時碼錶");
-        timeTitle.setTextColor(-13930347);
-        setBadge("檢測中", -13930347, R.drawable.process_badge_green_bg, false);
+        timeTitle.setTextColor(SdStyle.COLOR_PRIMARY);
+        setBadge("檢測中", SdStyle.COLOR_PRIMARY, R.drawable.process_badge_green_bg, false);
 
         if (isAutoMode) {
             stopButton.setBackgroundResource(R.drawable.process_stop_button_bg);
@@ -614,9 +614,9 @@ public class SdDetectionProcessLayout extends FreeLayout {
     public void showFinished(String duration) {
         timeLabel.setText("檢測時間");
         timeTitle.setTextSizeFitResolution(SdStyle.largeTextSize(29));
-        timeTitle.setTextColor(-15195873);
+        timeTitle.setTextColor(SdStyle.COLOR_TEXT);
         timeTitle.setText(duration);
-        setBadge("已完成", -13930347, R.drawable.process_badge_green_bg, true);
+        setBadge("已完成", SdStyle.COLOR_PRIMARY, R.drawable.process_badge_green_bg, true);
     }
 
     private void setBadge(String text, int textColor, int backgroundRes, boolean showCheck) {
@@ -691,7 +691,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
         SpannableString spannable = new SpannableString(value + unit);
         spannable.setSpan(new RelativeSizeSpan(0.6f), value.length(), spannable.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(-10786714), value.length(), spannable.length(),
+        spannable.setSpan(new ForegroundColorSpan(SdStyle.COLOR_TEXT_SUB), value.length(), spannable.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannable);
     }
@@ -720,7 +720,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
         resultText.setText(ResultStyle.plainLabel(resultHtml));
         // For kind 0 the offset keeps the default dark text color. Other kinds use the result
         // color.
-        offsetText.setTextColor(resultKind == 0 ? -15195873 : resultColor);
+        offsetText.setTextColor(resultKind == ResultStyle.UNKNOWN ? SdStyle.COLOR_TEXT : resultColor);
 
         // A null suggestion shows as empty text.
         SpannableStringBuilder suggestionSpannable = new SpannableStringBuilder(Html.fromHtml(suggestionHtml == null ? "" : suggestionHtml));
@@ -750,7 +750,7 @@ public class SdDetectionProcessLayout extends FreeLayout {
             // Math.min keeps this within range when a column has fewer than two rows.
             for (int i = 0; i < Math.min(2, dataColumn.getChildCount()); i++) {
                 TextView child = (TextView) dataColumn.getChildAt(i);
-                child.setTextColor(-6642269);
+                child.setTextColor(0xFF9AA5A3);
             }
         }
     }

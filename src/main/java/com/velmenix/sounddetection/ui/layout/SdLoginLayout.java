@@ -1,6 +1,7 @@
 package com.velmenix.sounddetection.ui.layout;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -31,7 +32,7 @@ public class SdLoginLayout extends FreeLayout {
 
     public SdLoginLayout(Context context) {
         super(context);
-        setBackgroundColor(0xFFF4F6F5);
+        setBackgroundColor(SdStyle.COLOR_BACKGROUND);
 
         ScrollView scrollView = addFreeView(new ScrollView(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // fillViewport stretches the content to at least the screen height. The zero-height spacer
@@ -45,14 +46,14 @@ public class SdLoginLayout extends FreeLayout {
         scrollView.addView(content, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         FreeLayout topPanel = addFreeLinearView(content, new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        topPanel.setBackgroundColor(0xFF2B7095);
+        topPanel.setBackgroundColor(SdStyle.COLOR_PRIMARY);
         // The large bottom padding leaves room for the card's negative top margin. 169 - 108
         // leaves 61 units of blue showing under the subtitle.
         setPadding(topPanel, 54, 92, 54, 169);
 
         FreeTextView appNameTextView = topPanel.addFreeView(new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         appNameTextView.setTextSizeFitResolution(SdStyle.entryTitleSize(54));
-        appNameTextView.setTextColor(0xFFFFFFFF);
+        appNameTextView.setTextColor(Color.WHITE);
         appNameTextView.setTypeface(Typeface.DEFAULT_BOLD);
         appNameTextView.setLetterSpacing(0.02f);
         appNameTextView.setText(R.string.app_name);
@@ -60,7 +61,7 @@ public class SdLoginLayout extends FreeLayout {
         FreeTextView apkContentTextView = topPanel.addFreeView(new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 appNameTextView, new int[]{BELOW});
         apkContentTextView.setTextSizeFitResolution(SdStyle.entryTextSize(27));
-        apkContentTextView.setTextColor(0xFFC9DDE9);
+        apkContentTextView.setTextColor(SdStyle.COLOR_ON_PRIMARY_SUB);
         apkContentTextView.setText("請使用查核人員帳號登入");
         topPanel.setMargin(apkContentTextView, 0, 12, 0, 0);
 
@@ -70,9 +71,9 @@ public class SdLoginLayout extends FreeLayout {
         loginCard.setElevation(dp2px(context, 4));
         // Colored shadows exist only from API 28. Calling these setters on older devices would
         // fail.
-        if (Build.VERSION.SDK_INT >= 28) {
-            loginCard.setOutlineSpotShadowColor(0xFF2B7095);
-            loginCard.setOutlineAmbientShadowColor(0xFF2B7095);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            loginCard.setOutlineSpotShadowColor(SdStyle.COLOR_PRIMARY);
+            loginCard.setOutlineAmbientShadowColor(SdStyle.COLOR_PRIMARY);
         }
         // The negative top margin pulls the card up by 108 units so that it overlaps the blue
         // panel.
@@ -123,7 +124,7 @@ public class SdLoginLayout extends FreeLayout {
                 130, passwordBox, new int[]{BELOW});
         loginButton.setGravity(Gravity.CENTER);
         loginButton.setTextSizeFitResolution(SdStyle.entryTextSize(31));
-        loginButton.setTextColor(0xFFFFFFFF);
+        loginButton.setTextColor(Color.WHITE);
         loginButton.setTypeface(Typeface.DEFAULT_BOLD);
         loginButton.setLetterSpacing(0.2f);
         loginButton.setText("登入");
@@ -221,9 +222,9 @@ public class SdLoginLayout extends FreeLayout {
     private void setupInputEdit(FreeEditText editText, String hint) {
         // A transparent background drops the EditText's own underline so that the row background
         // shows instead.
-        editText.setBackgroundColor(0);
+        editText.setBackgroundColor(Color.TRANSPARENT);
         editText.setTextSizeFitResolution(SdStyle.entryTextSize(31));
-        editText.setTextColor(0xFF18211F);
+        editText.setTextColor(SdStyle.COLOR_TEXT);
         editText.setHint(hint);
         editText.setHintTextColor(0xFF9AA5A3);
         editText.setGravity(Gravity.CENTER_VERTICAL);

@@ -1,6 +1,7 @@
 package com.velmenix.sounddetection.ui.layout;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,7 +45,7 @@ public class SdMaintainExportLayout extends FreeLayout {
     public SdMaintainExportLayout(Context context) {
         super(context);
         this.context = context;
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
 
         topRow = addFreeView(new GreenTopRow(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         topRow.setTitle("測站/雨量計定期維護");
@@ -62,7 +63,7 @@ public class SdMaintainExportLayout extends FreeLayout {
 
         uploadFailText = psv.addFreeView(new FreeTextView(context), 700, LayoutParams.WRAP_CONTENT, new int[]{CENTER_HORIZONTAL},
                 linearLayout, new int[]{BELOW});
-        uploadFailText.setTextColor(0xFFFF0000);
+        uploadFailText.setTextColor(Color.RED);
         uploadFailText.setGravity(Gravity.CENTER_VERTICAL);
         uploadFailText.setTextSizeFitResolution(36);
         uploadFailText.setText("目前連不上網路\n資料已暫存於手機\n等網路連線後，再上傳");
@@ -78,7 +79,7 @@ public class SdMaintainExportLayout extends FreeLayout {
 
         deleteText = addFreeLinearView(cacheButtonLayout, new FreeTextView(context), 190, 100);
         deleteText.setBackgroundResource(R.drawable.round_background_red);
-        deleteText.setTextColor(0xFFFFFFFF);
+        deleteText.setTextColor(Color.WHITE);
         deleteText.setGravity(Gravity.CENTER);
         deleteText.setTextSizeFitResolution(40);
         deleteText.setText("刪除");
@@ -88,7 +89,7 @@ public class SdMaintainExportLayout extends FreeLayout {
         // Zero width with weight 1 lets this button take whatever width delete leaves.
         cacheText = addFreeLinearView(cacheButtonLayout, new FreeTextView(context), 0, 100, 1);
         cacheText.setBackgroundResource(R.drawable.round_blue_background);
-        cacheText.setTextColor(0xFFFFFFFF);
+        cacheText.setTextColor(Color.WHITE);
         cacheText.setGravity(Gravity.CENTER);
         cacheText.setTextSizeFitResolution(40);
         cacheText.setText("儲存於手機");
@@ -96,7 +97,7 @@ public class SdMaintainExportLayout extends FreeLayout {
         uploadText = psv.addFreeView(new FreeTextView(context), 700, 100, new int[]{CENTER_HORIZONTAL},
                 cacheButtonLayout, new int[]{BELOW});
         uploadText.setBackgroundResource(R.drawable.round_blue_background);
-        uploadText.setTextColor(0xFFFFFFFF);
+        uploadText.setTextColor(Color.WHITE);
         uploadText.setGravity(Gravity.CENTER);
         uploadText.setTextSizeFitResolution(40);
         uploadText.setText("上傳");

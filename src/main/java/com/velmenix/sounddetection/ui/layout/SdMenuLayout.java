@@ -27,7 +27,7 @@ public class SdMenuLayout extends FreeLayout {
 
     public SdMenuLayout(Context context) {
         super(context);
-        setBackgroundColor(0xFFF4F6F5);
+        setBackgroundColor(SdStyle.COLOR_BACKGROUND);
 
         ScrollView scroll = addFreeView(
                 new ScrollView(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -44,7 +44,7 @@ public class SdMenuLayout extends FreeLayout {
 
         FreeLayout header = addFreeLinearView(root,
                 new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        header.setBackgroundColor(0xFF2B7095);
+        header.setBackgroundColor(SdStyle.COLOR_PRIMARY);
         setPadding(header, 46, 38, 46, 108);
 
         FreeTextView title = header.addFreeView(
@@ -65,7 +65,7 @@ public class SdMenuLayout extends FreeLayout {
         FreeTextView sectionTitle = addFreeLinearView(content,
                 new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         sectionTitle.setTextSizeFitResolution(SdStyle.largeTextSize(29));
-        sectionTitle.setTextColor(0xFF5B6866);
+        sectionTitle.setTextColor(SdStyle.COLOR_TEXT_SUB);
         sectionTitle.setTypeface(Typeface.create(
                 "sans-serif-medium", Typeface.NORMAL));
         sectionTitle.setText("作業項目");
@@ -105,8 +105,8 @@ public class SdMenuLayout extends FreeLayout {
         syncCard.setElevation(dp2px(context, 4));
         // The shadow colour setters exist only from API 28, so older devices skip them.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
-            syncCard.setOutlineSpotShadowColor(0xFF2B7095);
-            syncCard.setOutlineAmbientShadowColor(0xFF2B7095);
+            syncCard.setOutlineSpotShadowColor(SdStyle.COLOR_PRIMARY);
+            syncCard.setOutlineAmbientShadowColor(SdStyle.COLOR_PRIMARY);
         }
         setPadding(syncCard, 35, 0, 35, 0);
         setMargin(syncCard, 0, 23, 0, 0);
@@ -142,13 +142,13 @@ public class SdMenuLayout extends FreeLayout {
         pendingText = addFreeLinearView(syncText,
                 new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         pendingText.setTextSizeFitResolution(SdStyle.largeTextSize(29));
-        pendingText.setTextColor(0xFF18211F);
+        pendingText.setTextColor(SdStyle.COLOR_TEXT);
         pendingText.setTypeface(Typeface.DEFAULT_BOLD);
 
         FreeTextView pendingHint = addFreeLinearView(syncText,
                 new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         pendingHint.setTextSizeFitResolution(SdStyle.largeTextSize(23));
-        pendingHint.setTextColor(0xFF5B6866);
+        pendingHint.setTextColor(SdStyle.COLOR_TEXT_SUB);
         pendingHint.setText("完成查核後請於有網路時上傳");
         setMargin(pendingHint, 0, 4, 0, 0);
 
@@ -162,7 +162,7 @@ public class SdMenuLayout extends FreeLayout {
                 new int[]{RelativeLayout.ALIGN_PARENT_START, RelativeLayout.CENTER_VERTICAL});
         logoutButton.setGravity(Gravity.CENTER_VERTICAL);
         logoutButton.setTextSizeFitResolution(SdStyle.largeTextSize(27));
-        logoutButton.setTextColor(0xFF5B6866);
+        logoutButton.setTextColor(SdStyle.COLOR_TEXT_SUB);
         logoutButton.setText("離開");
 
         // setCompoundDrawablesRelative uses the drawable's current bounds. Without setBounds the
@@ -211,7 +211,7 @@ public class SdMenuLayout extends FreeLayout {
                 new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 tile, new int[]{RelativeLayout.BELOW});
         text.setTextSizeFitResolution(SdStyle.largeTextSize(31));
-        text.setTextColor(0xFF18211F);
+        text.setTextColor(SdStyle.COLOR_TEXT);
         text.setTypeface(Typeface.DEFAULT_BOLD);
         text.setText(label);
         card.setMargin(text, 0, 27, 0, 0);
@@ -242,7 +242,7 @@ public class SdMenuLayout extends FreeLayout {
                 new int[]{RelativeLayout.CENTER_VERTICAL}, tile, new int[]{RelativeLayout.END_OF},
                 arrow, new int[]{RelativeLayout.START_OF});
         text.setTextSizeFitResolution(SdStyle.largeTextSize(29));
-        text.setTextColor(0xFF18211F);
+        text.setTextColor(SdStyle.COLOR_TEXT);
         text.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         text.setText(label);
         row.setMargin(text, 27, 0, 12, 0);

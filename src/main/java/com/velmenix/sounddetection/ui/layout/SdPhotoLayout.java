@@ -1,6 +1,7 @@
 package com.velmenix.sounddetection.ui.layout;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.GridView;
@@ -11,6 +12,7 @@ import app.talrevo.hy.ntu.edu.tw.R;
 import com.evlavan.easycamera.CameraView;
 import com.evlavan.views.FreeLayout;
 import com.evlavan.views.FreeTextButton;
+import com.velmenix.sounddetection.ui.SdStyle;
 import com.velmenix.sounddetection.ui.view.CropView;
 
 /**
@@ -31,14 +33,14 @@ public class SdPhotoLayout extends FreeLayout {
 
         //gridView
         gridLayout = addFreeView(new FreeLayout(context),LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-        gridLayout.setBackgroundColor(0xFFFFFFFF);
+        gridLayout.setBackgroundColor(Color.WHITE);
         photoGrid = gridLayout.addFreeView(new GridView(context),LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         // The photo grid shows four photos per row.
         photoGrid.setNumColumns(4);
 
         //cameraView
         cameraLayout = addFreeView(new FreeLayout(context),LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-        cameraLayout.setBackgroundColor(0xFFFFFFFF);
+        cameraLayout.setBackgroundColor(Color.WHITE);
         // Starts hidden so that only the photo grid is visible at first. Callers switch this layer
         // on when they need the camera.
         cameraLayout.setVisibility(GONE);
@@ -58,18 +60,18 @@ public class SdPhotoLayout extends FreeLayout {
         cancelButton = cropLayout.addFreeView(new FreeTextButton(context),375,140);
         cancelButton.setTextSizeFitResolution(40);
         cancelButton.setText("取消");
-        cancelButton.setTextColor(0xFFFFFFFF);
+        cancelButton.setTextColor(Color.WHITE);
         cancelButton.setGravity(Gravity.CENTER);
         // A fully transparent background leaves only the button text visible on the grey layer.
-        cancelButton.setBackgroundColor(0x0);
+        cancelButton.setBackgroundColor(Color.TRANSPARENT);
 
         chooseButton = cropLayout.addFreeView(new FreeTextButton(context),375,140,cancelButton,new int[]{RelativeLayout.RIGHT_OF});
         chooseButton.setTextSizeFitResolution(40);
         chooseButton.setText("選擇");
-        chooseButton.setTextColor(0xFF2B7095);
+        chooseButton.setTextColor(SdStyle.COLOR_PRIMARY);
         chooseButton.setGravity(Gravity.CENTER);
-        chooseButton.setBackgroundColor(0x0);
+        chooseButton.setBackgroundColor(Color.TRANSPARENT);
 
-        cropView = cropLayout.addFreeView(new CropView(context),750,833,new int[]{RelativeLayout.CENTER_IN_PARENT});
+        cropView = cropLayout.addFreeView(new CropView(context),DESIGN_WIDTH,833,new int[]{RelativeLayout.CENTER_IN_PARENT});
     }
 }

@@ -57,7 +57,7 @@ public class SdProfileLayout extends FreeLayout {
         // Colors in this file are packed ARGB ints. They are negative because the alpha byte's top
         // bit is set, so keep them as ints or write them as 0xAARRGGBB literals, not as unsigned
         // values.
-        setBackgroundColor(-723211);
+        setBackgroundColor(SdStyle.COLOR_BACKGROUND);
 
         // 整頁捲軸（fillViewport 讓內容高度不足時也能填滿可用高度）
         ScrollView scrollView = addFreeView(new ScrollView(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -75,7 +75,7 @@ public class SdProfileLayout extends FreeLayout {
 
         // 標題：撐滿的主色列與粗體白字
         FreeLayout headerLayout = addFreeLinearView(contentLayout, new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        headerLayout.setBackgroundColor(-13930347);
+        headerLayout.setBackgroundColor(SdStyle.COLOR_PRIMARY);
         // The bottom padding has to stay larger than the card's negative top margin (-108). Then
         // 169 - 108 = 61 units of header remain below the title and the card never covers it.
         setPadding(headerLayout, 54, 107, 54, 169);
@@ -97,8 +97,8 @@ public class SdProfileLayout extends FreeLayout {
         statusCard.setElevation(dp2px(context, 4f));
         // Shadow colors can only be set from API 28. Older devices draw the default shadow color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            statusCard.setOutlineSpotShadowColor(-13930347);
-            statusCard.setOutlineAmbientShadowColor(-13930347);
+            statusCard.setOutlineSpotShadowColor(SdStyle.COLOR_PRIMARY);
+            statusCard.setOutlineAmbientShadowColor(SdStyle.COLOR_PRIMARY);
         }
         // The -108 top margin pulls the card up over the header bar. Change it together with the
         // header's 169 bottom padding.
@@ -110,7 +110,7 @@ public class SdProfileLayout extends FreeLayout {
         // This runs after the view is added, so it overrides whatever height the helper worked out
         // from the value passed in.
         divider.getLayoutParams().height = 1; // 分隔線高度固定為 1 像素，不隨解析度換算
-        divider.setBackgroundColor(-1315091);
+        divider.setBackgroundColor(0xFFEBEEED);
 
         createCheckerForm(statusCard);
 
@@ -137,7 +137,7 @@ public class SdProfileLayout extends FreeLayout {
         ((LinearLayout.LayoutParams) logoutButton.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
         logoutButton.setGravity(Gravity.CENTER);
         logoutButton.setTextSizeFitResolution(SdStyle.entryTextSize(27f));
-        logoutButton.setTextColor(-10786714);
+        logoutButton.setTextColor(SdStyle.COLOR_TEXT_SUB);
         logoutButton.setText("登出");
         setCompoundIcon(logoutButton, R.drawable.ic_menu_logout, 46);
         setPadding(logoutButton, 23, 0, 23, 0);
@@ -145,7 +145,7 @@ public class SdProfileLayout extends FreeLayout {
         versionText = addFreeLinearView(footer, new FreeTextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ((LinearLayout.LayoutParams) versionText.getLayoutParams()).gravity = Gravity.END;
         versionText.setTextSizeFitResolution(SdStyle.entryTextSize(23f));
-        versionText.setTextColor(-6642269);
+        versionText.setTextColor(0xFF9AA5A3);
         versionText.setTypeface(Typeface.MONOSPACE);
         setMargin(versionText, 0, 15, 0, 0);
     }
@@ -165,7 +165,7 @@ public class SdProfileLayout extends FreeLayout {
         avatarText.setBackgroundResource(R.drawable.avatar_bg);
         avatarText.setGravity(Gravity.CENTER);
         avatarText.setTextSizeFitResolution(SdStyle.entryTextSize(33f));
-        avatarText.setTextColor(-14526086);
+        avatarText.setTextColor(SdStyle.COLOR_PRIMARY_DARK);
         avatarText.setTypeface(Typeface.DEFAULT_BOLD);
 
         // 頭像右側垂直置中的文字欄：標籤、姓名、機關
@@ -177,13 +177,13 @@ public class SdProfileLayout extends FreeLayout {
 
         nameText = addFreeLinearView(nameColumn, new FreeTextView(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         nameText.setTextSizeFitResolution(SdStyle.entryTextSize(31f));
-        nameText.setTextColor(-15195873);
+        nameText.setTextColor(SdStyle.COLOR_TEXT);
         nameText.setTypeface(Typeface.DEFAULT_BOLD);
         setSingleLineEllipsize(nameText);
 
         agencyText = addFreeLinearView(nameColumn, new FreeTextView(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         agencyText.setTextSizeFitResolution(SdStyle.entryTextSize(27f));
-        agencyText.setTextColor(-15195873);
+        agencyText.setTextColor(SdStyle.COLOR_TEXT);
         agencyText.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         // The agency can wrap to a second line, and only the end of the second line is cut. The
         // name above is kept to one line.
@@ -259,7 +259,7 @@ public class SdProfileLayout extends FreeLayout {
     private FreeTextView createCaption(LinearLayout parent, String text) {
         FreeTextView caption = addFreeLinearView(parent, new FreeTextView(getContext()), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         caption.setTextSizeFitResolution(SdStyle.entryTextSize(23f));
-        caption.setTextColor(-10786714);
+        caption.setTextColor(SdStyle.COLOR_TEXT_SUB);
         caption.setText(text);
         return caption;
     }
@@ -269,7 +269,7 @@ public class SdProfileLayout extends FreeLayout {
      */
     private void setupFieldTitle(FreeTextView title, String text) {
         title.setTextSizeFitResolution(SdStyle.entryTextSize(25f));
-        title.setTextColor(-12826554);
+        title.setTextColor(0xFF3C4846);
         title.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         title.setText(text);
     }
@@ -303,9 +303,9 @@ public class SdProfileLayout extends FreeLayout {
     private void setupInputEdit(FreeEditText editText, String hint) {
         editText.setBackgroundColor(Color.TRANSPARENT);
         editText.setTextSizeFitResolution(SdStyle.entryTextSize(31f));
-        editText.setTextColor(-15195873);
+        editText.setTextColor(SdStyle.COLOR_TEXT);
         editText.setHint(hint);
-        editText.setHintTextColor(-6642269);
+        editText.setHintTextColor(0xFF9AA5A3);
         editText.setGravity(Gravity.CENTER_VERTICAL);
         editText.setSingleLine(true);
         // Padding is zeroed so the text starts exactly at the margin after the icon and centers

@@ -26,7 +26,7 @@ import com.velmenix.sounddetection.ui.SdStyle;
  * up.
  */
 public class SdStationsLayout extends FreeLayout {
-    private static final int COLOR_HEADER_SUB = 0xFFC9DDE9;
+    private static final int COLOR_HEADER_SUB = SdStyle.COLOR_ON_PRIMARY_SUB;
     private FreeTextView topTitleText;
     private FreeTextView plistEmptyHint;
 
@@ -48,7 +48,7 @@ public class SdStationsLayout extends FreeLayout {
 
     public SdStationsLayout(Context context) {
         super(context);
-        setBackgroundColor(0xFFF4F6F5);
+        setBackgroundColor(SdStyle.COLOR_BACKGROUND);
 
         // Sizes other than MATCH_PARENT and WRAP_CONTENT are in design units.
         LinearLayout content = addFreeView(new LinearLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -61,7 +61,7 @@ public class SdStationsLayout extends FreeLayout {
 
     private void createTopRow(LinearLayout content) {
         FreeLayout topRow = addFreeLinearView(content, new FreeLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        topRow.setBackgroundColor(0xFF2B7095);
+        topRow.setBackgroundColor(SdStyle.COLOR_PRIMARY);
         setPadding(topRow, 23, 12, 23, 0);
 
         backButton = topRow.addFreeView(new FreeLayout(getContext()), 85/*width*/, 85/*height*/, new int[]{CENTER_VERTICAL});
@@ -108,7 +108,7 @@ public class SdStationsLayout extends FreeLayout {
         plistLayout.setOrientation(LinearLayout.VERTICAL);
 
         FreeLayout topRow = addFreeLinearView(plistLayout, new FreeLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        topRow.setBackgroundColor(0xFF2B7095);
+        topRow.setBackgroundColor(SdStyle.COLOR_PRIMARY);
         setPadding(topRow, 54, 19, 54, 138);
 
         FreeTextView titleText = topRow.addFreeView(new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT/*width*/, LayoutParams.WRAP_CONTENT/*height*/);
@@ -142,7 +142,7 @@ public class SdStationsLayout extends FreeLayout {
                 LayoutParams.MATCH_PARENT/*width*/, LayoutParams.MATCH_PARENT/*height*/, searchIcon, new int[]{END_OF});
         searchInput.setBackgroundColor(Color.TRANSPARENT);
         searchInput.setTextSizeFitResolution(SdStyle.largeTextSize(31));
-        searchInput.setTextColor(0xFF18211F);
+        searchInput.setTextColor(SdStyle.COLOR_TEXT);
         searchInput.setHint("搜尋站名或編號");
         searchInput.setHintTextColor(0xFF66726F);
         searchInput.setGravity(Gravity.CENTER_VERTICAL);
@@ -161,7 +161,7 @@ public class SdStationsLayout extends FreeLayout {
 
         plistCountText = plistTitleRow.addFreeView(new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{CENTER_VERTICAL, ALIGN_PARENT_END});
         plistCountText.setTextSizeFitResolution(SdStyle.largeTextSize(23));
-        plistCountText.setTextColor(0xFF5B6866);
+        plistCountText.setTextColor(SdStyle.COLOR_TEXT_SUB);
 
         LinearLayout plistArea = addFreeLinearView(plistLayout, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, 0, 1);
         plistArea.setOrientation(LinearLayout.VERTICAL);
@@ -188,13 +188,13 @@ public class SdStationsLayout extends FreeLayout {
 
         FreeTextView plistEmptyTitle = addFreeLinearView(plistEmptyLayout, new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         plistEmptyTitle.setTextSizeFitResolution(SdStyle.largeTextSize(29));
-        plistEmptyTitle.setTextColor(0xFF18211F);
+        plistEmptyTitle.setTextColor(SdStyle.COLOR_TEXT);
         plistEmptyTitle.setTypeface(Typeface.DEFAULT_BOLD);
         plistEmptyTitle.setText("找不到符合的雨量站");
 
         plistEmptyHint = addFreeLinearView(plistEmptyLayout, new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         plistEmptyHint.setTextSizeFitResolution(SdStyle.largeTextSize(25));
-        plistEmptyHint.setTextColor(0xFF5B6866);
+        plistEmptyHint.setTextColor(SdStyle.COLOR_TEXT_SUB);
         plistEmptyHint.setGravity(Gravity.CENTER_HORIZONTAL);
         plistEmptyHint.setText("請檢查站名或編號，或點右上角「新增」");
         setMargin(plistEmptyHint, 0, 12, 0, 0);
@@ -217,7 +217,7 @@ public class SdStationsLayout extends FreeLayout {
 
         LinearLayout topCard = addFreeLinearView(stationLayout, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         topCard.setOrientation(LinearLayout.VERTICAL);
-        topCard.setBackgroundColor(0xFF2B7095);
+        topCard.setBackgroundColor(SdStyle.COLOR_PRIMARY);
         setPadding(topCard, 54, 19, 54, 38);
 
         LinearLayout stationRow = addFreeLinearView(topCard, new LinearLayout(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -234,7 +234,7 @@ public class SdStationsLayout extends FreeLayout {
 
         stationSnText = addFreeLinearView(stationRow, new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         stationSnText.setTextSizeFitResolution(SdStyle.largeTextSize(25));
-        stationSnText.setTextColor(0xFF2B7095);
+        stationSnText.setTextColor(SdStyle.COLOR_PRIMARY);
         stationSnText.setTypeface(Typeface.MONOSPACE);
         stationSnText.setBackgroundResource(R.drawable.chip_sn_bg);
         stationSnText.setSingleLine(true);
@@ -259,7 +259,7 @@ public class SdStationsLayout extends FreeLayout {
         // This blue strip continues the header colour behind the top of the list. It is added
         // before the list, so the list and its first card draw over it.
         View contentTop = contentLayout.addFreeView(new View(getContext()), LayoutParams.MATCH_PARENT, 85);
-        contentTop.setBackgroundColor(0xFF2B7095);
+        contentTop.setBackgroundColor(SdStyle.COLOR_PRIMARY);
 
         stationList = contentLayout.addFreeView(new ListView(getContext()), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // A transparent divider with a set height works as a fixed gap between cards.
@@ -291,7 +291,7 @@ public class SdStationsLayout extends FreeLayout {
 
         stationCountText = stationsCard.addFreeView(new FreeTextView(getContext()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{CENTER_VERTICAL, ALIGN_PARENT_END});
         stationCountText.setTextSizeFitResolution(SdStyle.largeTextSize(23));
-        stationCountText.setTextColor(0xFF5B6866);
+        stationCountText.setTextColor(SdStyle.COLOR_TEXT_SUB);
 
         // stationCountText is created first because the title is anchored to its start. The
         // title's single-line ellipsis then truncates before the count instead of overlapping it.
@@ -301,7 +301,7 @@ public class SdStationsLayout extends FreeLayout {
                 iconBackground, new int[]{END_OF},
                 stationCountText, new int[]{START_OF});
         stationsTitleText.setTextSizeFitResolution(SdStyle.largeTextSize(29));
-        stationsTitleText.setTextColor(0xFF18211F);
+        stationsTitleText.setTextColor(SdStyle.COLOR_TEXT);
         stationsTitleText.setTypeface(Typeface.DEFAULT_BOLD);
         stationsTitleText.setText("請點選要查核的雨量計");
         setSingleLineEllipsize(stationsTitleText);
@@ -324,9 +324,9 @@ public class SdStationsLayout extends FreeLayout {
         view.setElevation(dp2px(getContext(), 4));
         // Shadow colour setters exist only from API 28. Older devices get the elevation with the
         // default shadow colour.
-        if (Build.VERSION.SDK_INT >= 28) {
-            view.setOutlineSpotShadowColor(0xFF2B7095);
-            view.setOutlineAmbientShadowColor(0xFF2B7095);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            view.setOutlineSpotShadowColor(SdStyle.COLOR_PRIMARY);
+            view.setOutlineAmbientShadowColor(SdStyle.COLOR_PRIMARY);
         }
     }
 

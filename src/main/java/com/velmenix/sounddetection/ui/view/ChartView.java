@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.evlavan.utils.LogUtils;
 import com.evlavan.utils.MonitorUtils;
+import com.evlavan.views.FreeLayout;
 
 import java.util.ArrayList;
 
@@ -36,7 +37,7 @@ public class ChartView extends View {
 
     public ChartView(Context context) {
         super(context);
-        strokeWidth = MonitorUtils.resizeByMonitor(context, (int) strokeWidth, 750);
+        strokeWidth = MonitorUtils.resizeByMonitor(context, (int) strokeWidth, FreeLayout.DESIGN_WIDTH);
     }
 
     @Override
@@ -111,7 +112,7 @@ public class ChartView extends View {
     }
 
     public void setStrokeWidth(int strokeWidth) {
-        this.strokeWidth = MonitorUtils.resizeByMonitor(getContext(), strokeWidth, 750);
+        this.strokeWidth = MonitorUtils.resizeByMonitor(getContext(), strokeWidth, FreeLayout.DESIGN_WIDTH);
         postInvalidate();
     }
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.evlavan.views.FreeLayout;
 import com.evlavan.views.FreeTextView;
+import com.velmenix.sounddetection.ui.SdStyle;
 
 /**
  * Row with a radio or checkbox icon followed by text. The icon and text colour follow the view's
@@ -81,7 +82,7 @@ public class CheckTextView extends FreeLayout {
         } else if (this.checkType == CHECK_TYPE_CHECK) {
             checkedIcon.setImageResource(isSelected() ? android.R.drawable.checkbox_on_background : android.R.drawable.checkbox_off_background);
         }
-        setTextColor(isSelected() ? 0xff2b7095 : 0xff000000);
+        setTextColor(isSelected() ? SdStyle.COLOR_PRIMARY : Color.BLACK);
     }
 
     public void setTextSizeFitResolution(int size) {

@@ -24,7 +24,7 @@ public class GreenTopRow extends FreeLayout {
     public GreenTopRow(Context context) {
         super(context);
 
-        setBackgroundColor(0xff2b7095);
+        setBackgroundColor(SdStyle.COLOR_PRIMARY);
         setPadding(this, 23, 12, 23, 12);
 
         backButton = addFreeView(new FreeLayout(context), 85, 85, new int[]{CENTER_VERTICAL});

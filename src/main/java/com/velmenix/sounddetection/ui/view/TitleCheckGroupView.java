@@ -138,7 +138,7 @@ public class TitleCheckGroupView extends FreeLayout {
             @Override
             public void onClick(View view) {
                 ((SdBaseActivity) getContext()).startActivityForResult(
-                        SdPhotoActivity.createIntent(getContext(), 4098, false), new EasyBaseFragmentActivity.OnActivityResultCall() {
+                        SdPhotoActivity.createIntent(getContext(), SdPhotoActivity.ACTION_CAMERA, false), new EasyBaseFragmentActivity.OnActivityResultCall() {
                             @Override
                             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                                 // A cancelled capture or a result without a photo list leaves the
@@ -217,7 +217,7 @@ public class TitleCheckGroupView extends FreeLayout {
     public void setTitleWidth(int width) {
         // The width goes through MonitorUtils.resizeByMonitor with 750, like the other width
         // setters in these views; requestLayout applies the changed params.
-        titleText.getLayoutParams().width = MonitorUtils.resizeByMonitor(getContext(), width, 750);
+        titleText.getLayoutParams().width = MonitorUtils.resizeByMonitor(getContext(), width, FreeLayout.DESIGN_WIDTH);
         titleText.requestLayout();
     }
 
@@ -285,7 +285,7 @@ public class TitleCheckGroupView extends FreeLayout {
         editText.setText(maintainCheck.note);
 
         // 備註類型: 21 文字, 22 照片, 23 文字及照片; 僅在選取最後一個選項時顯示
-        if ((maintainCheck.getNoteType() == 21 || maintainCheck.getNoteType() == 23) &&
+        if ((maintainCheck.getNoteType() == CheckTextView.NOTE_TYPE_EDIT_ONLY || maintainCheck.getNoteType() == CheckTextView.NOTE_TYPE_EDIT_AND_PHOTO) &&
                 !maintainCheck.selectableItems.isEmpty() &&
                 maintainCheck.targetItems.contains(maintainCheck.selectableItems.get(maintainCheck.selectableItems.size() - 1))) {
             editText.setVisibility(VISIBLE);
@@ -293,7 +293,7 @@ public class TitleCheckGroupView extends FreeLayout {
             // maintainCheck.
             editText.setText(maintainCheck.note);
         }
-        if ((maintainCheck.getNoteType() == 22 || maintainCheck.getNoteType() == 23) &&
+        if ((maintainCheck.getNoteType() == CheckTextView.NOTE_TYPE_PHOTO_ONLY || maintainCheck.getNoteType() == CheckTextView.NOTE_TYPE_EDIT_AND_PHOTO) &&
                 !maintainCheck.selectableItems.isEmpty() &&
                 maintainCheck.targetItems.contains(maintainCheck.selectableItems.get(maintainCheck.selectableItems.size() - 1))) {
             photoButton.setVisibility(VISIBLE);
@@ -389,12 +389,12 @@ public class TitleCheckGroupView extends FreeLayout {
         maintainCheck.note = "";
 
         // 備註類型 20 為不需備註
-        if (maintainCheck.getNoteType() != 20) {
+        if (maintainCheck.getNoteType() != CheckTextView.NOTE_TYPE_NONE) {
             // Same rule as in setItems: the note widgets appear only while the last selectable
             // item is chosen. photoData itself is never cleared here.
             if (!maintainCheck.targetItems.isEmpty() && maintainCheck.selectableItems.size() > 0 &&
                     maintainCheck.targetItems.contains(maintainCheck.selectableItems.get(maintainCheck.selectableItems.size() - 1))) {
-                if (maintainCheck.getNoteType() == 23) {
+                if (maintainCheck.getNoteType() == CheckTextView.NOTE_TYPE_EDIT_AND_PHOTO) {
                     editText.setVisibility(VISIBLE);
                     photoButton.setVisibility(VISIBLE);
 
@@ -403,11 +403,11 @@ public class TitleCheckGroupView extends FreeLayout {
                         photoImage.setVisibility(VISIBLE);
                         new PhotoLoader(getContext()).displayImage(maintainCheck.photoData.photoPath, photoImage, false);
                     }
-                } else if (maintainCheck.getNoteType() == 21) {
+                } else if (maintainCheck.getNoteType() == CheckTextView.NOTE_TYPE_EDIT_ONLY) {
                     editText.setVisibility(VISIBLE);
 
                     maintainCheck.note = editText.getEditableText().toString();
-                } else if (maintainCheck.getNoteType() == 22) {
+                } else if (maintainCheck.getNoteType() == CheckTextView.NOTE_TYPE_PHOTO_ONLY) {
                     photoButton.setVisibility(VISIBLE);
 
                     if (maintainCheck.photoData != null && !maintainCheck.photoData.photoPath.isEmpty()) {

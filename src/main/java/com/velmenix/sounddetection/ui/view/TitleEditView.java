@@ -53,12 +53,12 @@ public class TitleEditView extends FreeLayout {
      * MonitorUtils with 750.
      */
     public void setTextWidth(int width) {
-        editText.getLayoutParams().width = MonitorUtils.resizeByMonitor(getContext(), width, 750);
+        editText.getLayoutParams().width = MonitorUtils.resizeByMonitor(getContext(), width, FreeLayout.DESIGN_WIDTH);
         editText.requestLayout();
     }
 
     public void setEditWidth(int width) {
-        editText.getLayoutParams().width = MonitorUtils.resizeByMonitor(getContext(), width, 750);
+        editText.getLayoutParams().width = MonitorUtils.resizeByMonitor(getContext(), width, FreeLayout.DESIGN_WIDTH);
         editText.requestLayout();
     }
 
@@ -67,7 +67,7 @@ public class TitleEditView extends FreeLayout {
      * decides where the line sits.
      */
     public void setEditHeight(int height) {
-        editText.getLayoutParams().height = MonitorUtils.resizeByMonitor(getContext(), height, 750);
+        editText.getLayoutParams().height = MonitorUtils.resizeByMonitor(getContext(), height, FreeLayout.DESIGN_WIDTH);
         editText.requestLayout();
     }
 

@@ -49,7 +49,7 @@ public class TitleTextView extends FreeLayout {
      * applies the changed params.
      */
     public void setTitleWidth(int width) {
-        titleText.getLayoutParams().width = MonitorUtils.resizeByMonitor(getContext(), width, 750);
+        titleText.getLayoutParams().width = MonitorUtils.resizeByMonitor(getContext(), width, FreeLayout.DESIGN_WIDTH);
         titleText.requestLayout();
     }
 

@@ -154,9 +154,9 @@ public class RecordItem extends FreeLayout {
 
         // 0 means no icon, because Android never assigns 0 as a resource id.
         int iconRes = 0;
-        if (kind == 3 || kind == 2) {
+        if (kind == ResultStyle.CALIBRATE || kind == ResultStyle.NOTICE) {
             iconRes = R.drawable.ic_warning;
-        } else if (kind == 1) {
+        } else if (kind == ResultStyle.PASS) {
             iconRes = R.drawable.ic_check;
         }
         Drawable icon = null;
@@ -222,7 +222,7 @@ public class RecordItem extends FreeLayout {
     private void setCardShadow(FreeLayout layout) {
         layout.setElevation(toPx(8));
         // Shadow colours can only be set from API 28; older devices draw the default shadow.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             int shadowColor = Color.rgb(43, 112, 149);
             layout.setOutlineSpotShadowColor(shadowColor);
             layout.setOutlineAmbientShadowColor(shadowColor);
