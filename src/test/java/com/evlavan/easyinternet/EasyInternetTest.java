@@ -53,7 +53,7 @@ public class EasyInternetTest {
         new EasyHttpRequest(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1")
                 .executeInBackground("/status", new OnEasyApiCallbackListener() {
                     @Override
-                    public void onDone(EasyResponseObject e) {
+                    public void onDone(EasyResponseObject response) {
                         fail("no reply expected");
                     }
 

@@ -307,9 +307,9 @@ public class SdDetectionTest {
      */
     private static Set<Thread> clocks() {
         Set<Thread> clocks = new HashSet<>();
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : thread.getValue()) {
-                if (frame.getClassName().startsWith(SdDetectionProcessActivity.TimerTask.class.getName())) clocks.add(thread.getKey());
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : entry.getValue()) {
+                if (frame.getClassName().startsWith(SdDetectionProcessActivity.TimerTask.class.getName())) clocks.add(entry.getKey());
             }
         }
         return clocks;
