@@ -4,11 +4,11 @@ package com.evlavan.easyinternet;
  * A reply: its HTTP status and its body text.
  */
 public class EasyResponseObject {
-    private int header;
+    private int status;
     private String body;
 
-    public void setHeader(int header) {
-        this.header = header;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public void setBody(String body) {

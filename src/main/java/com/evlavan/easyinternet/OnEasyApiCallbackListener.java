@@ -1,7 +1,7 @@
 package com.evlavan.easyinternet;
 
 public abstract class OnEasyApiCallbackListener {
-    public abstract void onDone(EasyResponseObject e);
+    public abstract void onDone(EasyResponseObject response);
 
     /**
      * Returns false for every exception unless a subclass overrides it.

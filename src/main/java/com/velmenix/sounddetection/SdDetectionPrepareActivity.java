@@ -20,7 +20,6 @@ import com.velmenix.sounddetection.model.SdModel;
 import com.velmenix.sounddetection.model.api.entity.LoginAuthObj;
 import com.velmenix.sounddetection.model.api.entity.PlistObj;
 import com.velmenix.sounddetection.model.local.RecordComplex;
-import com.velmenix.sounddetection.service.val.ConnectionStateEnum;
 import com.velmenix.sounddetection.ui.SdStyle;
 import com.velmenix.sounddetection.ui.dialog.EasyAlertDialog;
 import com.velmenix.sounddetection.ui.dialog.EasySingleSelectDialog;
@@ -51,7 +50,7 @@ public class SdDetectionPrepareActivity extends SdBluetoothBaseActivity implemen
     private FreeEditText moistureEdit;
     private FreeEditText pressureEdit;
     private FreeTextView fcd_snText;
-    private FreeTextView fcd_c7Edit;
+    private FreeTextView fcd_c7Text;
     private FreeTextView beforeCleanButton;
     private FreeTextView afterCleanButton;
     private View manualButton;
@@ -132,7 +131,7 @@ public class SdDetectionPrepareActivity extends SdBluetoothBaseActivity implemen
     }
 
     @Override
-    protected void onEnvironmentRead(String humi, String temp, String dewT, String AP) {
+    protected void onEnvironmentRead(String humi, String temp, String dewT, String airPressure) {
         // Only the first three successful readings fill the fields. Later readings do not
         // overwrite values the user has since corrected. A reading that fails to parse does not
         // count toward the three.
@@ -149,7 +148,7 @@ public class SdDetectionPrepareActivity extends SdBluetoothBaseActivity implemen
                 moistureEdit.setText(df.format(Float.parseFloat(humi)));
             }
             if (pressureEdit != null) {
-                pressureEdit.setText(df.format(Float.parseFloat(AP)));
+                pressureEdit.setText(df.format(Float.parseFloat(airPressure)));
             }
             detectCount++;
         } catch (Exception e) {
@@ -174,7 +173,7 @@ public class SdDetectionPrepareActivity extends SdBluetoothBaseActivity implemen
         moistureEdit = sdDetectionPrepareLayout.moistureEdit;
         pressureEdit = sdDetectionPrepareLayout.pressureEdit;
         fcd_snText = sdDetectionPrepareLayout.fcd_snText;
-        fcd_c7Edit = sdDetectionPrepareLayout.fcd_c7Text;
+        fcd_c7Text = sdDetectionPrepareLayout.fcd_c7Text;
         beforeCleanButton = sdDetectionPrepareLayout.beforeCleanButton;
         afterCleanButton = sdDetectionPrepareLayout.afterCleanButton;
         manualButton = sdDetectionPrepareLayout.manualButton;
@@ -231,7 +230,7 @@ public class SdDetectionPrepareActivity extends SdBluetoothBaseActivity implemen
                 @Override
                 public void onSingleSelectClick(int position) {
                     fcd_snText.setText(bottles.get(position).fcd_sn);
-                    fcd_c7Edit.setText(bottles.get(position).fcd_c7);
+                    fcd_c7Text.setText(bottles.get(position).fcd_c7);
                 }
             });
         } else if (view.equals(beforeCleanButton)) {
@@ -301,13 +300,13 @@ public class SdDetectionPrepareActivity extends SdBluetoothBaseActivity implemen
                 return;
             }
             try {
-                if (TextUtils.isEmpty(fcd_c7Edit.getText())) {
+                if (TextUtils.isEmpty(fcd_c7Text.getText())) {
                     EasyAlertDialog.showSlef(activity, "請輸入滴定瓶資料，且必須為數字");
                     return;
                 }
                 // The parse only validates the value; the field's original text is what gets
                 // stored.
-                Float.parseFloat(fcd_c7Edit.getText().toString());
+                Float.parseFloat(fcd_c7Text.getText().toString());
             } catch (Exception e) {
                 EasyAlertDialog.showSlef(activity, "請輸入滴定瓶資料，且必須為數字");
                 return;
@@ -328,7 +327,7 @@ public class SdDetectionPrepareActivity extends SdBluetoothBaseActivity implemen
             recordComplex.moisture = moistureEdit.getText().toString();
             recordComplex.pressure = pressureEdit.getText().toString();
             recordComplex.fcd_sn = fcd_snText.getText().toString();
-            recordComplex.fcd_c7 = fcd_c7Edit.getText().toString();
+            recordComplex.fcd_c7 = fcd_c7Text.getText().toString();
             // Limits are looked up by the chosen bottle's serial, not by list position.
             setBottleLimits(recordComplex, fcd_snText.getText().toString());
             recordComplex.resolution = targetStation.resolution;
@@ -354,8 +353,8 @@ public class SdDetectionPrepareActivity extends SdBluetoothBaseActivity implemen
                 @Override
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     if (resultCode == RESULT_OK) {
-                        String proofJson = data.getStringExtra("recordComplex");
-                        recordComplex.decode(proofJson);
+                        String recordJson = data.getStringExtra("recordComplex");
+                        recordComplex.decode(recordJson);
                         LogUtils.v("ActivityBase", "[onActivityResult] recordComplex -> " + recordComplex.encode());
                         new RecordDatabase(activity).createOrUpdate(recordComplex);
                         afterSaved();

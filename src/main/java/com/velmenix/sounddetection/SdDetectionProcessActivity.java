@@ -21,7 +21,6 @@ import com.evlavan.views.FreeTextView;
 import com.velmenix.sounddetection.model.api.entity.PlistObj;
 import com.velmenix.sounddetection.model.local.Record;
 import com.velmenix.sounddetection.model.local.RecordComplex;
-import com.velmenix.sounddetection.service.val.ConnectionStateEnum;
 import com.velmenix.sounddetection.ui.SdStyle;
 import com.velmenix.sounddetection.ui.dialog.EasyAlertDialog;
 import com.velmenix.sounddetection.ui.dialog.EasyConfirmDialog;
@@ -335,82 +334,81 @@ public class SdDetectionProcessActivity extends SdBluetoothBaseActivity implemen
         rightTitle.setText("右斗 (ml)");
         sdDetectionProcessLayout.showResultMode(isBefore());
 
-        ArrayList<String> beforeLeft = new ArrayList<>();
-        float left_any = 0f;
-        float leftSecondAny = 0f;
+        ArrayList<String> leftSeconds = new ArrayList<>();
+        float leftMlSum = 0f;
+        float leftSecondSum = 0f;
         // Rows 0 and 1 are skipped, so each side sums the 10 intervals at indices 2..11; the
         // averages below divide by 10 for that reason.
         for (int i = 2; i < leftLayout.getChildCount(); i++) {
             // The raw seconds are read and stored in the list before setText below overwrites the
             // row with the computed volume, so this order must stay.
             String second = ((TextView) leftLayout.getChildAt(i)).getText().toString();
-            beforeLeft.add(second);
+            leftSeconds.add(second);
             float fcd_c7 = Float.parseFloat(recordComplex.fcd_c7);
             float second_f = Float.parseFloat(second);
             // The interval in seconds is converted to hours (/3600) and multiplied by fcd_c7 and
             // the station area to give the volume shown in that row.
             float ml = PlistObj.area(targetStation.c314) * fcd_c7 * second_f / 3600f;
-            left_any += ml;
-            leftSecondAny += second_f;
+            leftMlSum += ml;
+            leftSecondSum += second_f;
             ((TextView) leftLayout.getChildAt(i)).setText(decimalFormat.format(ml));
         }
         if (isBefore()) {
-            recordComplex.setBeforeLeft(beforeLeft);
+            recordComplex.setBeforeLeft(leftSeconds);
         } else {
-            recordComplex.setAfterLeft(beforeLeft);
+            recordComplex.setAfterLeft(leftSeconds);
         }
-        float leftAvg = left_any / 10;
+        float leftAvg = leftMlSum / 10;
         leftAvgText.setText(decimalFormat.format(leftAvg));
 
-        ArrayList<String> beforeRight = new ArrayList<>();
-        float right_any = 0f;
-        float rightSecondAny = 0f;
+        ArrayList<String> rightSeconds = new ArrayList<>();
+        float rightMlSum = 0f;
+        float rightSecondSum = 0f;
         for (int i = 2; i < rightLayout.getChildCount(); i++) {
             String second = ((TextView) rightLayout.getChildAt(i)).getText().toString();
-            beforeRight.add(second);
+            rightSeconds.add(second);
             float fcd_c7 = Float.parseFloat(recordComplex.fcd_c7);
             float second_f = Float.parseFloat(second);
             float ml = PlistObj.area(targetStation.c314) * fcd_c7 * second_f / 3600f;
-            right_any += ml;
-            rightSecondAny += second_f;
+            rightMlSum += ml;
+            rightSecondSum += second_f;
             ((TextView) rightLayout.getChildAt(i)).setText(decimalFormat.format(ml));
         }
         if (isBefore()) {
-            recordComplex.setBeforeRight(beforeRight);
+            recordComplex.setBeforeRight(rightSeconds);
         } else {
-            recordComplex.setAfterRight(beforeRight);
+            recordComplex.setAfterRight(rightSeconds);
         }
-        float rightAvg = right_any / 10;
+        float rightAvg = rightMlSum / 10;
         rightAvgText.setText(decimalFormat.format(rightAvg));
 
         float fcd_c7 = Float.parseFloat(recordComplex.fcd_c7);
         float resolution = Float.parseFloat(recordComplex.resolution);
         // The averages are parsed back from their displayed text, so the later metrics use the
         // values rounded to one decimal.
-        float x1 = Float.parseFloat(rightAvgText.getText().toString());
-        float x2 = Float.parseFloat(leftAvgText.getText().toString());
+        float roundedRightAvg = Float.parseFloat(rightAvgText.getText().toString());
+        float roundedLeftAvg = Float.parseFloat(leftAvgText.getText().toString());
         DecimalFormat offsetDecimalFormat = new DecimalFormat("##0.0");
 
-        float offset = Math.abs(x1 - x2);
+        float offset = Math.abs(roundedRightAvg - roundedLeftAvg);
         // The difference as a percentage of the mean of the two averages. For example, 10.2 and
         // 9.8 give 0.4 ml and 4.0%. If both averages are 0 this is float 0/0, which gives NaN.
-        float offsetRatio = (offset / ((x1 + x2) / 2)) * 100;
+        float offsetRatio = (offset / ((roundedRightAvg + roundedLeftAvg) / 2)) * 100;
 
         sdDetectionProcessLayout.setMetric(containOffsetText, decimalFormat.format(offset), " ml (" + offsetDecimalFormat.format(offsetRatio) + "%)");
         sdDetectionProcessLayout.setMetric(resolutionText, String.valueOf(resolution), " mm");
         // 20 intervals (10 per side) divided by their total duration in hours, times resolution.
         // For example, a 320 s total is 0.0889 h, and with resolution 0.5 that gives 20 * 0.5 /
         // 0.0889 ≈ 112.5 mm/h.
-        float time = 20 * resolution / ((leftSecondAny + rightSecondAny) / 3600);
-        sdDetectionProcessLayout.setMetric(forceText, decimalFormat.format(time), " mm/h");
+        float force = 20 * resolution / ((leftSecondSum + rightSecondSum) / 3600);
+        sdDetectionProcessLayout.setMetric(forceText, decimalFormat.format(force), " mm/h");
         if (isBefore()) {
-            recordComplex.beforeForce = decimalFormat.format(time);
+            recordComplex.beforeForce = decimalFormat.format(force);
         } else {
-            recordComplex.afterForce = decimalFormat.format(time);
+            recordComplex.afterForce = decimalFormat.format(force);
         }
 
         DecimalFormat allDecimalFormat = new DecimalFormat("##0.00");
-        float force = time;
         // Percent deviation of the measured intensity from fcd_c7. For example, 112.5 against 112
         // gives 0.45%.
         float forceOffset = ((force - fcd_c7) / fcd_c7) * 100;
@@ -426,10 +424,10 @@ public class SdDetectionProcessActivity extends SdBluetoothBaseActivity implemen
         recordComplex.recordTime = recordTimeText;
 
         //SHOW RESULT
-        float[] tmpLimit = MeasureUtils.resolveLimits(recordComplex.upperLimit, recordComplex.lowerLimit);
+        float[] limits = MeasureUtils.resolveLimits(recordComplex.upperLimit, recordComplex.lowerLimit);
         Pair<String, String> resultAndSuggestion = MeasureUtils.getResultAndSuggestion(
                 Float.parseFloat(recordComplex.resolution),
-                forceOffset, offsetRatio, tmpLimit[0], tmpLimit[1]
+                forceOffset, offsetRatio, limits[0], limits[1]
         );
         sdDetectionProcessLayout.markExcludedRows();
         sdDetectionProcessLayout.showResult(resultAndSuggestion == null ? null : resultAndSuggestion.first,
@@ -557,10 +555,9 @@ public class SdDetectionProcessActivity extends SdBluetoothBaseActivity implemen
             return;
         }
 
-        ConnectionStateEnum theConnectionState = getConnectionStateEnum();
         // Only the connected state uses green. The other states use red, with alpha falling from
         // 0.8 to 0.2 to tell them apart.
-        switch (theConnectionState) {
+        switch (getConnectionStateEnum()) {
             case isConnected:
                 statusDot.setBackgroundResource(R.drawable.status_dot_green);
                 statusDot.setAlpha(1f);
@@ -604,7 +601,7 @@ public class SdDetectionProcessActivity extends SdBluetoothBaseActivity implemen
     }
 
     @Override
-    protected void onEnvironmentRead(String humidity, String temperature, String temperature2, String pressure) {
+    protected void onEnvironmentRead(String humidity, String temperature, String dewPointTemperature, String pressure) {
 
     }
 
@@ -647,7 +644,7 @@ public class SdDetectionProcessActivity extends SdBluetoothBaseActivity implemen
      * to a TextView on the UI thread until stop() is called.
      */
     public static class TimerTask {
-        public static final String ZERO_CLOCK = "00\'00.00\"";
+        public static final String ZERO_CLOCK = "00'00.00\"";
 
         private TextView textView;
         private volatile boolean isStart = false;
@@ -728,7 +725,7 @@ public class SdDetectionProcessActivity extends SdBluetoothBaseActivity implemen
         public static String formatClock(int hour, int minute, int second, int millisecond) {
             DecimalFormat decimalFormat = new DecimalFormat("00");
 
-            String s = decimalFormat.format(minute) + "\'" + decimalFormat.format(second) + "." + decimalFormat.format(millisecond) + "\"";
+            String s = decimalFormat.format(minute) + "'" + decimalFormat.format(second) + "." + decimalFormat.format(millisecond) + "\"";
             // The hour is prefixed only when it is non-zero. For example, 1 h 2 min 3 s displays
             // as 1:02'03.xx".
             if (hour > 0) {

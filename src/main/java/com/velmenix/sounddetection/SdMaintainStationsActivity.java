@@ -151,13 +151,13 @@ public class SdMaintainStationsActivity extends SdBaseActivity implements View.O
                             long id
                     ) {
                         try {
-                            PlistObj.Plist p = (PlistObj.Plist) plistList.getItemAtPosition(position);
+                            PlistObj.Plist selectedPlist = (PlistObj.Plist) plistList.getItemAtPosition(position);
 
-                            if (p == null) {
+                            if (selectedPlist == null) {
                                 return;
                             }
 
-                            plist = p;
+                            plist = selectedPlist;
                             // Replaces any in-progress record with a new one keyed by the current
                             // epoch milliseconds. Form A reads entry 0 of each targetItems list,
                             // so these adds must run before it starts.
@@ -253,17 +253,14 @@ public class SdMaintainStationsActivity extends SdBaseActivity implements View.O
             return;
         }
 
-        ArrayList<PlistObj.Plist> plists;
         // The list is filtered by the current search text, which may be empty.
-        plists = plistObj.list(searchInput.getEditableText().toString());
+        ArrayList<PlistObj.Plist> plists = plistObj.list(searchInput.getEditableText().toString());
 
-        PlistAdapter plistAdapter;
-        plistAdapter = new PlistAdapter(activity, plists);
-        plistList.setAdapter(plistAdapter);
+        plistList.setAdapter(new PlistAdapter(activity, plists));
 
         // The label reads "共 N 站" with the number of matches. The list or the empty layout is
         // shown depending on whether any station matched.
-        plistCountText.setText("\u5171 " + plists.size() + " \u7ad9");
+        plistCountText.setText("共 " + plists.size() + " 站");
         plistList.setVisibility(plists.isEmpty() ? View.GONE : View.VISIBLE);
         plistEmptyLayout.setVisibility(plists.isEmpty() ? View.VISIBLE : View.GONE);
     }

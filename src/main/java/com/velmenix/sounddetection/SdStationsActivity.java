@@ -172,9 +172,9 @@ public class SdStationsActivity extends SdBaseActivity implements View.OnClickLi
         plistList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
-                    PlistObj.Plist plist = (PlistObj.Plist) plistList.getItemAtPosition(i);
+                    PlistObj.Plist plist = (PlistObj.Plist) plistList.getItemAtPosition(position);
                     if (plist == null) {
                         return;
                     }
@@ -205,10 +205,10 @@ public class SdStationsActivity extends SdBaseActivity implements View.OnClickLi
         stationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // --- params ---
-                PlistObj.Station station = (PlistObj.Station) stationList.getItemAtPosition(i);
+                PlistObj.Station station = (PlistObj.Station) stationList.getItemAtPosition(position);
                 Intent intent = SdDetectionPrepareActivity.createIntent(activity, plist, station);
                 startActivity(intent);
             }

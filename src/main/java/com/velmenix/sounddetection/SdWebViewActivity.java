@@ -119,10 +119,10 @@ public class SdWebViewActivity extends SdBaseActivity implements View.OnClickLis
 
             CookieSyncManager.getInstance().sync();
             // 只記錄 token 是否已設定，不印出 token 本身
-            String loadedCP = cookieManager.getCookie(url);
+            String cookies = cookieManager.getCookie(url);
             LogUtils.v("ActivityBase",
-                    "cookie: token " + (loadedCP != null && loadedCP.contains("token=") ? "set" : "missing")
-                            + " (" + (loadedCP == null ? 0 : loadedCP.length()) + " chars)");
+                    "cookie: token " + (cookies != null && cookies.contains("token=") ? "set" : "missing")
+                            + " (" + (cookies == null ? 0 : cookies.length()) + " chars)");
         }
 
         // --- 執行 ---

@@ -33,8 +33,7 @@ public class InspectDatabase extends EasySQLiteDatabase {
 		// An _id of -1 marks a Maintain never stored. The id from create is written back so a
 		// second call updates that row instead of inserting a duplicate.
 		if (maintain._id == -1L) {
-			long _id = super.create(maintain.toJSONObject().toString());
-			maintain._id = _id;
+			maintain._id = super.create(maintain.toJSONObject().toString());
 		}
 		else {
 			super.update(maintain._id, maintain.toJSONObject().toString());
@@ -53,8 +52,8 @@ public class InspectDatabase extends EasySQLiteDatabase {
 				
 				// Each row holds the whole Maintain as one JSON string in c_record. The row _id is
 				// passed in separately, so it is not read from the JSON.
-				Maintain complex = new Maintain(_id).fromJSONObject(encode);
-				maintains.add(complex);
+				Maintain maintain = new Maintain(_id).fromJSONObject(encode);
+				maintains.add(maintain);
 			} while (c.moveToNext());
 		}
 		if (c != null) c.close();
@@ -65,7 +64,7 @@ public class InspectDatabase extends EasySQLiteDatabase {
 		return maintains;
 	}
 
-	public void delete(Maintain complex) {
-		super.delete(complex._id);
+	public void delete(Maintain maintain) {
+		super.delete(maintain._id);
 	}
 }

@@ -32,8 +32,7 @@ public class RecordDatabase extends EasySQLiteDatabase {
 		// An _id of -1 marks a RecordComplex never stored. The id from create is written back so a
 		// later call updates that row instead of inserting a duplicate.
 		if (complex._id == -1L) {
-			long _id = super.create(complex.encode());
-			complex._id = _id;
+			complex._id = super.create(complex.encode());
 		}
 		else {
 			super.update(complex._id, complex.encode());
@@ -41,7 +40,7 @@ public class RecordDatabase extends EasySQLiteDatabase {
 	}
 
 	public ArrayList<RecordComplex> getRecordComplexes() {
-		ArrayList<RecordComplex> testComplexes = new ArrayList<RecordComplex>();
+		ArrayList<RecordComplex> recordComplexes = new ArrayList<RecordComplex>();
 		Cursor c = super.getAll();
 
 		if (c != null && c.moveToFirst()) {
@@ -52,15 +51,15 @@ public class RecordDatabase extends EasySQLiteDatabase {
 				// c_record holds the string produced by encode(), and _id comes from the row
 				// itself.
 				RecordComplex complex = new RecordComplex(_id).decode(encode);
-				testComplexes.add(complex);
+				recordComplexes.add(complex);
 			} while (c.moveToNext());
 		}
 		if (c != null) c.close();
 
 		// The list is reversed, so the row the cursor returns last comes first.
-		Collections.reverse(testComplexes);
+		Collections.reverse(recordComplexes);
 
-		return testComplexes;
+		return recordComplexes;
 	}
 
 	public void delete(RecordComplex complex) {

@@ -61,16 +61,16 @@ public class SdModel {
 		return new EasySharedPreference(context).getString("token", "");
 	}	
 	
-	public static void putUid(Context context, String token) {
-		new EasySharedPreference(context).putString("uid", token);
+	public static void putUid(Context context, String uid) {
+		new EasySharedPreference(context).putString("uid", uid);
 	}
 
 	public static String getUid(Context context) {
 		return new EasySharedPreference(context).getString("uid", "");
 	}
 	
-	public static void putTel(Context context, String token) {
-		new EasySharedPreference(context).putString("tel", token);
+	public static void putTel(Context context, String tel) {
+		new EasySharedPreference(context).putString("tel", tel);
 	}
 
 	public static String getTel(Context context) {

@@ -76,13 +76,13 @@ public class NearbyLocation {
    * 移除標題結尾的「(鄰近)/（鄰近）」標記，回傳乾淨名稱。
    */
   @Nullable
-  public static String stripNearbyMark(@Nullable String reportMsg) {
-    if (reportMsg == null) {
+  public static String stripNearbyMark(@Nullable String title) {
+    if (title == null) {
       return null;
     }
     // Removes a trailing 鄰近 mark in ASCII or full-width brackets, including mixed ones, plus the
     // whitespace around it: "測站A (鄰近)" becomes "測站A". A mark that is not at the end is left alone.
-    return reportMsg.replaceFirst("\\s*[(（]鄰近[)）]\\s*$", "");
+    return title.replaceFirst("\\s*[(（]鄰近[)）]\\s*$", "");
   }
 
   /**

@@ -107,7 +107,7 @@ public class SdApiHelper {
 		// true.
 		if ("test".equalsIgnoreCase(tel) && "test".equalsIgnoreCase(password)) {
 			final EasyResponseObject obj = new EasyResponseObject();
-			obj.setHeader(200);
+			obj.setStatus(200);
 			obj.setBody("{\n" + 
 					"    \"errno\":\"200\",\n" + 
 					"    \"errmsg\":\"done\",\n" + 
@@ -167,7 +167,7 @@ public class SdApiHelper {
 		// The test account always receives this fixed single-place list, whatever the coordinates.
 		if (isTestAccount()) {
 			final EasyResponseObject obj = new EasyResponseObject();
-			obj.setHeader(200);
+			obj.setStatus(200);
 			obj.setBody("{\n" + 
 					"   \"errno\":\"200\",\n" + 
 					"   \"errmsg\":\"done\",\n" + 
@@ -257,7 +257,7 @@ public class SdApiHelper {
 		// errno in the body, not the header.
 		if (isTestAccount()) {
 			final EasyResponseObject obj = new EasyResponseObject();
-			obj.setHeader(200);
+			obj.setStatus(200);
 			obj.setBody("{\"errno\":\"401\",\"errmsg\":\"測試帳戶無法上傳資料，請先登入正確帳號\"}");
 			if (onEasyApiCallbackListener != null) onEasyApiCallbackListener.onDone(obj);
 			return;
@@ -287,7 +287,7 @@ public class SdApiHelper {
 	public void apiDataUpload(String json, final OnEasyApiCallbackListener onEasyApiCallbackListener) {
 		if (isTestAccount()) {
 			final EasyResponseObject obj = new EasyResponseObject();
-			obj.setHeader(200);
+			obj.setStatus(200);
 			obj.setBody("{\"errno\":\"401\",\"errmsg\":\"測試帳戶無法上傳資料，請先登入正確帳號\"}");
 			if (onEasyApiCallbackListener != null) onEasyApiCallbackListener.onDone(obj);
 			return;

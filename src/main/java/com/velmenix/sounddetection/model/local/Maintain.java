@@ -312,8 +312,7 @@ public class Maintain {
     }
 
     public ArrayList<MaintainCheck> getGroupAChecks() {
-        ArrayList<MaintainCheck> allGroupAChecks = new ArrayList<>();
-        return allGroupAChecks;
+        return new ArrayList<>();
     }
     /**
      * Returns a new list on each call, holding environment1 to environment12 in order, so callers

@@ -31,9 +31,9 @@ public class MaintainCheck {
     public MaintainCheck() {
     }
 
-    public MaintainCheck(String cat, String varName, String name, int select_type, String title, String subTitle
+    public MaintainCheck(String createdAt, String varName, String name, int select_type, String title, String subTitle
             , String[] select_items, String targetItem, int uploadNoteType) {
-        createdAt = cat;
+        this.createdAt = createdAt;
         variableName = varName;
         this.name = name;
         selectType = select_type;
@@ -78,7 +78,7 @@ public class MaintainCheck {
         String selectStr = getSelectedString();
 
         if ("f1".equals(name)) {
-            boolean hasPhoto = photoData == null || photoData.photoPath == null || photoData.photoPath.isEmpty() ? false : true;
+            boolean hasPhoto = photoData != null && photoData.photoPath != null && !photoData.photoPath.isEmpty();
 
             if (!selectStr.isEmpty() || hasPhoto) {
                 return "1";

@@ -67,8 +67,7 @@ public class PhotoLoader {
     }
 
     public Bitmap loadBitmapFromCache(String url){
-        Bitmap bitmap = memoryCache.get(url);
-        return bitmap;
+        return memoryCache.get(url);
     }
 
     public Bitmap loadBitmap(String url, boolean isThumbnail) {

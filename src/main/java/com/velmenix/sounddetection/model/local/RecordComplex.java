@@ -151,11 +151,10 @@ public class RecordComplex {
     private String encodeLegacyFields() {
         String checker = SdModel.getLoginAuth(SdApplication.getGlobalContext()).getChecker();
         String checkerPhone = SdModel.getLoginAuth(SdApplication.getGlobalContext()).getCheckerPhone();
-        String encoded = checker + sep + checkerPhone + sep + date + sep + station + sep + beforeOffset + sep + afterOffset + sep +
+        return checker + sep + checkerPhone + sep + date + sep + station + sep + beforeOffset + sep + afterOffset + sep +
                 lat + sep + lng + sep + weather + sep + temperature + sep + pressure + sep + model + sep + resolution + sep + moisture + sep +
                 fcd_sn + sep + fcd_c7 + sep + beforeLeft + sep + afterLeft + sep + beforeRight + sep + afterRight + sep + beforeForce + sep + afterForce + sep + suggestion + sep +
                 recordTime + sep + sn + sep + pid + sep + c314 + sep + detectionType;
-        return encoded;
     }
 
     public RecordComplex decode(String encoded) {

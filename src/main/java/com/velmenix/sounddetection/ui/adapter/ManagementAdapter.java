@@ -125,7 +125,7 @@ public class ManagementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder instanceof MaintainViewHolder) {
             Maintain maintain = (Maintain) arrayList.get(position);
             ((MaintainViewHolder) holder).onBindViewHolder(maintain);
-            ((MaintainViewHolder) holder).mainItem.cardLayout.setOnClickListener(v -> {
+            ((MaintainViewHolder) holder).maintainItem.cardLayout.setOnClickListener(v -> {
                 if (listener != null) {
                     listener.onMaintainClick(maintain);
                 }
@@ -317,13 +317,13 @@ public class ManagementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private static class MaintainViewHolder extends RecyclerView.ViewHolder {
         private Activity activity;
-        public MaintainView mainItem;
+        public MaintainView maintainItem;
 
         public MaintainViewHolder(Activity activity, View itemView) {
             super(itemView);
 
             this.activity = activity;
-            mainItem = (MaintainView) itemView;
+            maintainItem = (MaintainView) itemView;
         }
 
         public void onBindViewHolder(Maintain maintain) {
@@ -332,7 +332,7 @@ public class ManagementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             long time = Long.parseLong(maintain.getCreatedAt());
             // The first targetItems entry is used as the station name, so an empty list throws.
             // The shown day follows the default time zone.
-            mainItem.setMaintain(maintain.stationName.targetItems.get(0), new SimpleDateFormat("yyyy-MM-dd").format(new Date(time)));
+            maintainItem.setMaintain(maintain.stationName.targetItems.get(0), new SimpleDateFormat("yyyy-MM-dd").format(new Date(time)));
         }
     }
 

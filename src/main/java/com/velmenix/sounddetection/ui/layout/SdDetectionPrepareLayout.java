@@ -204,13 +204,13 @@ public class SdDetectionPrepareLayout extends FreeLayout {
         // these.
         String prefix = "廠牌　";
         // Same RGB as COLOR_SUBTITLE with alpha 0xD9 (217 of 255, about 85% opaque).
-        int finalColor = 0xD9C9DDE9;
+        int prefixColor = 0xD9C9DDE9;
         // A null model produces the text "null" after the prefix. Concatenation does not throw.
         SpannableString span = new SpannableString(prefix + model);
         // EXCLUSIVE_EXCLUSIVE keeps the spans on the prefix only. The model text keeps modelText's
         // monospace typeface and color.
         span.setSpan(new TypefaceSpan("sans-serif"), 0, prefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span.setSpan(new ForegroundColorSpan(finalColor), 0, prefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(prefixColor), 0, prefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         modelText.setText(span);
     }
     

@@ -125,19 +125,19 @@ public class SdDetectionProcessLayout extends FreeLayout {
         scrollView.setVerticalScrollBarEnabled(false);
         scrollView.setClipToPadding(false);
 
-        LinearLayout scrollView_layout_1 = new LinearLayout(context);
-        scrollView_layout_1.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(scrollView_layout_1, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        LinearLayout scrollContent = new LinearLayout(context);
+        scrollContent.setOrientation(LinearLayout.VERTICAL);
+        scrollView.addView(scrollContent, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // Leaves 23 below the last scrolled item. With clipToPadding off, content may still draw
         // into that space.
-        setPadding(scrollView_layout_1, 0, 0, 0, 23);
-        scrollView_layout_1.setClipToPadding(false);
+        setPadding(scrollContent, 0, 0, 0, 23);
+        scrollContent.setClipToPadding(false);
 
-        createTimerCard(scrollView_layout_1);
-        createMetrics(scrollView_layout_1);
-        createResultCard(scrollView_layout_1);
-        createTableCard(scrollView_layout_1);
-        createExcludedNote(scrollView_layout_1);
+        createTimerCard(scrollContent);
+        createMetrics(scrollContent);
+        createResultCard(scrollContent);
+        createTableCard(scrollContent);
+        createExcludedNote(scrollContent);
         createBottomBar(root);
 
         showReady();
@@ -154,8 +154,8 @@ public class SdDetectionProcessLayout extends FreeLayout {
         backButton.setBackgroundResource(R.drawable.nav_back_bg);
         backButton.setClickable(true);
         backButton.setContentDescription("返回");
-        ImageView back_fl_2 = backButton.addFreeView(new ImageView(getContext()), 42, 42, new int[]{RelativeLayout.CENTER_IN_PARENT});
-        back_fl_2.setImageResource(R.drawable.ic_nav_back);
+        ImageView backIcon = backButton.addFreeView(new ImageView(getContext()), 42, 42, new int[]{RelativeLayout.CENTER_IN_PARENT});
+        backIcon.setImageResource(R.drawable.ic_nav_back);
 
         FreeLayout statusWrap = topRow.addFreeView(new FreeLayout(getContext()), 85, 85,
                 new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_END});

@@ -58,12 +58,12 @@ public class SdLoginLayout extends FreeLayout {
         appNameTextView.setLetterSpacing(0.02f);
         appNameTextView.setText(R.string.app_name);
 
-        FreeTextView apkContentTextView = topPanel.addFreeView(new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+        FreeTextView subtitleText = topPanel.addFreeView(new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 appNameTextView, new int[]{BELOW});
-        apkContentTextView.setTextSizeFitResolution(SdStyle.entryTextSize(27));
-        apkContentTextView.setTextColor(SdStyle.COLOR_ON_PRIMARY_SUB);
-        apkContentTextView.setText("請使用查核人員帳號登入");
-        topPanel.setMargin(apkContentTextView, 0, 12, 0, 0);
+        subtitleText.setTextSizeFitResolution(SdStyle.entryTextSize(27));
+        subtitleText.setTextColor(SdStyle.COLOR_ON_PRIMARY_SUB);
+        subtitleText.setText("請使用查核人員帳號登入");
+        topPanel.setMargin(subtitleText, 0, 12, 0, 0);
 
         FreeLayout loginCard = addFreeLinearView(content, new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         loginCard.setBackgroundResource(R.drawable.card_bg);

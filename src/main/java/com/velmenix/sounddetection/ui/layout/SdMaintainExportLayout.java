@@ -52,16 +52,16 @@ public class SdMaintainExportLayout extends FreeLayout {
 
         FreeLayout middleParent = addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, topRow, new int[]{BELOW});
 
-        FreeLayout psv = middleParent.addFreeScrollView(new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        setPadding(psv, 30, 0, 30, 80);
+        FreeLayout scrollLayout = middleParent.addFreeScrollView(new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        setPadding(scrollLayout, 30, 0, 30, 80);
 
         // The sections are appended here later by addGroupLayout. The status text and the buttons
         // below are anchored under this column, so they stay below it as it grows.
-        linearLayout = psv.addFreeView(new LinearLayout(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{CENTER_HORIZONTAL});
+        linearLayout = scrollLayout.addFreeView(new LinearLayout(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{CENTER_HORIZONTAL});
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         setPadding(linearLayout, 0, 20, 0, 20);
 
-        uploadFailText = psv.addFreeView(new FreeTextView(context), 700, LayoutParams.WRAP_CONTENT, new int[]{CENTER_HORIZONTAL},
+        uploadFailText = scrollLayout.addFreeView(new FreeTextView(context), 700, LayoutParams.WRAP_CONTENT, new int[]{CENTER_HORIZONTAL},
                 linearLayout, new int[]{BELOW});
         uploadFailText.setTextColor(Color.RED);
         uploadFailText.setGravity(Gravity.CENTER_VERTICAL);
@@ -73,7 +73,7 @@ public class SdMaintainExportLayout extends FreeLayout {
 
         // 700 units wide. When the delete button is visible, it takes 190 units plus a 20-unit
         // gap, so the save button gets 490. While delete is hidden, save fills all 700.
-        cacheButtonLayout = psv.addFreeView(new LinearLayout(context), 700, 100, new int[]{CENTER_HORIZONTAL},
+        cacheButtonLayout = scrollLayout.addFreeView(new LinearLayout(context), 700, 100, new int[]{CENTER_HORIZONTAL},
                 uploadFailText, new int[]{BELOW});
         cacheButtonLayout.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -94,7 +94,7 @@ public class SdMaintainExportLayout extends FreeLayout {
         cacheText.setTextSizeFitResolution(40);
         cacheText.setText("儲存於手機");
 
-        uploadText = psv.addFreeView(new FreeTextView(context), 700, 100, new int[]{CENTER_HORIZONTAL},
+        uploadText = scrollLayout.addFreeView(new FreeTextView(context), 700, 100, new int[]{CENTER_HORIZONTAL},
                 cacheButtonLayout, new int[]{BELOW});
         uploadText.setBackgroundResource(R.drawable.round_blue_background);
         uploadText.setTextColor(Color.WHITE);

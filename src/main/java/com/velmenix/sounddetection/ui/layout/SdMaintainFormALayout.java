@@ -50,10 +50,10 @@ public class SdMaintainFormALayout extends FreeLayout {
         topRow.setTitle("測站/雨量計定期維護");
 
         //ScrollView
-        FreeLayout sLayout2 = this.addFreeView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.MATCH_PARENT, topRow, new int[]{RelativeLayout.BELOW});
+        FreeLayout contentLayout = this.addFreeView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.MATCH_PARENT, topRow, new int[]{RelativeLayout.BELOW});
         // The scroll view sits in a container placed below topRow, so the top row stays fixed
         // while the form scrolls.
-        FreeLayout scrollLayout = sLayout2.addFreeScrollView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.MATCH_PARENT);
+        FreeLayout scrollLayout = contentLayout.addFreeScrollView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.MATCH_PARENT);
 
         // The 80 bottom padding leaves space under the next button at the end of the scroll.
         setPadding(scrollLayout,0,0,0,80);

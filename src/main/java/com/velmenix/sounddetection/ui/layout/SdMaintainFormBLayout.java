@@ -48,8 +48,8 @@ public class SdMaintainFormBLayout extends FreeLayout {
         topRow.setTitle("測站/雨量計定期維護");
 
         //ScrollView
-        FreeLayout sLayout2 = this.addFreeView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.MATCH_PARENT, topRow, new int[]{RelativeLayout.BELOW});
-        FreeLayout scrollLayout = sLayout2.addFreeScrollView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.MATCH_PARENT);
+        FreeLayout contentLayout = this.addFreeView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.MATCH_PARENT, topRow, new int[]{RelativeLayout.BELOW});
+        FreeLayout scrollLayout = contentLayout.addFreeScrollView(new FreeLayout(context), ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.MATCH_PARENT);
 
         // The 80 bottom padding leaves room under the next button when scrolled to the end, as on
         // form A.

@@ -104,7 +104,7 @@ public class SdMenuLayout extends FreeLayout {
         // Elevation is in dp, unlike the design units used for the other sizes here.
         syncCard.setElevation(dp2px(context, 4));
         // The shadow colour setters exist only from API 28, so older devices skip them.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             syncCard.setOutlineSpotShadowColor(SdStyle.COLOR_PRIMARY);
             syncCard.setOutlineAmbientShadowColor(SdStyle.COLOR_PRIMARY);
         }

@@ -324,11 +324,11 @@ public class SdProfileLayout extends FreeLayout {
     /**
      * 在文字起始側設定依螢幕寬度換算尺寸的圖示。
      */
-    private void setCompoundIcon(FreeTextView textView, int drawableRes, int sizePx) {
+    private void setCompoundIcon(FreeTextView textView, int drawableRes, int size) {
         // mutate() gives this view its own drawable state, so the bounds and tint set on it do not
         // leak to other views using the same resource.
         Drawable icon = getContext().getDrawable(drawableRes).mutate();
-        int px = toPx(sizePx);
+        int px = toPx(size);
         // setCompoundDrawablesRelative uses these bounds as given. Without them the icon would
         // have zero size and not show.
         icon.setBounds(0, 0, px, px);
@@ -339,9 +339,9 @@ public class SdProfileLayout extends FreeLayout {
     /**
      * 依螢幕寬度相對於 picSize 的比例換算設計稿數值。
      */
-    private int toPx(int dpValue) {
+    private int toPx(int value) {
         // The product is computed in int before the float division, then rounded by +0.5. For
         // example, a width of 1080, a value of 190 and a picSize of 720 give 285 px.
-        return (int) ((float) (getResources().getDisplayMetrics().widthPixels * dpValue) / picSize + 0.5f);
+        return (int) ((float) (getResources().getDisplayMetrics().widthPixels * value) / picSize + 0.5f);
     }
 }

@@ -45,7 +45,7 @@ public class ChartView extends View {
         super.onDraw(canvas);
 
         // Nothing is drawn before layout has given the view a size.
-        if ((getWidth() == 0 || getHeight() == 0)) {
+        if (getWidth() == 0 || getHeight() == 0) {
             return;
         }
 
@@ -57,12 +57,12 @@ public class ChartView extends View {
         canvas.drawColor(Color.WHITE);
 
         //average line
-        int zero = avg(dataList);
+        int average = avg(dataList);
         path.reset();
         // Value 0 maps to the bottom edge and max maps to the top. For example, height 500, max
         // 10000 and average 2000 give y = 500 - 500*2000/10000 = 400.
-        path.moveTo(0, getHeight() - getHeight() * zero / max);
-        path.lineTo(getWidth(), getHeight() - getHeight() * zero / max);
+        path.moveTo(0, getHeight() - getHeight() * average / max);
+        path.lineTo(getWidth(), getHeight() - getHeight() * average / max);
 
         paint.reset();
         paint.setStyle(Paint.Style.STROKE);
@@ -226,7 +226,7 @@ public class ChartView extends View {
     private ArrayList<Integer> blur(ArrayList<Integer> input) {
         ArrayList<Float> filter = new ArrayList<>();
         for (int i = 0; i < 25; i++) {
-            filter.add((1f / 25f));
+            filter.add(1f / 25f);
         }
         return conv(input, filter);
     }

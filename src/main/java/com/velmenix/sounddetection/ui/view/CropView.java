@@ -167,8 +167,7 @@ public class CropView extends FreeLayout {
         int topOffest = (top - photoImage.getTop()) * src.getHeight() / photoImage.getHeight();
         int width = cropImage.getWidth() * src.getWidth() / photoImage.getWidth();
         int height = cropImage.getHeight() * src.getHeight() / photoImage.getHeight();
-        Bitmap croppedBitmap = Bitmap.createBitmap(src, leftOffest, topOffest, width, height);
-        return croppedBitmap;
+        return Bitmap.createBitmap(src, leftOffest, topOffest, width, height);
     }
 
     /**

@@ -37,9 +37,9 @@ public class SideTitleLayout extends FreeLayout {
 
         // A 2-wide line stretched to baseLayout's top and bottom, so it is as tall as the title or
         // the content, whichever is taller.
-        View textTiel = addFreeView(new FreeLayout(context), 2, ViewGroup.LayoutParams.WRAP_CONTENT, baseLayout, new int[]{ALIGN_START, ALIGN_TOP, ALIGN_BOTTOM});
-        textTiel.setBackgroundColor(0xff414141);
-        setMargin(textTiel, 100, 0, 0, 0);
+        View divider = addFreeView(new FreeLayout(context), 2, ViewGroup.LayoutParams.WRAP_CONTENT, baseLayout, new int[]{ALIGN_START, ALIGN_TOP, ALIGN_BOTTOM});
+        divider.setBackgroundColor(0xff414141);
+        setMargin(divider, 100, 0, 0, 0);
 
     }
 

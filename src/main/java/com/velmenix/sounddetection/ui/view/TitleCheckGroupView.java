@@ -362,11 +362,11 @@ public class TitleCheckGroupView extends FreeLayout {
                 // back to that list. The context must be an Activity.
                 DialogBuilder.showSingleSelectDialog((Activity) getContext(), "", maintainCheck.selectableItems.toArray(new String[0]), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // Replacing the whole list keeps exactly one chosen item.
                         maintainCheck.targetItems.clear();
-                        maintainCheck.targetItems.add(maintainCheck.selectableItems.get(i));
-                        selectButton.setText(maintainCheck.selectableItems.get(i));
+                        maintainCheck.targetItems.add(maintainCheck.selectableItems.get(which));
+                        selectButton.setText(maintainCheck.selectableItems.get(which));
                         selectButton.setTextColor(maintainCheck.isNotYetChoose() ? Color.BLUE : Color.BLACK);
 
                         showNoteIsMatchCondition();

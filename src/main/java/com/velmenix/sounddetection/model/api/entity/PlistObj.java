@@ -90,16 +90,16 @@ public class PlistObj {
         // Null counts as empty and outer spaces are trimmed, so " ab " matches like "ab".
         filter = filter == null ? "" : filter.trim();
         // Builds a new list in source order; the Plist entries themselves are shared, not copied.
-        ArrayList<Plist> finered = new ArrayList<>();
+        ArrayList<Plist> filtered = new ArrayList<>();
 
         for (Plist obj : list) {
             // An empty filter keeps every entry.
             boolean match = filter.isEmpty()
                     || matches(obj.title, filter, false)
                     || matches(obj.p_sn, filter, true);
-            if (match) finered.add(obj);
+            if (match) filtered.add(obj);
         }
-        return finered;
+        return filtered;
     }
 
     /**

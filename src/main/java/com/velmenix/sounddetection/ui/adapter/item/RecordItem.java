@@ -176,47 +176,44 @@ public class RecordItem extends FreeLayout {
 
     // Percentage difference between the right and left averaged amounts
     private float computeContainerOffset(RecordComplex recordComplex,
-                                         ArrayList<String> arrayList1,
-                                         ArrayList<String> arrayList2) {
-        float sum1 = 0f;
-        float sum1A = 0f;
-        for (int i = 0; i < arrayList1.size(); i++) {
-            String value = arrayList1.get(i);
+                                         ArrayList<String> leftSeconds,
+                                         ArrayList<String> rightSeconds) {
+        float leftMlSum = 0f;
+        float leftSecondSum = 0f;
+        for (int i = 0; i < leftSeconds.size(); i++) {
+            String value = leftSeconds.get(i);
             // Each reading is scaled as area(c314) * fcd_c7 * value / 3600. Any value that is not
             // a number throws, which the caller catches for the "before" set.
-            float c7 = Float.parseFloat(recordComplex.fcd_c7);
-            float val1 = Float.parseFloat(value);
-            float val1Value = PlistObj.area(recordComplex.c314) * c7 * val1 / 3600;
-            sum1 += val1Value;
-            sum1A += val1;
+            float fcd_c7 = Float.parseFloat(recordComplex.fcd_c7);
+            float seconds = Float.parseFloat(value);
+            float ml = PlistObj.area(recordComplex.c314) * fcd_c7 * seconds / 3600;
+            leftMlSum += ml;
+            leftSecondSum += seconds;
         }
         // The sum is always divided by 10, so it is the mean only when the list holds ten
         // readings. An empty list gives 0.
-        float c16 = sum1 / 10f;
-        float sum2 = 0f;
-        float sum2A = 0f;
-        for (int i = 0; i < arrayList2.size(); i++) {
-            String value = arrayList2.get(i);
-            float c7 = Float.parseFloat(recordComplex.fcd_c7);
-            float val2 = Float.parseFloat(value);
-            float val2Value = PlistObj.area(recordComplex.c314) * c7 * val2 / 3600;
-            sum2 += val2Value;
-            sum2A += val2;
+        float leftAvg = leftMlSum / 10f;
+        float rightMlSum = 0f;
+        float rightSecondSum = 0f;
+        for (int i = 0; i < rightSeconds.size(); i++) {
+            String value = rightSeconds.get(i);
+            float fcd_c7 = Float.parseFloat(recordComplex.fcd_c7);
+            float seconds = Float.parseFloat(value);
+            float ml = PlistObj.area(recordComplex.c314) * fcd_c7 * seconds / 3600;
+            rightMlSum += ml;
+            rightSecondSum += seconds;
         }
-        float c17 = sum2 / 10f;
+        float rightAvg = rightMlSum / 10f;
 
         // fcd_c7 is parsed here even when both lists are empty, so a bad fcd_c7 fails both the
         // "before" and "after" attempts.
-        float b18 = Float.parseFloat(recordComplex.fcd_c7);
-        float c18 = Float.parseFloat(recordComplex.resolution);
-        float b19 = c17;
-        float c19 = c16;
-        float c20 = Math.abs(b19 - c19);
-        float c21 = (b19 + c19) / 2f;
-        // Example: c16 = 10 and c17 = 11 give |11 - 10| / 10.5 * 100 ≈ 9.52. When both sides are
-        // 0, float division gives NaN rather than throwing.
-        float c22 = c20 / c21 * 100f;
-        return c22;
+        float fcd_c7 = Float.parseFloat(recordComplex.fcd_c7);
+        float resolution = Float.parseFloat(recordComplex.resolution);
+        float offset = Math.abs(rightAvg - leftAvg);
+        float mean = (rightAvg + leftAvg) / 2f;
+        // Example: leftAvg = 10 and rightAvg = 11 give |11 - 10| / 10.5 * 100 ≈ 9.52. When both
+        // sides are 0, float division gives NaN rather than throwing.
+        return offset / mean * 100f;
     }
 
     private void setCardShadow(FreeLayout layout) {
@@ -239,8 +236,8 @@ public class RecordItem extends FreeLayout {
      * positive results to the nearest pixel.
      */
     private int toPx(int value) {
-        float picWid = getResources().getDisplayMetrics().widthPixels;
-        return (int) (picWid * value / picSize + 0.5f);
+        float screenWidth = getResources().getDisplayMetrics().widthPixels;
+        return (int) (screenWidth * value / picSize + 0.5f);
     }
 
 }
