@@ -11,7 +11,7 @@ public class ArrayConverter<T> {
         ArrayList<T> list = new ArrayList<T>();
         if (array != null) {
             // Copies the elements, so later writes to the array leave the list unchanged.
-            list.addAll(new ArrayList(Arrays.asList(array)));
+            list.addAll(Arrays.asList(array));
         }
         return list;
     }

@@ -13,6 +13,6 @@ public class FreeTextButton extends Button {
     }
 
     public void setTextSizeFitResolution(float size) {
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, size * getResources().getDisplayMetrics().widthPixels / (float) FreeLayout.DESIGN_WIDTH);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, size * getResources().getDisplayMetrics().widthPixels / FreeLayout.DESIGN_WIDTH);
     }
 }

@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The start command (see README), not a test of a job: launches the app from SdSplashActivity in
+ * The start command (see README), not a test: launches the app from SdSplashActivity in
  * Robolectric, follows the screens it opens until one stays, prints which one and writes its
  * picture to target/start-screen.png.
  */
